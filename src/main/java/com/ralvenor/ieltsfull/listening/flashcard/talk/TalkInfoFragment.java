@@ -1,0 +1,130 @@
+package com.ralvenor.ieltsfull.listening.flashcard.talk;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralvenor.ieltsfull.listening.model.Talk;
+
+import mimosa.ieltsfull.ieltscomplete.R;
+
+/**
+ * Shows a talk's title, presenter and descriptions; the text can arrive before or after the views
+ * exist.
+ */
+public class TalkInfoFragment extends Fragment {
+
+    TextView talkTitleLabelView, talkTitleView, presenterView, talkContentView, presenterTitleView, presenterBioView;
+    /**
+     * Bio and content start as "" while title and presenter stay null until set from the arguments
+     * or updateTalk.
+     */
+    private String talkTitle, presenterName, presenterBio = "", talkContent = "";
+
+    public TalkInfoFragment() {
+    }
+
+    /**
+     * Copies the cached strings into the views, so text from updateTalk that arrived before the
+     * views existed still appears.
+     */
+    private void bindText() {
+        talkTitleView.setText(talkTitle);
+        presenterView.setText(presenterName);
+        talkTitleLabelView.setText(L().getString(R.string.about_the_talk));
+        talkContentView.setText(talkContent);
+        presenterTitleView.setText(L().getString(R.string.about_presenter));
+        presenterBioView.setText(presenterBio);
+    }
+
+    /**
+     * The second argument is stored as the presenter name until updateTalk replaces it.
+     */
+    public static TalkInfoFragment newInstance(String talkTitle, String presentorTitle) {
+        TalkInfoFragment fragment = new TalkInfoFragment();
+        Bundle args = new Bundle();
+        args.putString("talkTitle", talkTitle);
+        args.putString("presentorTitle", presentorTitle);
+        fragment.x1(args);
+        return fragment;
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+    }
+
+    public void updateTalk(Talk talk) {
+        this.presenterBio = talk.getPresenterBio();
+        this.talkContent = talk.getDescription();
+        this.talkTitle = talk.getTitle();
+        // The presenter name is joined with the presenter title, separated by one space.
+        this.presenterName = talk.getPresenterName() + " " + talk.getPresenterTitle();
+        // This null check tests presenterBioView, not talkContentView; both are assigned together
+        // in onCreateView.
+        if (presenterBioView != null)
+            this.talkContentView.setText(talkContent);
+        if (presenterBioView != null)
+            this.presenterBioView.setText(presenterBio);
+        if (talkTitleView != null)
+            this.talkTitleView.setText(talkTitle);
+        if (presenterView != null)
+            this.presenterView.setText(presenterName);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews(view, savedInstanceState);
+    }
+
+    /**
+     * Subclasses can override this hook; it runs after onCreateView has bound every view field.
+     */
+    protected void setupViews(View view, Bundle savedInstanceState) {
+        bindText();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        // Arguments are null when the fragment is built without newInstance.
+        if (p() != null) {
+            this.talkTitle = p().getString("talkTitle");
+            this.presenterName = p().getString("presentorTitle");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ted_talk_info, container, false);
+        presenterBioView = (TextView) view.findViewById(R.id.about_presenter_container_tv);
+        presenterTitleView = (TextView) view.findViewById(R.id.about_presenter_title_tv);
+        talkContentView = (TextView) view.findViewById(R.id.about_talk_content_tv);
+        talkTitleLabelView = (TextView) view.findViewById(R.id.about_talk_title_tv);
+        talkTitleView = (TextView) view.findViewById(R.id.talk_title_tv);
+        presenterView = (TextView) view.findViewById(R.id.talk_presenter_tv);
+        return view;
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.ralvenor.ieltsfull.listening.lessons;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.ralvenor.ieltsfull.listening.LessonDatabase;
+import com.ralvenor.ieltsfull.listening.activity.listen.LessonDetailActivity;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
+import com.ralvenor.ieltsfull.listening.base.BaseFragment;
+import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
+import com.ralvenor.ieltsfull.listening.model.LessonLevel;
+
+import java.util.ArrayList;
+
+import mimosa.ieltsfull.ieltscomplete.R;
+
+/**
+ * Lists only the lessons whose order is 1; opening one marks it as seen.
+ */
+public class BeginnerLessonFragment extends BaseFragment {
+    public BaseListAdapter<LessonLevel> adapter;
+    public ArrayList<LessonLevel> lessons;
+    private ListView listView;
+
+    private void setupList() {
+        if (Y()) {
+            adapter = new BaseListAdapter<LessonLevel>(j(), lessons,
+                    R.layout.item_writing_list) {
+                @Override
+                public void convert(ViewHolder holder, LessonLevel listenNow, int position) {
+                    if (BeginnerLessonFragment.this.Y()) {
+                        CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                        cardView.setVisibility(View.VISIBLE);
+                        TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
+                        TextView tvCount = (TextView) holder.getView(R.id.count_tv);
+                        TimeFormatter.setHtmlContent(tvTitle, listenNow.getSubtitle());
+                        tvCount.setText(listenNow.getTitle());
+                        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                        if (listenNow.getStatus().equals("0")) {
+                            imageView.setImageResource(R.drawable.ic_listening);
+                        } else {
+                            imageView.setImageResource(R.drawable.ic_listening_green);
+                        }
+                    }
+                }
+            };
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // The status is set to "1" before updateData so the icon changes to green
+                    // before the detail screen opens.
+                    lessons.get(position).setStatus("1");
+                    adapter.updateData(lessons);
+                    Intent intent = new Intent(j(), LessonDetailActivity.class);
+                    // The id is taken from the adapter at the same position, which assumes the
+                    // adapter holds the same lessons in the same order.
+                    intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
+                    intent.putExtra("extra_all_listening", false);
+                    I1(intent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void initViews() {
+        listView = (ListView) findView(R.id.listview);
+    }
+
+    @Override
+    public void onViewReady() {
+        // This filtering is repeated in loadData, which replaces the list. Only the lessons built
+        // in loadData reach the adapter.
+        lessons = new ArrayList<>();
+        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(j()).getAllLevels();
+        if(levelArrayList != null) {
+            for (int i = 0; i < levelArrayList.size(); i++) {
+                if (levelArrayList.get(i).getOrder() == 1) {
+                    lessons.add(levelArrayList.get(i));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void loadData() {
+        // The list is rebuilt here right before setupList, so the adapter always gets lessons
+        // whose order is 1, even if onViewReady did not run first.
+        lessons = new ArrayList<>();
+        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(j()).getAllLevels();
+        if (levelArrayList != null && !levelArrayList.isEmpty()) {
+            for (int i = 0; i < levelArrayList.size(); i++) {
+                if (levelArrayList.get(i).getOrder() == 1) {
+                    lessons.add(levelArrayList.get(i));
+                }
+            }
+        }
+        setupList();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_beginer;
+    }
+}

@@ -1,0 +1,98 @@
+package com.ralvenor.ieltsfull.listening.reading;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.ralvenor.ieltsfull.listening.LessonDatabase;
+import com.ralvenor.ieltsfull.listening.activity.reading.UsefulExpressionActivity;
+import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.base.BaseFragment;
+import com.ralvenor.ieltsfull.listening.model.KeyValue;
+
+import java.util.ArrayList;
+
+import mimosa.ieltsfull.ieltscomplete.R;
+
+public class UsefulExpressionFragment extends BaseFragment {
+    private ListView listView;
+
+    public BaseListAdapter<KeyValue> adapter;
+    public ArrayList<KeyValue> items;
+    public UsefulExpressionFragment() {
+        ReadingType readingType = ReadingType.ESSAYS;
+    }
+
+    public static UsefulExpressionFragment newInstance(ReadingType readingType) {
+        UsefulExpressionFragment fragment = new UsefulExpressionFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("readingType", readingType);
+        fragment.x1(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_common_reading;
+    }
+
+    @Override
+    public void findViews() {
+        listView = (ListView) findView(R.id.listview);
+    }
+
+    @Override
+    public void loadData() {
+        ReadingType readingType = (ReadingType) p().getSerializable("readingType");
+
+        items = new ArrayList<>();
+        // Rows come from LessonDatabase getTopics; the empty list created just above is discarded.
+        items = LessonDatabase.getInstance(j()).getTopics();
+    }
+
+    @Override
+    public void setupViews() {
+        setupList();
+    }
+
+    private void setupList() {
+        if (Y()) {
+            adapter = new BaseListAdapter<KeyValue>(j(), items, R.layout.item_writing_list) {
+                @Override
+                public void bindItem(ViewHolder holder, KeyValue s, int position) {
+                    // Rechecked at bind time; when false, a recycled row keeps its previous
+                    // content.
+                    if (UsefulExpressionFragment.this.Y()) {
+                        ((CardView) holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
+                        TextView title = (TextView) holder.getView(R.id.heading_tv);
+                        TextView count = (TextView) holder.getView(R.id.count_tv);
+                        count.setText(s.getValue());
+                        title.setText(s.getKey());
+                        // Lets the key text wrap over any number of lines instead of the layout's
+                        // limit.
+                        title.setMaxLines(Integer.MAX_VALUE);
+                        ((ImageView) holder.getView(R.id.item_image)).setImageResource(R.drawable.ic_voca_brick);
+                    }
+                }
+            };
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Intent intent = new Intent(j(), UsefulExpressionActivity.class);
+                    // Unlike ReadingQuizFragment, this sends the 0-based list position, so the
+                    // first row sends 0.
+                    intent.putExtra("EXTRA_READING",position);
+                    I1(intent);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.ralvenor.ieltsfull.listening.utils.ads;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.AdSize;
+import com.google.android.gms.ads.h_2;
+import com.ralvenor.ieltsfull.listening.data.AdConfigReader;
+import com.ralvenor.ieltsfull.listening.helper.BrowserLauncher;
+import com.squareup.picasso.Picasso;
+
+import java.util.Random;
+
+import mimosa.ieltsfull.ieltscomplete.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SelfAdLoader {
+    private Bitmap iconBitmap = null;
+
+    /**
+     * Safe to call repeatedly; once recycled, the field is set to null.
+     */
+    public void recycleIcon(){
+        if (iconBitmap != null && !iconBitmap.isRecycled()) {
+            iconBitmap.recycle();
+            iconBitmap = null;
+        }
+    }
+    public void showSelfAd(final Activity activity, ViewGroup adview) {
+        String str = AdConfigReader.readConfig(activity);
+        // Does nothing without a container or with an empty config string.
+        if (adview == null || str.equals("")) return;
+        try {
+            JSONArray json = new JSONArray(str);
+            int start = 0;
+            int end = json.length() - 1;
+            // Picks a uniform index from 0 to length-1; an empty array makes nextInt(0) throw,
+            // which the outer catch swallows.
+            int number = new Random().nextInt(end - start + 1) + start;
+            JSONObject obj = json.getJSONObject(number);
+            // don't advertise this app itself; pick again from the remaining entries
+            if(obj.optString("package", "").equals("mimosa.ieltsfull.ieltscomplete") && Build.VERSION.SDK_INT >= 19){
+                // JSONArray.remove needs API 19, hence the version check; on older devices the
+                // same entry is simply used.
+                json.remove(number);
+                end = json.length() - 1;
+                // The second pick does not check the package again; if removal empties the array
+                // it throws and shows nothing.
+                number = new Random().nextInt(end - start + 1) + start;
+            }
+            obj = json.getJSONObject(number);
+
+            final String marketurl = obj.optString("market_url", "");
+            String title = obj.optString("app_name", "");
+            String pkg = obj.optString("package", "");
+            String content = obj.optString("app_des", "");
+            final String icon = obj.optString("app_icon", "");
+            String button = obj.optString("action", "");
+
+            View selfAdLayout = LayoutInflater.from(activity).inflate(R.layout.selfad_layout,null);
+            AdSize size = BannerSizeUtils.getBannerSize(activity.getApplicationContext());
+            int height = size.getHeight();
+            float denity = activity.getResources().getDisplayMetrics().density;
+            int finihi = h_2.o.c(activity);
+            // The layout takes the full screen width and the height returned by h_2.o.c.
+            selfAdLayout.setLayoutParams(new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels, finihi));
+
+            ImageView adview_icon = (ImageView) selfAdLayout.findViewById(R.id.icon);
+            RelativeLayout.LayoutParams banner_iconlp = (RelativeLayout.LayoutParams) adview_icon.getLayoutParams();
+            // The icon is sized as a square with the same height as the banner.
+            banner_iconlp.height = finihi;
+            banner_iconlp.width = finihi;
+            adview_icon.setLayoutParams(banner_iconlp);
+
+            TextView adview_title = (TextView) selfAdLayout.findViewById(R.id.title);
+            // Fields left empty in the config hide their text views instead of showing blank text.
+            if (title.equals("")) {
+                adview_title.setVisibility(View.GONE);
+            } else {
+                adview_title.setText(Html.fromHtml(title));
+            }
+            TextView title2 = (TextView) selfAdLayout.findViewById(R.id.url);
+            if (content.equals("")) {
+                title2.setVisibility(View.GONE);
+            } else {
+                title2.setText(Html.fromHtml(content));
+            }
+            TextView btnText = (TextView) selfAdLayout.findViewById(R.id.btn_click);
+            btnText.setText(button);
+            // The placeholder drawable is shown until the icon loads or if it fails to load.
+            Picasso.get()
+                    .load(icon)
+                    .h(R.drawable.ic_download_apps)
+                    .into(adview_icon);
+
+            LinearLayout fb_ad_adview = (LinearLayout) adview.findViewById(R.id.self_ad);
+            // Clears earlier content so repeated calls show only one ad.
+            fb_ad_adview.removeAllViews();
+            fb_ad_adview.addView(selfAdLayout);
+            selfAdLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view){
+                    try {
+                        // Tries the intent from createIntent first and falls back to openUrl; if
+                        // that also throws ActivityNotFoundException, a toast is shown.
+                        Intent i = BrowserLauncher.createIntent(activity, marketurl);
+                        activity.startActivity(i);
+                    } catch (Exception localException1) {
+                        localException1.printStackTrace();
+                        try {
+                            BrowserLauncher.getInstance().openUrl(activity, marketurl);
+                        } catch (ActivityNotFoundException localActivityNotFoundException) {
+                            Log.w("jm.qt", "openURL() failed to open URL", localException1);
+                            Toast.makeText(activity, R.string.message_couldnt_open, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
