@@ -21,6 +21,7 @@ import com.ralvenor.ieltsfull.listening.model.ValueLabel;
 import com.ralvenor.ieltsfull.listening.model.Caption2;
 import com.ralvenor.ieltsfull.listening.model.QuestionAnswer;
 import com.ralvenor.ieltsfull.listening.model.TripleText;
+import com.google.gson.Gson;
 import com.ralvenor.ieltsfull.listening.reading.ReadingType;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
@@ -60,9 +61,9 @@ public class LessonDatabase extends SQLiteAssetHelper {
         NameHolder nameHolder = new NameHolder();
         nameHolder.setId(cursor.getInt(cursor.getColumnIndex("id")));
         if (isWord) {
-            nameHolder.setText(cursor.getString(cursor.getColumnIndex("word")));
+            nameHolder.setName(cursor.getString(cursor.getColumnIndex("word")));
         } else {
-            nameHolder.setText(cursor.getString(cursor.getColumnIndex("phrase")));
+            nameHolder.setName(cursor.getString(cursor.getColumnIndex("phrase")));
         }
         nameHolder.setAudio(cursor.getString(cursor.getColumnIndex("audio")));
         return nameHolder;
@@ -101,8 +102,8 @@ public class LessonDatabase extends SQLiteAssetHelper {
     private ValueLabel readProverb(Cursor cursor) {
         ValueLabel item = new ValueLabel();
         item.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-        item.setDescription(cursor.getString(cursor.getColumnIndex("desc")));
+        item.setLabel(cursor.getString(cursor.getColumnIndex("title")));
+        item.setValue(cursor.getString(cursor.getColumnIndex("desc")));
         return item;
     }
 
@@ -128,12 +129,12 @@ public class LessonDatabase extends SQLiteAssetHelper {
         ReadTestQuizItem item = new ReadTestQuizItem();
         item.setSubLevel(cursor.getInt(cursor.getColumnIndex("SubLevel")));
         item.setQuestionNumber(cursor.getInt(cursor.getColumnIndex("QNumber")));
-        item.setQuestionContent(cursor.getString(cursor.getColumnIndex("QContent")));
-        item.setAnswerA(cursor.getString(cursor.getColumnIndex("AnswerA")));
-        item.setAnswerB(cursor.getString(cursor.getColumnIndex("AnswerB")));
-        item.setAnswerC(cursor.getString(cursor.getColumnIndex("AnswerC")));
-        item.setAnswerD(cursor.getString(cursor.getColumnIndex("AnswerD")));
-        item.setCorrectAnswer(cursor.getString(cursor.getColumnIndex("CorrectAnswer")));
+        item.setQuestion(cursor.getString(cursor.getColumnIndex("QContent")));
+        item.setOptionA(cursor.getString(cursor.getColumnIndex("AnswerA")));
+        item.setOptionB(cursor.getString(cursor.getColumnIndex("AnswerB")));
+        item.setOptionC(cursor.getString(cursor.getColumnIndex("AnswerC")));
+        item.setOptionD(cursor.getString(cursor.getColumnIndex("AnswerD")));
+        item.setAnswer(cursor.getString(cursor.getColumnIndex("CorrectAnswer")));
         // Passed is read as text and parsed, so a null or non-numeric value throws
         // NumberFormatException out of the list query.
         item.setPassed(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Passed"))));
@@ -200,10 +201,10 @@ public class LessonDatabase extends SQLiteAssetHelper {
         QuestionAnswer item = new QuestionAnswer();
         item.setId(cursor.getInt(cursor.getColumnIndex("id")));
         item.setTopicId(cursor.getInt(cursor.getColumnIndex("TopicId")));
-        item.setSentence(cursor.getString(cursor.getColumnIndex("sentence")));
+        item.setAnswer(cursor.getString(cursor.getColumnIndex("sentence")));
         // The column name is spelled "explaination" in the table, and the string must match it
         // exactly.
-        item.setExplanation(cursor.getString(cursor.getColumnIndex("explaination")));
+        item.setQuestion(cursor.getString(cursor.getColumnIndex("explaination")));
         return item;
     }
 
@@ -230,8 +231,8 @@ public class LessonDatabase extends SQLiteAssetHelper {
     private KeyValue readTopic(Cursor cursor) {
         KeyValue item = new KeyValue();
         item.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-        item.setDescription(cursor.getString(cursor.getColumnIndex("desc")));
+        item.setKey(cursor.getString(cursor.getColumnIndex("title")));
+        item.setValue(cursor.getString(cursor.getColumnIndex("desc")));
         return item;
     }
 
@@ -256,9 +257,9 @@ public class LessonDatabase extends SQLiteAssetHelper {
     private TripleText readVocabulary(Cursor cursor) {
         TripleText item = new TripleText();
         item.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        item.setKeyword(cursor.getString(cursor.getColumnIndex("keyword")));
-        item.setType(cursor.getString(cursor.getColumnIndex("type")));
-        item.setDefinition(cursor.getString(cursor.getColumnIndex("definition")));
+        item.setFirst(cursor.getString(cursor.getColumnIndex("keyword")));
+        item.setSecond(cursor.getString(cursor.getColumnIndex("type")));
+        item.setThird(cursor.getString(cursor.getColumnIndex("definition")));
         item.setExample(cursor.getString(cursor.getColumnIndex("example")));
         return item;
     }
@@ -284,12 +285,12 @@ public class LessonDatabase extends SQLiteAssetHelper {
 
     private ItemDetails readIrregularVerb(Cursor cursor) {
         ItemDetails item = new ItemDetails();
-        item.setBaseForm(cursor.getString(cursor.getColumnIndex("baseform")));
-        item.setPastSimple(cursor.getString(cursor.getColumnIndex("pastsimple")));
-        item.setPastParticiple(cursor.getString(cursor.getColumnIndex("pastpart")));
-        item.setThirdPerson(cursor.getString(cursor.getColumnIndex("person3rd")));
-        item.setGerund(cursor.getString(cursor.getColumnIndex("gerund")));
-        item.setDefinition(cursor.getString(cursor.getColumnIndex("definition")));
+        item.setTitle(cursor.getString(cursor.getColumnIndex("baseform")));
+        item.setUrl(cursor.getString(cursor.getColumnIndex("pastsimple")));
+        item.setAuthor(cursor.getString(cursor.getColumnIndex("pastpart")));
+        item.setDate(cursor.getString(cursor.getColumnIndex("person3rd")));
+        item.setSummary(cursor.getString(cursor.getColumnIndex("gerund")));
+        item.setNote(cursor.getString(cursor.getColumnIndex("definition")));
         return item;
     }
 
@@ -315,7 +316,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
         SpeakingWritingItem item = new SpeakingWritingItem();
         item.setId(cursor.getInt(cursor.getColumnIndex("id")));
         item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-        item.setDescription(cursor.getString(cursor.getColumnIndex("desc")));
+        item.setBody(cursor.getString(cursor.getColumnIndex("desc")));
         item.setContent(cursor.getString(cursor.getColumnIndex("content")));
         item.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
         item.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("type"))));
@@ -347,7 +348,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
     private SlangItem readSlang(Cursor cursor) {
         SlangItem item = new SlangItem();
         item.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+        item.setWord(cursor.getString(cursor.getColumnIndex("title")));
         item.setDefinition(cursor.getString(cursor.getColumnIndex("definition")));
         item.setExample(cursor.getString(cursor.getColumnIndex("example")));
         item.setEtymology(cursor.getString(cursor.getColumnIndex("etymology")));
@@ -523,16 +524,17 @@ public class LessonDatabase extends SQLiteAssetHelper {
 
     /**
      * These values are passed through onSeek and onPlay rather than plain setters. test goes to
-     * onSeek, section to onPlay, and downloaded to setEnd.
+     * onSeek, section to onPlay, and downloaded to setEnd. _id goes to setStart, download_url to
+     * setCaption and downloadedUrl to setTranslation, where PracticeTestActivity reads them.
      */
     private Caption2 readTest(Cursor cursor) {
         Caption2 item = new Caption2();
-        item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        item.setStart(cursor.getInt(cursor.getColumnIndex("_id")));
         item.onSeek(cursor.getInt(cursor.getColumnIndex("test")));
         item.onPlay(cursor.getInt(cursor.getColumnIndex("section")));
         item.setEnd(cursor.getInt(cursor.getColumnIndex("downloaded")));
-        item.setDownloadUrl(cursor.getString(cursor.getColumnIndex("download_url")));
-        item.setDownloadedUrl(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
+        item.setCaption(cursor.getString(cursor.getColumnIndex("download_url")));
+        item.setTranslation(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
         return item;
     }
 
@@ -590,14 +592,14 @@ public class LessonDatabase extends SQLiteAssetHelper {
      */
     public static Level loadLevel(int levelId, Context context) {
         try {
-            e.b.d.e_2 gson = new e.b.d.e_2();
+            Gson gson = new Gson();
             String json = TextEncoder.readAssetText("level/level_" + levelId + ".txt", context);
 
             // the level file is stored encrypted and is decrypted before parsing
-            String key = JNIUtils.getKey(context);
+            String key = JNIUtils.getSecurityKey(context);
             json = StringDecryptor.decrypt(key, json);
 
-            return gson.i(json, Level.class);
+            return gson.fromJson(json, Level.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

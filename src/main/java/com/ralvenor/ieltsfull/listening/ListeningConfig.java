@@ -21,6 +21,15 @@ public class ListeningConfig {
      */
     public final static String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
+    /**
+     * Base of the talk site: talk pages, subtitle info and subtitles are fetched under it.
+     */
+    public static String tedBaseUrl = "https://www.ted.com";
+    /**
+     * Base of the talk search service; the search is posted to its /api/search.
+     */
+    public static String tedSearchUrl = "https://zenith-prod-alt.ted.com";
+
     static {
         // Computed at class initialization but never used
         String tedLangPath = "file://" + externalStoragePath + "/TEDlang";

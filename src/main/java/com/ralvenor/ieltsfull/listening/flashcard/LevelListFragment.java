@@ -31,12 +31,12 @@ public class LevelListFragment extends BaseFragment {
     public List<String> levelNames;
 
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<String>(j(), levelNames,
+        if (isAdded()) {
+            adapter = new BaseListAdapter<String>(getContext(), levelNames,
                     R.layout.item_level_list) {
                 @Override
                 public void convert(ViewHolder holder, String s, int position) {
-                    if (LevelListFragment.this.Y()) {
+                    if (LevelListFragment.this.isAdded()) {
                         CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
                         TextView tvCount = (TextView) holder.getView(R.id.count_tv);
@@ -49,11 +49,11 @@ public class LevelListFragment extends BaseFragment {
                         String drawableName = "level_" + position;
                         // getIdentifier returns 0 when no drawable has that name, so every
                         // position needs a matching "level_N" resource.
-                        int resId = LevelListFragment.this.L().getIdentifier(drawableName, "drawable",
-                                LevelListFragment.this.j().getPackageName());
+                        int resId = LevelListFragment.this.getResources().getIdentifier(drawableName, "drawable",
+                                LevelListFragment.this.getContext().getPackageName());
                         RequestCreator requestCreator = Picasso.get().load(resId);
-                        requestCreator.d();
-                        requestCreator.a();
+                        requestCreator.fit();
+                        requestCreator.centerCrop();
                         requestCreator.into(imageView);
                     }
                 }
@@ -62,11 +62,11 @@ public class LevelListFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent(j(), LevelActivity.class);
+                    Intent intent = new Intent(getContext(), LevelActivity.class);
                     // The raw zero-based position is sent here, unlike the practice test list,
                     // which adds 1 before sending.
                     intent.putExtra("extra_practice_test_index", position);
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -84,7 +84,7 @@ public class LevelListFragment extends BaseFragment {
     @Override
     public void loadData() {
         // setupList reads levelNames, so the list must be filled before it is called.
-        levelNames = Arrays.asList(L()
+        levelNames = Arrays.asList(getResources()
                 .getStringArray(R.array.level));
         setupList();
     }

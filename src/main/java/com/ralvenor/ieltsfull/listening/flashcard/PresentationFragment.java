@@ -19,7 +19,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.michael.easydialog.EasyDialog;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment2;
@@ -31,9 +35,6 @@ import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TextViewHelper;
 import com.ralvenor.ieltsfull.listening.helper.TranslationParser;
-
-import e.a.a.o;
-import e.a.a.t;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -62,7 +63,7 @@ public class PresentationFragment extends BaseFragment2 {
     RelativeLayout listenLayout;
     Button nextButton;
     View fakeView;
-    e.c.a.a popup;
+    EasyDialog popup;
     String selectedText = "";
 
     /**
@@ -168,7 +169,7 @@ public class PresentationFragment extends BaseFragment2 {
         // The hint dialog appears only once per install. The flag is saved right after showing it,
         // not when the user confirms.
         if (!PrefUtils.getBoolean(getActivity(), "dialogtranlongclick", false)) {
-            DialogUtils.showMessageDialog(getActivity(), true, "Extension translate",
+            DialogUtils.createConfirmDialog(getActivity(), true, "Extension translate",
                     "Long click on any word or phrase in text to use translate feature", "OK", null,
                     new DialogCallback() {
                         @Override
@@ -221,20 +222,20 @@ public class PresentationFragment extends BaseFragment2 {
                 selectedText = TextViewHelper.getSelectedText(textView);
                 if (!TextUtils.isEmpty(selectedText)) {
                     final View popupView = getLayoutInflater().inflate(R.layout.popup_translate, null);
-                    popup = new e.c.a.a(getActivity()); // init the popup window
-                    popup.v(popupView); // add the View to the popup window
-                    popup.t(getResources().getColor(R.color.white));
-                    popup.x(textView);
-                    popup.u(1);
-                    popup.D(true);
-                    popup.z(false);
-                    popup.y(24, 24);
-                    popup.C(getActivity().getResources().getColor(R.color.colorDim));
+                    popup = new EasyDialog(getActivity()); // init the popup window
+                    popup.setLayout(popupView); // add the View to the popup window
+                    popup.setBackgroundColor(getResources().getColor(R.color.white));
+                    popup.setLocationByAttachedView(textView);
+                    popup.setGravity(1);
+                    popup.setTouchOutsideDismiss(true);
+                    popup.setMatchParent(false);
+                    popup.setMarginLeftAndRight(24, 24);
+                    popup.setOutsideColor(getActivity().getResources().getColor(R.color.colorDim));
 
                     // callback that fills in the popup views
-                    popup.B(new e.c.a.a.g_2() {
+                    popup.setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                         @Override
-                        public void a() {
+                        public void onShow() {
                             // Saves the measured popup height plus 40 px of margin under a shared
                             // preference key for other screens to read.
                             PrefUtils.putInt(getActivity(), "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
@@ -250,7 +251,7 @@ public class PresentationFragment extends BaseFragment2 {
                             imageViewClose.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    popup.j();
+                                    popup.dismiss();
                                 }
                             });
 
@@ -258,7 +259,7 @@ public class PresentationFragment extends BaseFragment2 {
                             tvOption.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    popup.j();
+                                    popup.dismiss();
                                     startActivity(new Intent(getActivity(), ConfigTranslateActivity.class));
                                 }
                             });
@@ -290,10 +291,10 @@ public class PresentationFragment extends BaseFragment2 {
                                     URL url = new URL(u);
                                     String urlString = url.toString();
 
-                                    m request = new m(0, urlString,
-                                            new o.b<String>() {
+                                    StringRequest request = new StringRequest(0, urlString,
+                                            new Response.Listener<String>() {
                                                 @Override
-                                                public void a(String response) {
+                                                public void onResponse(String response) {
                                                     text[0] = TranslationParser.parseTranslation(response);
                                                     // An empty or null parse result shows the no-network
                                                     // text, so a failed parse looks the same as having
@@ -305,9 +306,9 @@ public class PresentationFragment extends BaseFragment2 {
                                                     progressBar.setVisibility(View.GONE);
 
                                                 }
-                                            }, new o.a() {
+                                            }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(t error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             // On a request error the progress bar is left showing
                                             // and no message appears.
                                             Log.e("lp.qd", "onErrorResponse: " + error.toString());
@@ -315,7 +316,7 @@ public class PresentationFragment extends BaseFragment2 {
                                     });
 
                                     // Add the request to the RequestQueue.
-                                    com.android.volley.toolbox.o.a(getActivity()).a(request);
+                                    Volley.newRequestQueue(getActivity()).add(request);
                                 } catch (MalformedURLException e) {
                                     Log.e("lp.qd", "callGoogleToTranslate: ", e);
                                 }
@@ -327,7 +328,7 @@ public class PresentationFragment extends BaseFragment2 {
                             }
                         }
                     });
-                    popup.E();
+                    popup.show();
 
                 }
             }

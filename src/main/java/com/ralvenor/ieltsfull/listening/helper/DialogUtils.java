@@ -117,7 +117,7 @@ public class DialogUtils {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferenceHelper.setDisplayNextTime(context, false);
+                        PrefUtils.setDisplayNextTime(context, false);
                         dialog.dismiss();
                     }
                 });
@@ -142,8 +142,8 @@ public class DialogUtils {
         btnOK.setText(txtOK);
         btnCancel.setText(txtCancel);
         TextView txtContent = (TextView) window.findViewById(R.id.tvQuestion);
-        // The message is set as HTML through TextViewHelper. The title is set as plain text.
-        TextViewHelper.setHtmlText(txtContent, message);
+        // The message is set as HTML through TimeFormatter. The title is set as plain text.
+        TimeFormatter.setHtmlContent(txtContent, message);
         TextView txtTitle = (TextView) window.findViewById(R.id.txtdown);
         txtTitle.setText(title);
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -171,13 +171,13 @@ public class DialogUtils {
      */
     public static void showChoiceDialog(Context context, String title, String[] items, final OnSelectListener callback) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.k(title);
+        builder.setTitle(title);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onSelect(which);
             }
         });
-        builder.l();
+        builder.show();
     }
 }

@@ -41,7 +41,7 @@ public class LanguageUtils {
             else if (country.contains("IN"))
                 index = listLanguages.indexOf("Hindi");
             else if (country.contains("BR"))
-                index = listLanguages.indexOf("Brazilian");
+                index = listLanguages.indexOf("Portuguese, Brazilian");
             else if (country.contains("RU"))
                 index = listLanguages.indexOf("Russian");
             else if (country.contains("UZ"))
@@ -63,8 +63,8 @@ public class LanguageUtils {
         // Preferences are written only when a match was found, so otherwise any stored choice is
         // kept.
         if (index != 27) {
-            PreferenceHelper.putString(context, "PREF_TRANSLATE_LANGUAGE", ListeningConfig.languageNames[index]);
-            PreferenceHelper.putString(context, "PREF_TRANSLATE_CODE",
+            PrefUtils.putString(context, "PREF_TRANSLATE_LANGUAGE", ListeningConfig.languageNames[index]);
+            PrefUtils.putString(context, "PREF_TRANSLATE_CODE",
                     ListeningConfig.languageCodes[index]);
         }
         return index;

@@ -37,19 +37,19 @@ public class NotificationHelper {
         PendingIntent resultIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.q(R.drawable.ic_listening_green);
-        builder.p(Notification.PRIORITY_MIN);
+        builder.setSmallIcon(R.drawable.ic_listening_green);
+        builder.setPriority(Notification.PRIORITY_MIN);
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ielts_complete_app);
         // Scales the app icon to a square of chathead_size on each side, without filtering.
         int targetHeight = (int) context.getResources().getDimension(R.dimen.chathead_size);
         int targetWidth = (int) context.getResources().getDimension(R.dimen.chathead_size);
         bm = Bitmap.createScaledBitmap(bm, targetWidth, targetHeight, false);
         builder.setLargeIcon(bm);
-        builder.o(true);
-        builder.f(true);
-        builder.j(firstLine);
-        builder.s(context.getResources().getString(R.string.app_name) + " is running");
-        builder.i(secondLine);
+        builder.setOngoing(true);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(firstLine);
+        builder.setTicker(context.getResources().getString(R.string.app_name) + " is running");
+        builder.setContentText(secondLine);
 
 		/* Build custom notification content */
         RemoteViews customView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
@@ -58,7 +58,7 @@ public class NotificationHelper {
         customView.setTextViewText(R.id.notification_layout_tv_first, firstLine);
         customView.setTextViewText(R.id.notification_layout_tv_second, secondLine);
 		/* Build notification */
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // The custom layout replaces the builder's content view. Tapping its main container fires
         // resultIntent.
         notification.contentView = customView;

@@ -11,10 +11,10 @@ public class RatingPrompt {
      * until it reaches 11, then stays there.
      */
     public void showRatingPromptIfNeeded(Activity activity) {
-        PreferenceHelper preferenceHelper = new PreferenceHelper(activity);
+        PrefUtils preferenceHelper = new PrefUtils(activity);
         int displayCount = preferenceHelper.getRateCount();
         if (displayCount == 4 || displayCount == 9) {
-            new RateDialog(activity, new DialogHelper()).showDialog();
+            new RateDialog(activity, new DialogHelper()).show();
             displayCount = displayCount + 1;
             preferenceHelper.setRateCount(displayCount);
         } else {

@@ -26,8 +26,8 @@ public class ListeningMenuFragment extends BaseFragment implements View.OnClickL
     TextView optionView7;
 
     @Override
-    public void bindViews() {
-        // bindViews runs before setupViews, which dereferences these fields, so every id here must
+    public void initViews() {
+        // initViews runs before setupViews, which dereferences these fields, so every id here must
         // exist in the layout.
         optionView1 = (TextView) findView(R.id.mTextView1);
         optionView2 = (TextView) findView(R.id.mTextView2);
@@ -63,7 +63,7 @@ public class ListeningMenuFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         // If a clicked id matches no case, the intent starts with no category extra and the
         // receiving screen gets none.
-        Intent intent = new Intent(j(), MainListeningActivity.class);
+        Intent intent = new Intent(getContext(), MainListeningActivity.class);
         switch (view.getId()) {
             case R.id.mTextView1:
                 // The extra key string must match what the listening screen reads; a mismatch

@@ -29,7 +29,7 @@ public class ReadingMenuFragment extends BaseFragment
     TextView optionView11;
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         // Every field assigned here is dereferenced in setupViews, so a missing id in
         // fragment_main_reading would fail there.
         optionView1 = (TextView) findView(R.id.mTextView1);
@@ -73,7 +73,7 @@ public class ReadingMenuFragment extends BaseFragment
     @Override
     public void onClick(View view) {
         // An id with no matching case still starts the reading screen, only without a type extra.
-        Intent intent = new Intent(j(), MainReadingActivity.class);
+        Intent intent = new Intent(getContext(), MainReadingActivity.class);
         switch (view.getId()) {
             case R.id.mTextView1:
                 // The key "EXTRA_READING_TYPE" has to match what the reading screen reads; keep

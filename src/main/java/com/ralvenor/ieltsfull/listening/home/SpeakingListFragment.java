@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.SpeakingWritingDetailActivity;
-import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.model.SpeakingWritingItem;
 import com.squareup.picasso.Picasso;
@@ -32,15 +32,15 @@ public class SpeakingListFragment extends BaseFragment {
     public BaseListAdapter<SpeakingWritingItem> adapter;
 
     private void setupAdapter() {
-        // The adapter is built only when Y() holds; otherwise the list stays without an adapter
+        // The adapter is built only when isAdded() holds; otherwise the list stays without an adapter
         // and rows are not clickable.
-        if (!Y()) return;
-        adapter = new BaseListAdapter<SpeakingWritingItem>(j(), items, R.layout.item_speaking_writing_list) {
+        if (!isAdded()) return;
+        adapter = new BaseListAdapter<SpeakingWritingItem>(getContext(), items, R.layout.item_speaking_writing_list) {
             @Override
             public void convert(ViewHolder holder, SpeakingWritingItem item, int position) {
                 // Rows can be bound later than setup, so the same check is repeated before
                 // touching views.
-                if (!SpeakingListFragment.this.Y()) return;
+                if (!SpeakingListFragment.this.isAdded()) return;
                 CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                 cardView.setVisibility(View.VISIBLE);
                 TextView countTextView = (TextView) holder.getView(R.id.count_tv);
@@ -53,8 +53,8 @@ public class SpeakingListFragment extends BaseFragment {
 
                 final ImageView imageView = (ImageView) holder.getView(R.id.item_image);
                 Picasso.get().load(R.drawable.ic_communicate_80)
-                    .d()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(imageView);
             }
         };
@@ -64,7 +64,7 @@ public class SpeakingListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent = new Intent(SpeakingListFragment.this.j(), SpeakingWritingDetailActivity.class);
+                Intent intent = new Intent(SpeakingListFragment.this.getContext(), SpeakingWritingDetailActivity.class);
                 // The position indexes the same list the adapter shows, so items must not be
                 // replaced without rebuilding the adapter.
                 intent.putExtra("EXTRA_SPEAKING_WRITING_INDEX", items.get(i));
@@ -79,14 +79,14 @@ public class SpeakingListFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         listView = (ListView) findView(R.id.listview);
     }
 
     @Override
     public void setupViews() {
         // 1 selects the speaking entries
-        items = LessonDatabase.getInstance(j()).getSpeakingWritings(1);
+        items = LessonDatabase.getInstance(getContext()).getSpeakingWritings(1);
         setupAdapter();
     }
 

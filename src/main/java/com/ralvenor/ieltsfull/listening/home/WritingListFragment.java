@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.SpeakingWritingDetailActivity;
-import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.model.SpeakingWritingItem;
 import com.squareup.picasso.Picasso;
@@ -31,14 +31,14 @@ public class WritingListFragment extends BaseFragment {
     public BaseListAdapter<SpeakingWritingItem> adapter;
 
     private void setupAdapter() {
-        // Without Y() no adapter or click listener is set, so the list shows nothing.
-        if (!Y()) return;
-        adapter = new BaseListAdapter<SpeakingWritingItem>(j(), items, R.layout.item_speaking_writing_list) {
+        // Without isAdded() no adapter or click listener is set, so the list shows nothing.
+        if (!isAdded()) return;
+        adapter = new BaseListAdapter<SpeakingWritingItem>(getContext(), items, R.layout.item_speaking_writing_list) {
             @Override
             public void convert(ViewHolder holder, SpeakingWritingItem item, int position) {
                 // The binding can happen after setup, so the check is repeated before any view is
                 // touched.
-                if (!WritingListFragment.this.Y()) return;
+                if (!WritingListFragment.this.isAdded()) return;
                 CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                 cardView.setVisibility(View.VISIBLE);
                 TextView countTextView = (TextView) holder.getView(R.id.count_tv);
@@ -51,8 +51,8 @@ public class WritingListFragment extends BaseFragment {
 
                 final ImageView imageView = (ImageView) holder.getView(R.id.item_image);
                 Picasso.get().load(R.drawable.ic8_writer_male_100)
-                    .d()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(imageView);
             }
         };
@@ -62,7 +62,7 @@ public class WritingListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent = new Intent(WritingListFragment.this.j(), SpeakingWritingDetailActivity.class);
+                Intent intent = new Intent(WritingListFragment.this.getContext(), SpeakingWritingDetailActivity.class);
                 // The detail screen gets the whole item under a key named INDEX; the key must
                 // match what that screen reads.
                 intent.putExtra("EXTRA_SPEAKING_WRITING_INDEX", items.get(i));
@@ -77,14 +77,14 @@ public class WritingListFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         listView = (ListView) findView(R.id.listview);
     }
 
     @Override
     public void setupViews() {
         // 0 selects the writing entries
-        items = LessonDatabase.getInstance(j()).getSpeakingWritings(0);
+        items = LessonDatabase.getInstance(getContext()).getSpeakingWritings(0);
         setupAdapter();
     }
 

@@ -30,13 +30,13 @@ public class AdvancedLessonFragment extends BaseFragment {
     private ListView listView;
 
     private void setupList() {
-        // Y() guards the whole setup; when it is false no adapter or click listener is attached.
-        if (Y()) {
-            adapter = new BaseListAdapter<LessonLevel>(j(), lessons,
+        // isAdded() guards the whole setup; when it is false no adapter or click listener is attached.
+        if (isAdded()) {
+            adapter = new BaseListAdapter<LessonLevel>(getContext(), lessons,
                     R.layout.item_writing_list) {
                 @Override
                 public void convert(ViewHolder holder, LessonLevel lessonLevel, int position) {
-                    if (AdvancedLessonFragment.this.Y()) {
+                    if (AdvancedLessonFragment.this.isAdded()) {
                         CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
                         TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
@@ -62,12 +62,12 @@ public class AdvancedLessonFragment extends BaseFragment {
                     // at once. The change is made only in memory here.
                     lessons.get(position).setStatus("1");
                     adapter.updateData(lessons);
-                    Intent intent = new Intent(j(), LessonDetailActivity.class);
+                    Intent intent = new Intent(getContext(), LessonDetailActivity.class);
                     // The lesson id is read through the adapter after updateData, so the adapter
                     // and lessons must stay in the same order.
                     intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                     intent.putExtra("extra_all_listening", false);
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -83,7 +83,7 @@ public class AdvancedLessonFragment extends BaseFragment {
         // The list is rebuilt on each call, so repeated calls never duplicate entries; a null or
         // empty result leaves it empty.
         lessons = new ArrayList<>();
-        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(j()).getAllLevels();
+        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(getContext()).getAllLevels();
         if (levelArrayList != null && !levelArrayList.isEmpty()) {
             for (int i = 0; i < levelArrayList.size(); i++) {
                 if (levelArrayList.get(i).getOrder() == 3) {

@@ -30,12 +30,12 @@ public class BeginnerLessonFragment extends BaseFragment {
     private ListView listView;
 
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<LessonLevel>(j(), lessons,
+        if (isAdded()) {
+            adapter = new BaseListAdapter<LessonLevel>(getContext(), lessons,
                     R.layout.item_writing_list) {
                 @Override
                 public void convert(ViewHolder holder, LessonLevel listenNow, int position) {
-                    if (BeginnerLessonFragment.this.Y()) {
+                    if (BeginnerLessonFragment.this.isAdded()) {
                         CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
                         TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
@@ -59,12 +59,12 @@ public class BeginnerLessonFragment extends BaseFragment {
                     // before the detail screen opens.
                     lessons.get(position).setStatus("1");
                     adapter.updateData(lessons);
-                    Intent intent = new Intent(j(), LessonDetailActivity.class);
+                    Intent intent = new Intent(getContext(), LessonDetailActivity.class);
                     // The id is taken from the adapter at the same position, which assumes the
                     // adapter holds the same lessons in the same order.
                     intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                     intent.putExtra("extra_all_listening", false);
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -80,7 +80,7 @@ public class BeginnerLessonFragment extends BaseFragment {
         // This filtering is repeated in loadData, which replaces the list. Only the lessons built
         // in loadData reach the adapter.
         lessons = new ArrayList<>();
-        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(j()).getAllLevels();
+        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(getContext()).getAllLevels();
         if(levelArrayList != null) {
             for (int i = 0; i < levelArrayList.size(); i++) {
                 if (levelArrayList.get(i).getOrder() == 1) {
@@ -95,7 +95,7 @@ public class BeginnerLessonFragment extends BaseFragment {
         // The list is rebuilt here right before setupList, so the adapter always gets lessons
         // whose order is 1, even if onViewReady did not run first.
         lessons = new ArrayList<>();
-        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(j()).getAllLevels();
+        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(getContext()).getAllLevels();
         if (levelArrayList != null && !levelArrayList.isEmpty()) {
             for (int i = 0; i < levelArrayList.size(); i++) {
                 if (levelArrayList.get(i).getOrder() == 1) {

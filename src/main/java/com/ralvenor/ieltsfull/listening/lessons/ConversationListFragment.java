@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.listen.ListenConversationActivity;
-import com.ralvenor.ieltsfull.listening.adapter.list.LessonAllAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
 import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
@@ -26,16 +26,16 @@ import mimosa.ieltsfull.ieltscomplete.R;
  */
 public class ConversationListFragment extends BaseFragment {
     public ArrayList<LessonAll> conversations;
-    public LessonAllAdapter adapter;
+    public BaseListAdapter<LessonAll> adapter;
     private ListView listView;
 
     private void setupList() {
-        if (Y()) {
-            adapter = new LessonAllAdapter(j(), conversations,
+        if (isAdded()) {
+            adapter = new BaseListAdapter<LessonAll>(getContext(), conversations,
                     R.layout.item_writing_list) {
                 @Override
                 public void convert(ViewHolder holder, LessonAll lessonAll, int position) {
-                    if (ConversationListFragment.this.Y()) {
+                    if (ConversationListFragment.this.isAdded()) {
                         CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
                         TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
@@ -61,12 +61,12 @@ public class ConversationListFragment extends BaseFragment {
                     // called, so the row redraws without replacing the list.
                     adapter.getItem(position).setStatus("1");
                     adapter.notifyDataSetChanged();
-                    Intent intent = new Intent(j(), ListenConversationActivity.class);
+                    Intent intent = new Intent(getContext(), ListenConversationActivity.class);
                     intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                     // Set to true here because this list holds all lessons, while the level lists
                     // send false.
                     intent.putExtra("extra_all_listening", true);
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -81,7 +81,7 @@ public class ConversationListFragment extends BaseFragment {
     public void onViewReady() {
         // The adapter is built from this list in loadData, so this method must run first; a null
         // result here would reach the adapter.
-        conversations = LessonDatabase.getInstance(j()).getAllLessons();
+        conversations = LessonDatabase.getInstance(getContext()).getAllLessons();
     }
 
     @Override

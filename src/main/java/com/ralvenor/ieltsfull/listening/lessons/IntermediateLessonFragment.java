@@ -30,12 +30,12 @@ public class IntermediateLessonFragment extends BaseFragment {
     private ListView listView;
 
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<LessonLevel>(j(), lessons,
+        if (isAdded()) {
+            adapter = new BaseListAdapter<LessonLevel>(getContext(), lessons,
                     R.layout.item_writing_list) {
                 @Override
                 public void convert(ViewHolder holder, LessonLevel levelLesson, int position) {
-                    if (IntermediateLessonFragment.this.Y()) {
+                    if (IntermediateLessonFragment.this.isAdded()) {
                         CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
                         TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
@@ -59,12 +59,12 @@ public class IntermediateLessonFragment extends BaseFragment {
                     // user returns.
                     lessons.get(position).setStatus("1");
                     adapter.updateData(lessons);
-                    Intent intent = new Intent(j(), LessonDetailActivity.class);
+                    Intent intent = new Intent(getContext(), LessonDetailActivity.class);
                     // The id is read from the adapter at the clicked position, so the adapter must
                     // hold the same list as lessons.
                     intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                     intent.putExtra("extra_all_listening", false);
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -80,7 +80,7 @@ public class IntermediateLessonFragment extends BaseFragment {
     public void onViewReady() {
         // A null or empty database result leaves an empty list, which shows no rows.
         lessons = new ArrayList<>();
-        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(j()).getAllLevels();
+        ArrayList<LessonLevel> levelArrayList = LessonDatabase.getInstance(getContext()).getAllLevels();
         if (levelArrayList != null && !levelArrayList.isEmpty()) {
             for (int i = 0; i < levelArrayList.size(); i++) {
                 if (levelArrayList.get(i).getOrder() == 2) {

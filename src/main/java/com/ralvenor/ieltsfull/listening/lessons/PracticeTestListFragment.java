@@ -28,12 +28,12 @@ public class PracticeTestListFragment extends BaseFragment {
     public List<String> testNames;
 
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<String>(j(), testNames,
+        if (isAdded()) {
+            adapter = new BaseListAdapter<String>(getContext(), testNames,
                     R.layout.item_writing_list) {
                 @Override
                 public void convert(ViewHolder holder, String testName, int position) {
-                    if (PracticeTestListFragment.this.Y()) {
+                    if (PracticeTestListFragment.this.isAdded()) {
                         CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
                         TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
@@ -51,11 +51,11 @@ public class PracticeTestListFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent(j(), PracticeTestActivity.class);
+                    Intent intent = new Intent(getContext(), PracticeTestActivity.class);
                     // Position 0 opens test 1. This differs from LevelListFragment, which sends
                     // the zero-based position under the same extra key.
                     intent.putExtra("extra_practice_test_index", position + 1);// tests are numbered from 1
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -75,7 +75,7 @@ public class PracticeTestListFragment extends BaseFragment {
     @Override
     public void loadData() {
         // testNames must be set before setupList, because the adapter is built from it.
-        testNames = Arrays.asList(L().getStringArray(R.array.listening_test));
+        testNames = Arrays.asList(getResources().getStringArray(R.array.listening_test));
         setupList();
     }
 

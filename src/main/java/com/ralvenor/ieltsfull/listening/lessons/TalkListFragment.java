@@ -19,11 +19,11 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.activity.listen.TedMainActivity;
-import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.helper.DialogUtils;
-import com.ralvenor.ieltsfull.listening.helper.NetworkUtils2;
+import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
 import com.ralvenor.ieltsfull.listening.model.TalkThumb;
@@ -85,65 +85,65 @@ public class TalkListFragment extends BaseFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.language_fab:
-                    DialogUtils.showListDialog(j(), L().getString(R.string.select_language), ListeningConfig.languageNames, new DialogUtils.DialogCallback() {
+                    DialogUtils.showChoiceDialog(getContext(), getResources().getString(R.string.select_language), ListeningConfig.languageNames, new DialogUtils.OnSelectListener() {
                         @Override
-                        public void onItemSelected(int which) {
+                        public void onSelect(int which) {
                             languageIndex = which;
                             // Changing a filter restarts at the first page. Because loading is
                             // false here, onPreExecute discards the previous results.
                             page = "0";
-                            PrefUtils.saveLanguage(j(), languageIndex);
+                            PrefUtils.saveLanguage(getContext(), languageIndex);
 
-                            languageFab.setLabelText(L().getString(R.string.language) + ": " + ListeningConfig.languageNames[languageIndex]);
+                            languageFab.setLabelText(getResources().getString(R.string.language) + ": " + ListeningConfig.languageNames[languageIndex]);
 
                             // The language is also read back from preferences by reload, so it
                             // must be saved for a retry to keep this choice.
-                            PrefUtils.saveLanguage(j(), languageIndex);
-                            new TalkLoadTask(j()).execute();
+                            PrefUtils.saveLanguage(getContext(), languageIndex);
+                            new TalkLoadTask(getContext()).execute();
                         }
                     });
 
-                    menu.x(true);
+                    menu.toggle(true);
                     break;
 
                 case R.id.duration_fab:
-                    DialogUtils.showListDialog(j(), L().getString(R.string.choose_duration_time), ListeningConfig.durationLabels, new DialogUtils.DialogCallback() {
+                    DialogUtils.showChoiceDialog(getContext(), getResources().getString(R.string.choose_duration_time), ListeningConfig.durationLabels, new DialogUtils.OnSelectListener() {
                         @Override
-                        public void onItemSelected(int which) {
+                        public void onSelect(int which) {
                             durationIndex = which;
                             page = "0";
 
-                            durationFab.setLabelText(L().getString(R.string.duration) + ": " + ListeningConfig.durationLabels[durationIndex]);
+                            durationFab.setLabelText(getResources().getString(R.string.duration) + ": " + ListeningConfig.durationLabels[durationIndex]);
 
-                            new TalkLoadTask(j()).execute();
+                            new TalkLoadTask(getContext()).execute();
                         }
                     });
 
-                    menu.x(true);
+                    menu.toggle(true);
                     break;
 
                 case R.id.topic_fab:
-                    DialogUtils.showListDialog(j(), L().getString(R.string.choose_topic), ListeningConfig.topicNames, new DialogUtils.DialogCallback() {
+                    DialogUtils.showChoiceDialog(getContext(), getResources().getString(R.string.choose_topic), ListeningConfig.topicNames, new DialogUtils.OnSelectListener() {
                         @Override
-                        public void onItemSelected(int which) {
+                        public void onSelect(int which) {
                             topicIndex = which;
                             page = "0";
 
-                            topicFab.setLabelText(L().getString(R.string.topic) + ": " + ListeningConfig.topicNames[topicIndex]);
+                            topicFab.setLabelText(getResources().getString(R.string.topic) + ": " + ListeningConfig.topicNames[topicIndex]);
 
-                            new TalkLoadTask(j()).execute();
+                            new TalkLoadTask(getContext()).execute();
                         }
                     });
 
-                    menu.x(true);
+                    menu.toggle(true);
                     break;
 
                 case R.id.noInternetFoundButton:
-                    // Retrying refetches with the saved language. It also re-runs setupListeners,
+                    // Retrying refetches with the saved language. It also re-runs setupViews,
                     // which rebuilds the adapter and hides both the empty-state and offline
                     // layouts.
-                    reload();
-                    setupListeners();
+                    loadData();
+                    setupViews();
                     break;
 
                 default:
@@ -171,20 +171,20 @@ public class TalkListFragment extends BaseFragment {
     }
 
     @Override
-    public void reload() {
-        languageIndex = PrefUtils.getLanguage(j());
+    public void loadData() {
+        languageIndex = PrefUtils.getLanguage(getContext());
         new TalkLoadTask(context).execute();
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
         menu.setClosedOnTouchOutside(true);
-        menu.v(true);
+        menu.showMenuButton(true);
 
         menu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.x(true);
+                menu.toggle(true);
             }
         });
 
@@ -193,8 +193,8 @@ public class TalkListFragment extends BaseFragment {
         topicFab.setOnClickListener(fabClickListener);
         noInternetButton.setOnClickListener(fabClickListener);
 
-        durationFab.setLabelText(L().getString(R.string.duration) + ": " + ListeningConfig.durationLabels[durationIndex]);
-        languageFab.setLabelText(L().getString(R.string.language) + ": " + ListeningConfig.languageNames[languageIndex]);
+        durationFab.setLabelText(getResources().getString(R.string.duration) + ": " + ListeningConfig.durationLabels[durationIndex]);
+        languageFab.setLabelText(getResources().getString(R.string.language) + ": " + ListeningConfig.languageNames[languageIndex]);
 
         setupList();
 
@@ -203,11 +203,11 @@ public class TalkListFragment extends BaseFragment {
     }
 
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<TalkThumb>(j(), talks, R.layout.item_category_list) {
+        if (isAdded()) {
+            adapter = new BaseListAdapter<TalkThumb>(getContext(), talks, R.layout.item_category_list) {
                 @Override
                 public void convert(ViewHolder holder, TalkThumb thumb, int position) {
-                    if (!Y()) {
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -240,7 +240,7 @@ public class TalkListFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    Intent intent = new Intent(r(), TedMainActivity.class);
+                    Intent intent = new Intent(getActivity(), TedMainActivity.class);
 
                     // Guards against a click arriving after talks was cleared for a reload. In
                     // that case the activity starts without a talk extra.
@@ -248,7 +248,7 @@ public class TalkListFragment extends BaseFragment {
                         intent.putExtra("extra_talk_thumb", talks.get(i));
                     }
 
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -323,7 +323,7 @@ public class TalkListFragment extends BaseFragment {
                 String fileName;
                 String meta;
                 String extra = "";
-                String urlString = "https://zenith-prod-alt.ted.com/api/search";
+                String urlString = ListeningConfig.tedSearchUrl + "/api/search";
 
                 if (page.equals(""))
                     page = "0";
@@ -377,7 +377,7 @@ public class TalkListFragment extends BaseFragment {
                     String url = hit.getJSONArray("photos").getJSONObject(photoCount - 1).getJSONArray("photo_sizes").getJSONObject(0).getString("url");
                     String duration = hit.getString("duration");
                     String speakers = hit.getString("speakers");
-                    String slug = "https://www.ted.com/talks/" + hit.getString("slug") + "?language=" + ListeningConfig.languageCodes[languageIndex];
+                    String slug = ListeningConfig.tedBaseUrl + "/talks/" + hit.getString("slug") + "?language=" + ListeningConfig.languageCodes[languageIndex];
                     String title = hit.getString("title");
 
                     // The API gives duration as seconds, which may be fractional, so it is parsed
@@ -390,7 +390,7 @@ public class TalkListFragment extends BaseFragment {
                 }
 
                 if (hits.length() <= 0) {
-                    File file = new File(j().getCacheDir(), fileName);
+                    File file = new File(getContext().getCacheDir(), fileName);
 
                     if (file.exists()) {
                         file.delete();
@@ -462,9 +462,9 @@ public class TalkListFragment extends BaseFragment {
             }
 
             // An empty result is reported as "no content" when the network is up and as "no
-            // internet" otherwise. Neither layout is hidden here again; setupListeners does that.
+            // internet" otherwise. Neither layout is hidden here again; setupViews does that.
             if (pendingTalks.size() == 0) {
-                if (NetworkUtils2.isNetworkAvailable(j())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     noContentLayout.setVisibility(View.VISIBLE);
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);

@@ -6,6 +6,10 @@ package com.ralvenor.ieltsfull.listening.model;
 public class KeyValue {
     private String value;
     private String key;
+    private int id;
+    public void setId(int id) {
+        this.id = id;
+    }
     public void onProgress(int id) {
     }
     public String getValue() {

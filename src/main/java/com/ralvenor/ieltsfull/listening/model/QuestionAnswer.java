@@ -6,6 +6,14 @@ package com.ralvenor.ieltsfull.listening.model;
 public class QuestionAnswer {
     private String question;
     private String answer;
+    private int id;
+    private int topicId;
+    public void setId(int id) {
+        this.id = id;
+    }
+    public void setTopicId(int topicId) {
+        this.topicId = topicId;
+    }
     public void onEnd(int id) {
     }
     public void onTick(int millisUntilFinished) {

@@ -33,6 +33,19 @@ public class Talk implements Parcelable {
     private boolean flagged = false;
     private String audio;
     private String answerKey;
+    private long introDuration;
+    private String videoUrl;
+    private String lowQualityUrl;
+    private String mediumQualityUrl;
+    private String highQualityUrl;
+    private String hdQualityUrl;
+    private String streamUrl;
+    private String defaultQualityUrl;
+    private String youtubeId;
+    private String speakerFirstName;
+    private String speakerLastName;
+    private String speakerDescription;
+    private String speakerOccupation;
     public Talk() {
     }
     public long getId() {
@@ -52,6 +65,9 @@ public class Talk implements Parcelable {
     }
     public String getSummary() {
         return this.summary;
+    }
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
     public void setDuration(long duration) {
         this.duration = duration;
@@ -143,6 +159,87 @@ public class Talk implements Parcelable {
     public void setAnswerKey(String answerKey) {
         this.answerKey = answerKey;
     }
+    /**
+     * Length in ms of the intro before the talk, by which caption times lag the video.
+     */
+    public long getIntroDuration() {
+        return this.introDuration;
+    }
+    public void setIntroDuration(long introDuration) {
+        this.introDuration = introDuration;
+    }
+    /**
+     * The video URL the talk plays from.
+     */
+    public String getMediaUrl() {
+        return this.videoUrl;
+    }
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+    public String getLowQualityUrl() {
+        return this.lowQualityUrl;
+    }
+    public void setLowQualityUrl(String lowQualityUrl) {
+        this.lowQualityUrl = lowQualityUrl;
+    }
+    public String getMediumQualityUrl() {
+        return this.mediumQualityUrl;
+    }
+    public void setMediumQualityUrl(String mediumQualityUrl) {
+        this.mediumQualityUrl = mediumQualityUrl;
+    }
+    public String getHighQualityUrl() {
+        return this.highQualityUrl;
+    }
+    public void setHighQualityUrl(String highQualityUrl) {
+        this.highQualityUrl = highQualityUrl;
+    }
+    public String getHdQualityUrl() {
+        return this.hdQualityUrl;
+    }
+    public void setHdQualityUrl(String hdQualityUrl) {
+        this.hdQualityUrl = hdQualityUrl;
+    }
+    public void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
+    }
+    public String getDefaultQualityUrl() {
+        return this.defaultQualityUrl;
+    }
+    public void setDefaultQualityUrl(String defaultQualityUrl) {
+        this.defaultQualityUrl = defaultQualityUrl;
+    }
+    /**
+     * Null unless the talk is only on the video service.
+     */
+    public String getYoutubeId() {
+        return this.youtubeId;
+    }
+    public void setSpeakerFirstName(String speakerFirstName) {
+        this.speakerFirstName = speakerFirstName;
+    }
+    public void setSpeakerLastName(String speakerLastName) {
+        this.speakerLastName = speakerLastName;
+    }
+    public void setSpeakerDescription(String speakerDescription) {
+        this.speakerDescription = speakerDescription;
+    }
+    public void setSpeakerOccupation(String speakerOccupation) {
+        this.speakerOccupation = speakerOccupation;
+    }
+    /**
+     * The speaker's first and last name, separated by one space.
+     */
+    public String getPresenterName() {
+        return this.speakerFirstName + " " + this.speakerLastName;
+    }
+    public String getPresenterTitle() {
+        return this.speakerOccupation;
+    }
+    public String getPresenterBio() {
+        return this.speakerDescription;
+    }
     @Override
     public int describeContents() {
         return 0;
@@ -180,6 +277,19 @@ public class Talk implements Parcelable {
         dest.writeString(this.script);
         dest.writeString(this.transcript);
         dest.writeString(this.answerKey);
+        dest.writeLong(this.introDuration);
+        dest.writeString(this.videoUrl);
+        dest.writeString(this.lowQualityUrl);
+        dest.writeString(this.mediumQualityUrl);
+        dest.writeString(this.highQualityUrl);
+        dest.writeString(this.hdQualityUrl);
+        dest.writeString(this.streamUrl);
+        dest.writeString(this.defaultQualityUrl);
+        dest.writeString(this.youtubeId);
+        dest.writeString(this.speakerFirstName);
+        dest.writeString(this.speakerLastName);
+        dest.writeString(this.speakerDescription);
+        dest.writeString(this.speakerOccupation);
     }
     /**
      * Must consume values in the exact order writeToParcel produced them; any mismatch silently
@@ -213,6 +323,19 @@ public class Talk implements Parcelable {
         this.script = in.readString();
         this.transcript = in.readString();
         this.answerKey = in.readString();
+        this.introDuration = in.readLong();
+        this.videoUrl = in.readString();
+        this.lowQualityUrl = in.readString();
+        this.mediumQualityUrl = in.readString();
+        this.highQualityUrl = in.readString();
+        this.hdQualityUrl = in.readString();
+        this.streamUrl = in.readString();
+        this.defaultQualityUrl = in.readString();
+        this.youtubeId = in.readString();
+        this.speakerFirstName = in.readString();
+        this.speakerLastName = in.readString();
+        this.speakerDescription = in.readString();
+        this.speakerOccupation = in.readString();
     }
     public static final Creator<Talk> CREATOR = new Creator<Talk>() {
         @Override

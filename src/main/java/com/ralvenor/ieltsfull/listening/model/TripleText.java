@@ -7,6 +7,14 @@ public class TripleText {
     private String second;
     private String third;
     private String first;
+    private int id;
+    private String example;
+    public void setId(int id) {
+        this.id = id;
+    }
+    public void setExample(String example) {
+        this.example = example;
+    }
     public void onNote(String note) {
     }
     public void onChange(int time) {

@@ -6,6 +6,10 @@ package com.ralvenor.ieltsfull.listening.model;
 public class ValueLabel {
     private String value;
     private String label;
+    private int id;
+    public void setId(int id) {
+        this.id = id;
+    }
     public void onStateChanged(int state) {
     }
     public void setValue(String value) {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.reading.EssaysStoryDetailActivity;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
@@ -27,7 +29,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
 public class EssayListFragment extends BaseFragment {
     private ReadingType readingType = ReadingType.ESSAYS;
     public ArrayList<EssayStoryItem> essayItems;
-    public com.ralvenor.ieltsfull.listening.adapter.base.BaseListAdapter<EssayStoryItem> essayAdapter;
+    public BaseListAdapter<EssayStoryItem> essayAdapter;
     private ListView listView;
 
     /**
@@ -38,25 +40,25 @@ public class EssayListFragment extends BaseFragment {
         EssayListFragment fragment = new EssayListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("readingType",type);
-        fragment.x1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     /**
-     * This runs from onContentReady. It relies on listView having been set in initViews and
+     * This runs from setupViews. It relies on listView having been set in initViews and
      * essayItems having been filled in loadData.
      */
     private void setupList() {
-        if (!Y()) return;
-        essayAdapter = new com.ralvenor.ieltsfull.listening.adapter.base.BaseListAdapter<EssayStoryItem>(
-                j(),
+        if (!isAdded()) return;
+        essayAdapter = new BaseListAdapter<EssayStoryItem>(
+                getContext(),
                 essayItems,
                 R.layout.item_writing_list) {
 
             @Override
-            public void convert(com.ralvenor.ieltsfull.listening.adapter.base.ViewHolder holder, EssayStoryItem item, int position) {
-                if (!EssayListFragment.this.Y()) return;
+            public void convert(ViewHolder holder, EssayStoryItem item, int position) {
+                if (!EssayListFragment.this.isAdded()) return;
                 CardView cardViewNormal = holder.getView(R.id.cardview_normal);
                 cardViewNormal.setVisibility(View.VISIBLE);
                 TextView titleTv = holder.getView(R.id.heading_tv);
@@ -85,7 +87,7 @@ public class EssayListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The detail screen gets the full, untruncated body and the title of the tapped
                 // row.
-                Intent intent = new Intent(j(), EssaysStoryDetailActivity.class);
+                Intent intent = new Intent(getContext(), EssaysStoryDetailActivity.class);
                 intent.putExtra("EXTRA_TITLE",essayAdapter.getItem(i).getTitle());
                 intent.putExtra("EXTRA_CONTENT",essayAdapter.getItem(i).getBody());
                 startActivity(intent);
@@ -106,17 +108,17 @@ public class EssayListFragment extends BaseFragment {
     public void loadData() {
         // getSerializable returns null when the key is absent, and null then takes the else
         // branch.
-        readingType = (ReadingType) p().getSerializable("readingType");
+        readingType = (ReadingType) getArguments().getSerializable("readingType");
         essayItems = new ArrayList<>();
         if(readingType == ReadingType.ESSAYS) {
-            essayItems = LessonDatabase.getInstance(j()).getReadStories(readingType);
+            essayItems = LessonDatabase.getInstance(getContext()).getReadStories(readingType);
         }else{
-            essayItems = LessonDatabase.getInstance(j()).getReadStories(readingType);
+            essayItems = LessonDatabase.getInstance(getContext()).getReadStories(readingType);
         }
     }
 
     @Override
-    public void onContentReady() {
+    public void setupViews() {
         setupList();
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.ralvenor.ieltsfull.listening.activity.reading.ReadingQuizActivity;
-import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ReadingQuizFragment extends BaseFragment {
         ReadingQuizFragment fragment = new ReadingQuizFragment();
         Bundle args = new Bundle();
         args.putSerializable("readingType", readingType);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,13 +48,13 @@ public class ReadingQuizFragment extends BaseFragment {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         listView = (ListView) findView(R.id.listview);
     }
 
     @Override
     public void loadData() {
-        ReadingType readingType = (ReadingType) p().getSerializable("readingType");
+        ReadingType readingType = (ReadingType) getArguments().getSerializable("readingType");
 
         items = new ArrayList<>();
         // Builds 200 rows numbered from 1, so the labels run "Test Quiz 1" to "Test Quiz 200".
@@ -69,17 +69,17 @@ public class ReadingQuizFragment extends BaseFragment {
     }
 
     /**
-     * Adapter and click listener are attached only when Y() is true; otherwise the list stays
+     * Adapter and click listener are attached only when isAdded() is true; otherwise the list stays
      * without an adapter.
      */
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<String>(j(), items, R.layout.item_writing_list) {
+        if (isAdded()) {
+            adapter = new BaseListAdapter<String>(getContext(), items, R.layout.item_writing_list) {
                 @Override
-                public void bindItem(ViewHolder holder, String s, int position) {
+                public void convert(ViewHolder holder, String s, int position) {
                     // Checked again at bind time because rows bind after setupList returns; when
                     // false, the row keeps whatever a recycled view already showed.
-                    if (ReadingQuizFragment.this.Y()) {
+                    if (ReadingQuizFragment.this.isAdded()) {
                         ((CardView) holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
                         TextView title = (TextView) holder.getView(R.id.heading_tv);
                         TextView count = (TextView) holder.getView(R.id.count_tv);
@@ -94,11 +94,11 @@ public class ReadingQuizFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent(j(), ReadingQuizActivity.class);
+                    Intent intent = new Intent(getContext(), ReadingQuizActivity.class);
                     // Sends a 1-based number (first row sends 1), matching the "Test Quiz N" label
                     // rather than the list index.
                     intent.putExtra("EXTRA_READING",position + 1);
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }

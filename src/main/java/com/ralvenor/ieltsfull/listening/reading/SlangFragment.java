@@ -22,8 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
-import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.encrypt.JNIUtils;
 import com.ralvenor.ieltsfull.listening.model.SlangItem;
@@ -58,7 +58,7 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
         SlangFragment fragment = new SlangFragment();
         Bundle args = new Bundle();
         args.putSerializable("readingType", readingType);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,43 +68,43 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         listView = (ListView) findView(R.id.listview);
     }
 
     @Override
     public void loadData() {
-        ReadingType readingType = (ReadingType) p().getSerializable("readingType");
+        ReadingType readingType = (ReadingType) getArguments().getSerializable("readingType");
         slangItems = new ArrayList<>();
         // Replaces the empty list made on the line above with the database result, so the adapter
         // and click handlers index this returned list.
-        slangItems = LessonDatabase.getInstance(j()).getSlangs();
+        slangItems = LessonDatabase.getInstance(getContext()).getSlangs();
     }
 
     @Override
     public void setupViews() {
         // The flag is set right after the dialog is shown, so the hint appears only on the first
         // setupViews ever run for this preference key.
-        if (!PrefUtils.getBoolean(j(),"dialogtranlongclickslang", false)) {
-            DialogUtils.showDialog(j(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
+        if (!PrefUtils.getBoolean(getContext(),"dialogtranlongclickslang", false)) {
+            DialogUtils.createConfirmDialog(getContext(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
                 public void onConfirm() {
                 }
             });
-            PrefUtils.putBoolean(j(), "dialogtranlongclickslang", true);
+            PrefUtils.putBoolean(getContext(), "dialogtranlongclickslang", true);
         }
         // Engine initialisation completes asynchronously in onInit; until it succeeds, ttsReady
         // stays false and taps on a row speak nothing.
-        tts = new TextToSpeech(j(), this);
+        tts = new TextToSpeech(getContext(), this);
         setupList();
     }
 
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<SlangItem>(j(), slangItems, R.layout.item_slang_list) {
+        if (isAdded()) {
+            adapter = new BaseListAdapter<SlangItem>(getContext(), slangItems, R.layout.item_slang_list) {
                 @Override
-                public void bindItem(ViewHolder holder, SlangItem writingItem, int position) {
-                    if (SlangFragment.this.Y()) {
+                public void convert(ViewHolder holder, SlangItem writingItem, int position) {
+                    if (SlangFragment.this.isAdded()) {
                         ((CardView) holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
                         TextView definition = (TextView) holder.getView(R.id.definition_tv);
                         TextView title = (TextView) holder.getView(R.id.count_tv);
@@ -127,7 +127,7 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                         }
                         if (writingItem.getSynonyms() != null) {
                             stringBuilder.append("<br>");
-                            other.append(writingItem.getSynonyms().replace("Synonyms:", "<b>Synonyms</b>"));
+                            stringBuilder.append(writingItem.getSynonyms().replace("Synonyms:", "<b>Synonyms</b>"));
 
                         }
 
@@ -163,8 +163,8 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                             if (content.isEmpty())
                                 return;
 
-                            final BottomSheetDialog dialog = new BottomSheetDialog(j());
-                            View contentView = A().inflate(R.layout.translate_fragment_bottom_sheet, null);
+                            final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
+                            View contentView = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             dialog.setContentView(contentView);
 
                             final TextView inputTv = (TextView) contentView.findViewById(R.id.tvInput);
@@ -179,17 +179,17 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    I1(new Intent(j(), ConfigTranslateActivity.class));
+                                    startActivity(new Intent(getContext(), ConfigTranslateActivity.class));
                                 }
                             });
 
                             inputTv.setText(content);
                             // Hindi and the code "hi" are the fallbacks until a language is chosen
                             // in ConfigTranslateActivity.
-                            outputLanguageTv.setText(PrefUtils.getString(j(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                            outputLanguageTv.setText(PrefUtils.getString(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
-                            if (NetworkUtils.isNetworkAvailable(j())) {
-                                String code = PrefUtils.getString(j(), "PREF_TRANSLATE_CODE", "hi");
+                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                                String code = PrefUtils.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                 // One-element array so the anonymous response listener can assign
                                 // the result.
                                 final String[] result = {""};
@@ -198,7 +198,7 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                                     // spaces and symbols do not break the query string.
                                     String outputString = TextEncoder.encode(content);
                                     String baseURL = "https://translation.googleapis.com/language/translate/v2";
-                                    String query = "?key=" + JNIUtils.getTranslateAPIkey(j()) + "&source=en&target=" + code + "&q=" + outputString;
+                                    String query = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=en&target=" + code + "&q=" + outputString;
                                     URL url = new URL(baseURL + query);
                                     String URL = url.toString();
 
@@ -226,7 +226,7 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
 
                                     // A new Volley request queue is created for every long-click
                                     // translation.
-                                    Volley.newRequestQueue(j()).add(stringRequest);
+                                    Volley.newRequestQueue(getContext()).add(stringRequest);
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
                                 }
@@ -276,14 +276,14 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // tts is null when setupViews never ran; stop and shutdown free the engine before
-        // super.w0().
+        // super.onDestroy().
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.w0();
+        super.onDestroy();
     }
 
 }

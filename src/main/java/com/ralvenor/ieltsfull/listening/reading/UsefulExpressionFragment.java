@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.reading.UsefulExpressionActivity;
-import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.model.KeyValue;
 
@@ -34,7 +34,7 @@ public class UsefulExpressionFragment extends BaseFragment {
         UsefulExpressionFragment fragment = new UsefulExpressionFragment();
         Bundle args = new Bundle();
         args.putSerializable("readingType", readingType);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,17 +44,17 @@ public class UsefulExpressionFragment extends BaseFragment {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         listView = (ListView) findView(R.id.listview);
     }
 
     @Override
     public void loadData() {
-        ReadingType readingType = (ReadingType) p().getSerializable("readingType");
+        ReadingType readingType = (ReadingType) getArguments().getSerializable("readingType");
 
         items = new ArrayList<>();
         // Rows come from LessonDatabase getTopics; the empty list created just above is discarded.
-        items = LessonDatabase.getInstance(j()).getTopics();
+        items = LessonDatabase.getInstance(getContext()).getTopics();
     }
 
     @Override
@@ -63,13 +63,13 @@ public class UsefulExpressionFragment extends BaseFragment {
     }
 
     private void setupList() {
-        if (Y()) {
-            adapter = new BaseListAdapter<KeyValue>(j(), items, R.layout.item_writing_list) {
+        if (isAdded()) {
+            adapter = new BaseListAdapter<KeyValue>(getContext(), items, R.layout.item_writing_list) {
                 @Override
-                public void bindItem(ViewHolder holder, KeyValue s, int position) {
+                public void convert(ViewHolder holder, KeyValue s, int position) {
                     // Rechecked at bind time; when false, a recycled row keeps its previous
                     // content.
-                    if (UsefulExpressionFragment.this.Y()) {
+                    if (UsefulExpressionFragment.this.isAdded()) {
                         ((CardView) holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
                         TextView title = (TextView) holder.getView(R.id.heading_tv);
                         TextView count = (TextView) holder.getView(R.id.count_tv);
@@ -86,11 +86,11 @@ public class UsefulExpressionFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent(j(), UsefulExpressionActivity.class);
+                    Intent intent = new Intent(getContext(), UsefulExpressionActivity.class);
                     // Unlike ReadingQuizFragment, this sends the 0-based list position, so the
                     // first row sends 0.
                     intent.putExtra("EXTRA_READING",position);
-                    I1(intent);
+                    startActivity(intent);
                 }
             });
         }

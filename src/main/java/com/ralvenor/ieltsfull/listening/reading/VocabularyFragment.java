@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
-import com.ralvenor.ieltsfull.listening.adapter.base.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.base.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.encrypt.JNIUtils;
 import com.ralvenor.ieltsfull.listening.helper.DialogCallback;
@@ -49,7 +49,7 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
     private ReadingType readingType = ReadingType.ESSAYS;
     public ArrayList<ItemDetails> items;
     private ListView listView;
-    public com.ralvenor.ieltsfull.listening.adapter.base.BaseListAdapter<ItemDetails> itemAdapter;
+    public BaseListAdapter<ItemDetails> itemAdapter;
     private TextToSpeech tts;
     /**
      * Becomes true only in onInit, after the engine starts and accepts Locale.US. Until then,
@@ -61,21 +61,21 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
         VocabularyFragment fragment = new VocabularyFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("readingType",type);
-        fragment.x1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     private void setupList() {
-        if (!Y()) return;
+        if (!isAdded()) return;
         itemAdapter = new BaseListAdapter<ItemDetails>(
-                j(),
+                getContext(),
                 items,
                 R.layout.item_writing_list) {
 
             @Override
             public void convert(ViewHolder holder, ItemDetails item, int position) {
-                if (!VocabularyFragment.this.Y()) return;
+                if (!VocabularyFragment.this.isAdded()) return;
                 CardView cardViewNormal = holder.getView(R.id.cardview_normal);
                 cardViewNormal.setVisibility(View.VISIBLE);
                 TextView titleTv = holder.getView(R.id.heading_tv);
@@ -123,7 +123,7 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                         // An empty title gets neither a sheet nor a request.
                         if (!text.isEmpty()) {
 
-                            BottomSheetDialog dialog = new BottomSheetDialog(j());
+                            BottomSheetDialog dialog = new BottomSheetDialog(getContext());
                             View view = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             dialog.setContentView(view);
 
@@ -139,17 +139,17 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    startActivity(new Intent(j(), ConfigTranslateActivity.class));
+                                    startActivity(new Intent(getContext(), ConfigTranslateActivity.class));
                                 }
                             });
 
                             tvInput.setText(text);
                             // Hindi and the code "hi" are the defaults until a language is chosen
                             // in ConfigTranslateActivity.
-                            tvOutputLanguage.setText(PrefUtils.getString(j(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                            tvOutputLanguage.setText(PrefUtils.getString(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
-                            if (NetworkUtils.isNetworkAvailable(j())) {
-                                String targetCode = PrefUtils.getString(j(), "PREF_TRANSLATE_CODE", "hi");
+                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                                String targetCode = PrefUtils.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                 // A one-element array so the anonymous response listener can
                                 // assign the result.
                                 final String[] strOutput = {""};
@@ -160,7 +160,7 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                                     String source = TextEncoder.encode(text);
                                     // Build request query
 
-                                    String APIkey = JNIUtils.getTranslateAPIkey(j());
+                                    String APIkey = JNIUtils.getTranslateAPIkey(getContext());
 
                                     String query = "?key=" + APIkey +
                                             "&source=en" +
@@ -194,7 +194,7 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                                             });
 
                                     // Each long press creates a new Volley request queue.
-                                    Volley.newRequestQueue(j()).add(stringRequest);
+                                    Volley.newRequestQueue(getContext()).add(stringRequest);
 
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
@@ -234,24 +234,24 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
 
     @Override
     public void loadData() {
-        readingType = (ReadingType) p().getSerializable("readingType");
+        readingType = (ReadingType) getArguments().getSerializable("readingType");
         items = new ArrayList<>();
-        items = LessonDatabase.getInstance(j()).getIrregularVerbs();
+        items = LessonDatabase.getInstance(getContext()).getIrregularVerbs();
     }
 
     @Override
-    public void onContentReady() {
+    public void setupViews() {
         // The long-press hint is shown once; the preference flag stops it from appearing again.
-        if (!PrefUtils.getBoolean(j(),"dialogtranlongclickslang", false)) {
-            DialogUtils.showDialog(j(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
+        if (!PrefUtils.getBoolean(getContext(),"dialogtranlongclickslang", false)) {
+            DialogUtils.createConfirmDialog(getContext(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
                 public void onConfirm() {
                 }
             });
-            PrefUtils.putBoolean(j(),"dialogtranlongclickslang", true);
+            PrefUtils.putBoolean(getContext(),"dialogtranlongclickslang", true);
         }
         // The engine is created before the list, and its readiness is reported later in onInit.
-        tts = new TextToSpeech(j(), this);
+        tts = new TextToSpeech(getContext(), this);
         setupList();
     }
 
@@ -278,13 +278,13 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // tts is null if content never became ready, so the guard prevents a crash here. Stopping
         // and shutting down releases the speech engine before the base teardown.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.w0();
+        super.onDestroy();
     }
 }

@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
-import com.ralvenor.ieltsfull.listening.adapter.common.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.common.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.encrypt.JNIUtils;
 import com.ralvenor.ieltsfull.listening.helper.DialogCallback;
@@ -57,8 +57,8 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
         VocabularyFragment2 fragment = new VocabularyFragment2();
         Bundle args = new Bundle();
         args.putSerializable("readingType", readingType);
-        // The reading type is stored in the arguments here and read back in loadVocabulary.
-        fragment.x1(args);
+        // The reading type is stored in the arguments here and read back in loadData.
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,16 +68,16 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
     }
 
     private void setUpList() {
-        // Does nothing when Y() is false, so the adapter and listeners stay unset.
-        if (!Y()) {
+        // Does nothing when isAdded() is false, so the adapter and listeners stay unset.
+        if (!isAdded()) {
             return;
         }
-        vocabularyAdapter = new BaseListAdapter<TripleText>(j(), vocabularyList, R.layout.item_writing_list) {
+        vocabularyAdapter = new BaseListAdapter<TripleText>(getContext(), vocabularyList, R.layout.item_writing_list) {
             @Override
             public void convert(ViewHolder viewHolder, TripleText item, int position) {
-                // Rows are left unbound when Y() is false, which guards against binding after the
+                // Rows are left unbound when isAdded() is false, which guards against binding after the
                 // check fails.
-                if (!Y()) {
+                if (!isAdded()) {
                     return;
                 }
                 viewHolder.getView(R.id.cardview_normal).setVisibility(View.VISIBLE);
@@ -118,8 +118,8 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                     public void run() {
                         // An empty word produces neither a sheet nor a request.
                         if (!word.isEmpty()) {
-                            BottomSheetDialog dialog = new BottomSheetDialog(j());
-                            View bottomSheetLayout = A().inflate(R.layout.translate_fragment_bottom_sheet, null);
+                            BottomSheetDialog dialog = new BottomSheetDialog(getContext());
+                            View bottomSheetLayout = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             dialog.setContentView(bottomSheetLayout);
 
                             TextView tvInput = bottomSheetLayout.findViewById(R.id.tvInput);
@@ -133,18 +133,18 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent(j(), ConfigTranslateActivity.class);
+                                    Intent intent = new Intent(getContext(), ConfigTranslateActivity.class);
                                     startActivity(intent);
                                 }
                             });
                             tvInput.setText(word);
                             // Shows the chosen target language name, which is Hindi when nothing
                             // is stored.
-                            tvOutputLanguage.setText(PrefUtils.getString(j(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
-                            if (NetworkUtils.isNetworkAvailable(j())) {
+                            tvOutputLanguage.setText(PrefUtils.getString(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                            if (NetworkUtils.isNetworkAvailable(getContext())) {
                                 // The language code comes from a separate preference with default
                                 // "hi", so it should be kept in step with the language name.
-                                String lanCode = PrefUtils.getString(j(), "PREF_TRANSLATE_CODE", "hi");
+                                String lanCode = PrefUtils.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                 // A one-element array lets the anonymous listener assign a result
                                 // that the enclosing code declared final.
                                 final String[] translateText = {""};
@@ -152,11 +152,11 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                                     String encoderText = TextEncoder.encode(word);
                                     // The word is encoded by TextEncoder before it goes into the q
                                     // parameter; source is always English.
-                                    String urlString = "?key=" + (JNIUtils.getTranslateAPIkey(j())) + "&source=en&target=" + lanCode + "&q=" + encoderText;
+                                    String urlString = "?key=" + (JNIUtils.getTranslateAPIkey(getContext())) + "&source=en&target=" + lanCode + "&q=" + encoderText;
                                     URL url = new URL("https://translation.googleapis.com/language/translate/v2" + urlString);
                                     String reqURL = url.toString();
                                     // Each long press creates a new request queue.
-                                    RequestQueue queue = Volley.newRequestQueue(j());
+                                    RequestQueue queue = Volley.newRequestQueue(getContext());
                                     StringRequest sr = new StringRequest(Request.Method.GET, reqURL,
                                             new Response.Listener<String>() {
                                                 @Override
@@ -207,32 +207,32 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         listView = (ListView) findView(R.id.listview);
     }
 
     @Override
-    public void loadVocabulary() {
+    public void loadData() {
         // readingType is read here but never used; every type gets the same vocabulary.
-        ReadingType readingType = (ReadingType) p().getSerializable("readingType");
+        ReadingType readingType = (ReadingType) getArguments().getSerializable("readingType");
         vocabularyList = new ArrayList<>();
-        vocabularyList = LessonDatabase.getInstance(j()).getVocabulary();
+        vocabularyList = LessonDatabase.getInstance(getContext()).getVocabulary();
     }
 
     @Override
-    public void initTts() {
+    public void setupViews() {
         // The preference flag makes the hint dialog appear only once per install.
-        if (!PrefUtils.getBoolean(j(), "dialogtranlongclickvoca5000", false)) {
-            DialogUtils.showDialog(j(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
+        if (!PrefUtils.getBoolean(getContext(), "dialogtranlongclickvoca5000", false)) {
+            DialogUtils.createConfirmDialog(getContext(), true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
                 public void onConfirm() {
                 }
             });
-            PrefUtils.putBoolean(j(), "dialogtranlongclickvoca5000", true);
+            PrefUtils.putBoolean(getContext(), "dialogtranlongclickvoca5000", true);
         }
         // Setup finishes asynchronously through onInit; setUpList runs before the engine is ready,
         // so ttsReady guards taps.
-        tts = new TextToSpeech(j(), this);
+        tts = new TextToSpeech(getContext(), this);
         setUpList();
     }
 
@@ -254,13 +254,13 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // The engine is stopped and released before the superclass teardown, which frees the
         // native speech resources.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.w0();
+        super.onDestroy();
     }
 }

@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
-import com.ralvenor.ieltsfull.listening.adapter.base.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.base.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
 import com.ralvenor.ieltsfull.listening.encrypt.JNIUtils;
 import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
@@ -56,21 +56,21 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
         WordListFragment fragment = new WordListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("readingType",type);
-        fragment.x1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     private void setupList() {
-        if (!Y()) return;
+        if (!isAdded()) return;
         itemAdapter = new BaseListAdapter<ValueLabel>(
-                j(),
+                getContext(),
                 items,
                 R.layout.item_writing_list) {
 
             @Override
             public void convert(ViewHolder holder, ValueLabel item, int position) {
-                if (!WordListFragment.this.Y()) return;
+                if (!WordListFragment.this.isAdded()) return;
                 CardView cardViewNormal = holder.getView(R.id.cardview_normal);
                 cardViewNormal.setVisibility(View.VISIBLE);
                 TextView titleTv = holder.getView(R.id.heading_tv);
@@ -108,7 +108,7 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                         // An empty label shows nothing and sends no request.
                         if (!text.isEmpty()) {
 
-                            BottomSheetDialog dialog = new BottomSheetDialog(j());
+                            BottomSheetDialog dialog = new BottomSheetDialog(getContext());
                             View view = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             dialog.setContentView(view);
 
@@ -124,17 +124,17 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    startActivity(new Intent(j(), ConfigTranslateActivity.class));
+                                    startActivity(new Intent(getContext(), ConfigTranslateActivity.class));
                                 }
                             });
 
                             tvInput.setText(text);
                             // Hindi and "hi" apply until the user picks another language in
                             // ConfigTranslateActivity.
-                            tvOutputLanguage.setText(PrefUtils.getString(j(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                            tvOutputLanguage.setText(PrefUtils.getString(getContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
-                            if (NetworkUtils.isNetworkAvailable(j())) {
-                                String targetCode = PrefUtils.getString(j(), "PREF_TRANSLATE_CODE", "hi");
+                            if (NetworkUtils.isNetworkAvailable(getContext())) {
+                                String targetCode = PrefUtils.getString(getContext(), "PREF_TRANSLATE_CODE", "hi");
                                 // Array holder so the response listener can write the parsed text.
                                 final String[] strOutput = {""};
 
@@ -143,7 +143,7 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                                     // of the query string.
                                     String source = TextEncoder.encode(text);
                                     // Build request query
-                                    String APIkey = JNIUtils.getTranslateAPIkey(j());
+                                    String APIkey = JNIUtils.getTranslateAPIkey(getContext());
                                     String query = "?key=" + APIkey +
                                             "&source=en" +
                                             "&target=" + targetCode +
@@ -176,7 +176,7 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                                             });
 
                                     // A fresh Volley queue is built for every long press.
-                                    Volley.newRequestQueue(j()).add(stringRequest);
+                                    Volley.newRequestQueue(getContext()).add(stringRequest);
 
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
@@ -212,15 +212,15 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
 
     @Override
     public void loadData() {
-        readingType = (ReadingType) p().getSerializable("readingType");
+        readingType = (ReadingType) getArguments().getSerializable("readingType");
         items = new ArrayList<>();
-        items = LessonDatabase.getInstance(j()).getProverbs();
+        items = LessonDatabase.getInstance(getContext()).getProverbs();
     }
 
     @Override
-    public void onContentReady() {
+    public void setupViews() {
         // The engine starts asynchronously; ttsReady flips in onInit once Locale.US is accepted.
-        tts = new TextToSpeech(j(), this);
+        tts = new TextToSpeech(getContext(), this);
         setupList();
     }
 
@@ -246,13 +246,13 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
     }
 
     @Override
-    public void w0() {
-        // tts is null if onContentReady never ran. Stopping and shutting down frees the engine
+    public void onDestroy() {
+        // tts is null if setupViews never ran. Stopping and shutting down frees the engine
         // before base teardown.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.w0();
+        super.onDestroy();
     }
 }

@@ -116,7 +116,7 @@ public class RateDialog {
         PrefUtils prefUtils = new PrefUtils(activity);
         // Both the feedback send and the store-review paths record the same status value, so later
         // code cannot tell them apart.
-        prefUtils.setRateStatus(11);
+        prefUtils.setRateCount(11);
     }
 
     private void disableStars() {

@@ -31,6 +31,7 @@ import com.devbrackets.android.exomedia.AudioPlayer;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.github.clans.fab.FloatingActionButton;
+import com.michael.easydialog.EasyDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.MainTabActivity;
@@ -43,9 +44,8 @@ import com.ralvenor.ieltsfull.listening.helper.DialogCallback;
 import com.ralvenor.ieltsfull.listening.helper.DialogUtils;
 import com.ralvenor.ieltsfull.listening.helper.FileUtils;
 import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
-import com.ralvenor.ieltsfull.listening.helper.NetworkUtils2;
 import com.ralvenor.ieltsfull.listening.helper.NotificationHelper;
-import com.ralvenor.ieltsfull.listening.helper.PreferenceHelper;
+import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TextViewHelper;
 import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
 import com.ralvenor.ieltsfull.listening.helper.TranslationParser;
@@ -104,7 +104,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         transcriptView = (TextView) findViewById(R.id.transcript_tv);
         progressSeekBar = findViewById(R.id.progressSb);
         currentTimeView = findViewById(R.id.current_timeTv);
@@ -147,8 +147,8 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setupPlayer() {
-        if (showAds) {
+    public void initData() {
+        if (adsEnabled) {
             FullScreenAdManager.getInstance().show(this);
         }
         loadingDialog = new DialogHelper();
@@ -167,7 +167,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
             lessonTitle = lessonAll.getTitle();
             transcript = lessonAll.getSubtitle();
             favoriteState = lessonAll.getDuration();
-            PreferenceHelper.saveLessonId(getBaseContext(), lessonAll.getLessonId());
+            PrefUtils.saveLessonId(getBaseContext(), lessonAll.getLessonId());
         } else {
             if (getIntent().getIntExtra("extra_lesson_level", 0) == 0) {
                 startActivity(new Intent(this, MainTabActivity.class));
@@ -193,7 +193,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Shown once only: the flag is set right after the dialog is created, whatever the user
         // taps.
-        if (!PreferenceHelper.getBoolean(this, "dialogtranlongclick", false)) {
+        if (!PrefUtils.getBoolean(this, "dialogtranlongclick", false)) {
             DialogUtils.createConfirmDialog(
                     this,
                     true,
@@ -207,7 +207,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-            PreferenceHelper.putBoolean(this, "dialogtranlongclick", true);
+            PrefUtils.putBoolean(this, "dialogtranlongclick", true);
         }
         transcriptView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -223,7 +223,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 // is less than the default 200, so popupPosition becomes 0. The stored height is
                 // the last shown popup height plus 40.
                 if (NetworkUtils.getScreenHeight(LessonDetailActivity.this) - motionEvent.getRawY()
-                        < PreferenceHelper.getInt(LessonDetailActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)
+                        < PrefUtils.getInt(LessonDetailActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)
                 ) {
                     popupPosition = 0;
                 }
@@ -248,7 +248,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
         // Resets stale status values before choosing how to load the audio
         isAudioReady();
         if (!isAllListening) {
-            boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(this);
+            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
             if (isNetworkAvailable && lessonLevel.getStatus()
                     .equals("0") || lessonLevel.getStatus()
                     .equals("1")) {
@@ -266,10 +266,10 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                         if (downloadUrl != null) {
                             setAudioSource(downloadUrl);
                             showPlayButton();
-                            // The path is stored as the status only when FileUtils.isValid accepts
+                            // The path is stored as the status only when FileUtils.fileExists accepts
                             // it. Otherwise the audio still plays now, but the database keeps "0",
                             // so the next visit downloads it again.
-                            if (FileUtils.isValid(downloadUrl)) {
+                            if (FileUtils.fileExists(downloadUrl)) {
                                 LessonDatabase.getInstance(LessonDetailActivity.this).updateLevelDownloadUrl(lessonLevel.getLessonId(), downloadUrl);
                             }
                         }
@@ -292,14 +292,14 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 setAudioSource(lessonLevel.getStatus());
             }
         } else {
-            boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(this);
+            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
             if (isNetworkAvailable && (lessonAll.getStatus()
                     .equals("0") || lessonAll.getStatus()
                     .equals("1"))) {
                 showLoading();
                 // All-listening audio is saved in the cache directory, and audioPath is used as
                 // the full URL. The system can clear the cache, so a stored path there may later
-                // fail FileUtils.isValid and be reset to "0".
+                // fail FileUtils.fileExists and be reset to "0".
                 audioTask = new AudioDownloadTask(this, null, getCacheDir().getPath(), new AudioDownloadTask.DownloadListener() {
                     @Override
                     public void onProgress(int percentage) {
@@ -311,7 +311,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                         if (downloadUrl != null) {
                             setAudioSource(downloadUrl);
                             showPlayButton();
-                            if (FileUtils.isValid(downloadUrl)) {
+                            if (FileUtils.fileExists(downloadUrl)) {
                                 LessonDatabase.getInstance(LessonDetailActivity.this).updateLessonDownloadUrl(lessonAll.getLessonId(), downloadUrl);
                                 Log.d("app.dev", "onDownloadComplete + updateDB: " + lessonTitle);
                             }
@@ -428,7 +428,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     private void setAudioSource(String source) {
         if (!(source == null || source.equals("") || source.equals("0") || source.equals("1"))) {
             Uri uri = Uri.parse(source);
-            audioPlayer.setDataSource(uri);
+            audioPlayer.setMedia(uri);
         }
     }
 
@@ -459,7 +459,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * After this runs, the status is either "0" or a value that FileUtils.isValid accepted, so a
+     * After this runs, the status is either "0" or a value that FileUtils.fileExists accepted, so a
      * stored "1" never survives. Every false result also writes "0" back to the database. Only an
      * accepted file returns true.
      */
@@ -472,7 +472,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 lessonLevel.setStatus("0");
                 LessonDatabase.getInstance(this).updateLevelDownloadUrl(lessonLevel.getLessonId(), "0");
                 return false;
-            } else if (FileUtils.isValid(lessonLevel.getStatus())) {
+            } else if (FileUtils.fileExists(lessonLevel.getStatus())) {
                 return true;
             } else {
                 lessonLevel.setStatus("0");
@@ -486,7 +486,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
             lessonAll.setStatus("0");
             LessonDatabase.getInstance(this).updateLessonDownloadUrl(lessonAll.getLessonId(), "0");
             return false;
-        } else if (FileUtils.isValid(lessonAll.getStatus())) {
+        } else if (FileUtils.fileExists(lessonAll.getStatus())) {
             return true;
         } else {
             lessonAll.setStatus("0");
@@ -663,7 +663,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     int popupPosition;
-    e.c.a.a translatePopup;
+    EasyDialog translatePopup;
 
     private void showTranslatePopup(TextView textView, View anchorView) {
         // The selection is read 300 ms after the long click rather than at once. If nothing is
@@ -674,21 +674,21 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 selectedText = TextViewHelper.getSelectedText(textView);
                 if (selectedText != null && !selectedText.isEmpty()) {
                     View popupView = getLayoutInflater().inflate(R.layout.popup_translate, null);
-                    e.c.a.a popup = new e.c.a.a(LessonDetailActivity.this);
-                    popup.v(popupView);
-                    popup.t(getResources().getColor(R.color.white));
-                    popup.x(anchorView);
-                    popup.u(popupPosition);
-                    popup.D(true);
-                    popup.z(false);
-                    popup.y(24, 24);
-                    popup.C(getResources().getColor(R.color.colorDim));
-                    popup.B(new e.c.a.a.g_2() {
+                    EasyDialog popup = new EasyDialog(LessonDetailActivity.this);
+                    popup.setLayout(popupView);
+                    popup.setBackgroundColor(getResources().getColor(R.color.white));
+                    popup.setLocationByAttachedView(anchorView);
+                    popup.setGravity(popupPosition);
+                    popup.setTouchOutsideDismiss(true);
+                    popup.setMatchParent(false);
+                    popup.setMarginLeftAndRight(24, 24);
+                    popup.setOutsideColor(getResources().getColor(R.color.colorDim));
+                    popup.setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                         @Override
-                        public void a() {
+                        public void onShow() {
                             // Saved so the next touch can decide whether a popup of this size fits
                             // below the touch point.
-                            PreferenceHelper.putInt(LessonDetailActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
+                            PrefUtils.putInt(LessonDetailActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
                             TextView tvInput = popupView.findViewById(R.id.tvInput);
                             TextView tvOutput = popupView.findViewById(R.id.tvOutput);
                             TextView tvOption = popupView.findViewById(R.id.tvOption);
@@ -701,23 +701,23 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                             imgClose.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    translatePopup.j();
+                                    translatePopup.dismiss();
                                 }
                             });
 
                             tvOption.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    translatePopup.j();
+                                    translatePopup.dismiss();
                                     startActivity(new Intent(LessonDetailActivity.this, ConfigTranslateActivity.class));
                                 }
                             });
 
                             tvInput.setText(selectedText);
-                            tvLanguageOutput.setText(PreferenceHelper.getString(LessonDetailActivity.this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                            tvLanguageOutput.setText(PrefUtils.getString(LessonDetailActivity.this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
-                            if (NetworkUtils.isConnected(LessonDetailActivity.this)) {
-                                final String language = PreferenceHelper.getString(LessonDetailActivity.this, "PREF_TRANSLATE_CODE", "hi");
+                            if (NetworkUtils.isNetworkAvailable(LessonDetailActivity.this)) {
+                                final String language = PrefUtils.getString(LessonDetailActivity.this, "PREF_TRANSLATE_CODE", "hi");
                                 // A one-element array, so the anonymous response listener can
                                 // assign the result.
                                 String[] result = {""};
@@ -733,7 +733,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
-                                                    result[0] = TranslationParser.parse(response);
+                                                    result[0] = TranslationParser.parseTranslation(response);
                                                     // A null or empty parse result shows the no-network
                                                     // text instead of a translation. The progress bar is
                                                     // hidden in both cases.
@@ -762,13 +762,13 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     });
-                    popup.A(new e.c.a.a.f_2() {
+                    popup.setOnEasyDialogDismissed(new EasyDialog.OnEasyDialogDismissed() {
                         @Override
-                        public void a() {
+                        public void onDismissed() {
                             audioControls.requestFocusFromTouch();
                         }
                     });
-                    popup.E();
+                    popup.show();
                     translatePopup = popup;
                 }
             }

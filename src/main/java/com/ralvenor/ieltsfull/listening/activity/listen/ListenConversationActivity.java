@@ -32,6 +32,7 @@ import com.devbrackets.android.exomedia.AudioPlayer;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.github.clans.fab.FloatingActionButton;
+import com.michael.easydialog.EasyDialog;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.MainTabActivity;
@@ -44,9 +45,8 @@ import com.ralvenor.ieltsfull.listening.helper.DialogCallback;
 import com.ralvenor.ieltsfull.listening.helper.DialogUtils;
 import com.ralvenor.ieltsfull.listening.helper.FileUtils;
 import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
-import com.ralvenor.ieltsfull.listening.helper.NetworkUtils2;
 import com.ralvenor.ieltsfull.listening.helper.NotificationHelper;
-import com.ralvenor.ieltsfull.listening.helper.PreferenceHelper;
+import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TextSanitizer;
 import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
 import com.ralvenor.ieltsfull.listening.helper.TranslationParser;
@@ -74,7 +74,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
     FloatingActionButton takeQuizButton;
     View fakeAnchorView;
     AudioDownloadTask audioDownloadTask;
-    e.c.a.a translatePopup;
+    EasyDialog translatePopup;
     int popupPosition;
     Handler handler = new Handler();
     boolean playInBackground = true;
@@ -185,7 +185,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
         // rather than paths.
         if (url != null && !url.equals("") && !url.equals("0") && !url.equals("1")) {
             Uri uri = Uri.parse(url);
-            audioPlayer.setDataSource(uri);
+            audioPlayer.setMedia(uri);
         }
     }
 
@@ -204,7 +204,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         progressSeekBar = findViewById(R.id.progressSb);
         currentTimeView = findViewById(R.id.current_timeTv);
         durationView = findViewById(R.id.durationTv);
@@ -232,7 +232,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setupPlayer() {
+    public void initData() {
         if (adsEnabled) {
             FullScreenAdManager.getInstance().show(this);
         }
@@ -254,7 +254,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
             title = lesson.getTitle();
             transcript = lesson.getSubtitle();
             favorite = lesson.getDuration();
-            PreferenceHelper.saveLessonId(this.getBaseContext(), lesson.getLessonId());
+            PrefUtils.saveLessonId(this.getBaseContext(), lesson.getLessonId());
 
         }
         // In all-listening mode the speaker labels are read from the transcript. Otherwise the
@@ -269,7 +269,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
 
         // The hint is shown once. The flag is stored right after the dialog is created, whatever
         // the user does with it.
-        if (!PreferenceHelper.getBoolean(this, "dialogtran", false)) {
+        if (!PrefUtils.getBoolean(this, "dialogtran", false)) {
             DialogUtils.createConfirmDialog(this, true, "Extension translate",
                     "Click any word or phrase in transcript to use translate feature", "OK", null, new DialogCallback() {
                         @Override
@@ -277,7 +277,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
 
                         }
                     });
-            PreferenceHelper.putBoolean(this, "dialogtran", true);
+            PrefUtils.putBoolean(this, "dialogtran", true);
 
         }
         String str = "<html><head>\n"
@@ -350,7 +350,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                         // screen and rawY 1800 leave 120, which is below the default 200, so
                         // popupPosition becomes 0.
                         float distanceFromTopOfView = NetworkUtils.getScreenHeight(ListenConversationActivity.this) - event.getRawY();
-                        if (distanceFromTopOfView < PreferenceHelper.getInt(ListenConversationActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)) {
+                        if (distanceFromTopOfView < PrefUtils.getInt(ListenConversationActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)) {
                             popupPosition = 0;
                         }
                         // The 300 ms delay lets shouldOverrideUrlLoading run first for a tapped
@@ -362,23 +362,23 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                                 Log.d("ky.nd", translateRequested + " Text: " + selectedText);
                                 if (translateRequested && !selectedText.isEmpty()) {
                                     final View popupView = getLayoutInflater().inflate(R.layout.popup_translate, null);
-                                    final e.c.a.a translation = new e.c.a.a(ListenConversationActivity.this);
-                                    translation.v(popupView);
-                                    translation.t(getResources().getColor(R.color.white));
-                                    translation.x(fakeAnchorView);
-                                    translation.u(popupPosition);
-                                    translation.D(true);
-                                    translation.z(false);
-                                    translation.y(24, 24);
-                                    translation.C(getResources().getColor(R.color.colorDim));
-                                    translation.B(new e.c.a.a.g_2() {
+                                    final EasyDialog translation = new EasyDialog(ListenConversationActivity.this);
+                                    translation.setLayout(popupView);
+                                    translation.setBackgroundColor(getResources().getColor(R.color.white));
+                                    translation.setLocationByAttachedView(fakeAnchorView);
+                                    translation.setGravity(popupPosition);
+                                    translation.setTouchOutsideDismiss(true);
+                                    translation.setMatchParent(false);
+                                    translation.setMarginLeftAndRight(24, 24);
+                                    translation.setOutsideColor(getResources().getColor(R.color.colorDim));
+                                    translation.setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                                                 @Override
-                                                public void a() {
+                                                public void onShow() {
 
                                                     // Remembers the measured popup height plus 40 px.
                                                     // The next touch uses it to decide which side of the
                                                     // anchor the popup goes on.
-                                                    PreferenceHelper.putInt(ListenConversationActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
+                                                    PrefUtils.putInt(ListenConversationActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
                                                     TextView tvInput = popupView.findViewById(R.id.tvInput);
                                                     final TextView tvOutput = popupView.findViewById(R.id.tvOutput);
                                                     final TextView tvOption = popupView.findViewById(R.id.tvOption);
@@ -390,22 +390,22 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                                                     imgClose.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            translatePopup.j();
+                                                            translatePopup.dismiss();
                                                         }
                                                     });
                                                     tvOption.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            translatePopup.j();
+                                                            translatePopup.dismiss();
                                                             startActivity(new Intent(ListenConversationActivity.this, ConfigTranslateActivity.class));
                                                         }
                                                     });
 
                                                     tvInput.setText(selectedText);
-                                                    tvOutputLanguage.setText(PreferenceHelper.getString(ListenConversationActivity.this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
-                                                    if (NetworkUtils.isConnected(ListenConversationActivity.this)) {
+                                                    tvOutputLanguage.setText(PrefUtils.getString(ListenConversationActivity.this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                                                    if (NetworkUtils.isNetworkAvailable(ListenConversationActivity.this)) {
 
-                                                        String output_language = PreferenceHelper.getString(ListenConversationActivity.this, "PREF_TRANSLATE_CODE", "hi");
+                                                        String output_language = PrefUtils.getString(ListenConversationActivity.this, "PREF_TRANSLATE_CODE", "hi");
                                                         // A one-element array, so the anonymous response
                                                         // listener can assign the result.
                                                         final String[] results = {""};
@@ -456,7 +456,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
 
                                                 }
                                             });
-                                    translation.E();
+                                    translation.show();
                                     translatePopup = translation;
 
                                     // Clearing the flag means a later tap that hits no link does
@@ -484,7 +484,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
         // The lesson status holds either "0"/"1", meaning the audio is not stored locally, or a
         // local file path. Markers lead to a download when online, or to the no-internet dialog
         // when offline. A path is played directly.
-        if (NetworkUtils2.isNetworkAvailable(this) && (lesson.getStatus().equals("0") || lesson.getStatus().equals("1"))) {
+        if (NetworkUtils.isNetworkAvailable(this) && (lesson.getStatus().equals("0") || lesson.getStatus().equals("1"))) {
             showLoading();
             audioDownloadTask = new AudioDownloadTask(this, null, getCacheDir().getPath(), new AudioDownloadTask.DownloadListener() {
                 @Override
@@ -591,9 +591,9 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void setupToolbar() {
-        if (F() != null) {
-            F().v(title);
-            F().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -711,6 +711,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                     this.favoriteMenuItem.setIcon(R.drawable.ic_favorite);
 
                 }
+                LessonDatabase.getInstance(getBaseContext()).updateLessonFavorite(lesson.getLessonId(), favorite);
             }
         } else {
             onBackPressed();

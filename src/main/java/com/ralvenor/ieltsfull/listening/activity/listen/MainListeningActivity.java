@@ -3,7 +3,7 @@ package com.ralvenor.ieltsfull.listening.activity.listen;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
 import com.ralvenor.ieltsfull.listening.lessons.AdvancedLessonFragment;
@@ -42,52 +42,52 @@ public class MainListeningActivity extends BaseActivity {
         ListeningCategory category
                 = (ListeningCategory) getIntent().getSerializableExtra("EXTRA_LISTENING_TYPE");
 
-        s transaction = w().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each branch also sets levelTitle, which setupToolbar shows; if the toolbar is set up
         // before this runs, the title stays the empty initial value.
         switch (category) {
             case BEGINNER:
-                transaction.b(R.id.main_frame, new BeginnerLessonFragment());
+                transaction.add(R.id.main_frame, new BeginnerLessonFragment());
                 levelTitle = getString(R.string.listening_beginner_levels);
                 break;
             case INTERMEDIATE:
-                transaction.b(R.id.main_frame, new IntermediateLessonFragment());
+                transaction.add(R.id.main_frame, new IntermediateLessonFragment());
                 levelTitle = getString(R.string.listening_intermediate_levels);
                 break;
             case ADVANCE:
-                transaction.b(R.id.main_frame, new AdvancedLessonFragment());
+                transaction.add(R.id.main_frame, new AdvancedLessonFragment());
                 levelTitle = getString(R.string.listening_advance_levels);
                 break;
             case TED_TALKS:
-                transaction.b(R.id.main_frame, new TalkListFragment());
+                transaction.add(R.id.main_frame, new TalkListFragment());
                 levelTitle = getString(R.string.listening_ted_talks_daily);
                 break;
             case RADIO:
-                transaction.b(R.id.main_frame, new BeginnerLessonFragment());
+                transaction.add(R.id.main_frame, new BeginnerLessonFragment());
                 levelTitle = getString(R.string.listening_beginner_levels);
                 break;
             case CONVERSATION:
-                transaction.b(R.id.main_frame, new ConversationListFragment());
+                transaction.add(R.id.main_frame, new ConversationListFragment());
                 levelTitle = getString(R.string.listening_conversations);
                 break;
             case PRACTICE_TEST:
-                transaction.b(R.id.main_frame, new PracticeTestListFragment());
+                transaction.add(R.id.main_frame, new PracticeTestListFragment());
                 levelTitle = getString(R.string.listening_ielts_practice_test);
                 break;
             // Any category without its own case falls back to the beginner list and title.
             default:
-                transaction.b(R.id.main_frame, new BeginnerLessonFragment());
+                transaction.add(R.id.main_frame, new BeginnerLessonFragment());
                 levelTitle = getString(R.string.listening_beginner_levels);
                 break;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
     public void setupToolbar() {
-        if (F() != null) {
-            F().v(levelTitle);
-            F().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(levelTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -32,7 +32,7 @@ import com.ralvenor.ieltsfull.listening.base.BaseActivity;
 import com.ralvenor.ieltsfull.listening.helper.AudioDownloadTask;
 import com.ralvenor.ieltsfull.listening.helper.DialogUtils;
 import com.ralvenor.ieltsfull.listening.helper.FileUtils;
-import com.ralvenor.ieltsfull.listening.helper.NetworkUtils2;
+import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
 import com.ralvenor.ieltsfull.listening.helper.NotificationHelper;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
@@ -115,10 +115,10 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     private void downloadSection(final Caption2 section, final int index, final View.OnClickListener onDone) {
         // If this section is already downloading, the call does nothing. Without a network, only a
         // toast is shown.
-        if (!downloading[index] && NetworkUtils2.isNetworkAvailable(this)) {
+        if (!downloading[index] && NetworkUtils.isNetworkAvailable(this)) {
             downloading[index] = true;
             Log.d("test.player", "Start Downloading Section: " + index);
-            if (showAds) {
+            if (adsEnabled) {
                 FullScreenAdManager.getInstance().show(this);
             }
             downloadTask = new AudioDownloadTask(this, null, getFilesDir().getPath(), new AudioDownloadTask.DownloadListener() {
@@ -152,7 +152,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             downloadTask.execute(section.getCaption());
-        } else if (!NetworkUtils2.isNetworkAvailable(this)) {
+        } else if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
@@ -202,10 +202,10 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
             sectionIndex = 0;
         }
         loadPageUrl("file:///android_asset/html/" + testIndex + fileSuffixes[sectionIndex] + ".html");
-        if (F() != null) {
+        if (getSupportActionBar() != null) {
             // The title shows a 1-based section, e.g. index 2 of test 5 gives "IELTS Test 5 -
             // 3/4".
-            F().v("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
+            getSupportActionBar().setTitle("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
         }
         loadSection(sectionIndex);
     }
@@ -233,8 +233,8 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
             sectionIndex = fileSuffixes.length - 1;
         }
         loadPageUrl("file:///android_asset/html/" + testIndex + fileSuffixes[sectionIndex] + ".html");
-        if (F() != null) {
-            F().v("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
         }
         loadSection(sectionIndex);
     }
@@ -243,7 +243,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         // A null or empty path is ignored, and the player keeps its previous source.
         if (url == null || url.equals("")) return;
         Uri audioUri = Uri.parse(url);
-        audioPlayer.setDataSource(audioUri);
+        audioPlayer.setMedia(audioUri);
     }
 
     private void showLoading() {
@@ -253,11 +253,11 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showAnswerDialog() {
-        FragmentManager fm = w();
-        androidx.fragment.app.c_2 answerSheetDialog = AnswerSheetFragment.newInstance(testIndex);
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.DialogFragment answerSheetDialog = AnswerSheetFragment.newInstance(testIndex);
         // The tag check stops repeated taps from stacking several answer sheets.
-        if (fm.i0("fragment_answer_dialog") == null) {
-            answerSheetDialog.Z1(fm, "fragment_answer_dialog");
+        if (fm.findFragmentByTag("fragment_answer_dialog") == null) {
+            answerSheetDialog.show(fm, "fragment_answer_dialog");
         }
     }
 
@@ -365,7 +365,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
             DialogUtils.createDontShowAgainDialog(this,
                     getResources().getString(R.string.test_guide_title),
                     getResources().getString(R.string.test_guide_message),
-                    new DialogUtils.DialogCallback() {
+                    new DialogUtils.OnSelectListener() {
                         @Override
                         public void onSelect(int which) {
                             // Any choice closes the guide. Section 0 is not started here; playback
@@ -396,12 +396,12 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setupToolbar() {
-        N((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        if (F() != null) {
-            F().v("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
             // This screen shows no up arrow; leaving goes through back.
-            F().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -23,11 +23,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
@@ -35,25 +35,25 @@ import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.android.material.tabs.TabLayout;
-import com.ralvenor.ieltsfull.listening.Constants;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.MainTabActivity;
 import com.ralvenor.ieltsfull.listening.TalkUtils;
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
-import com.ralvenor.ieltsfull.listening.fragment.talk.CaptionListFragment;
-import com.ralvenor.ieltsfull.listening.fragment.talk.TalkDetailFragment;
-import com.ralvenor.ieltsfull.listening.helper.AppPreferences;
+import com.ralvenor.ieltsfull.listening.flashcard.talk.SubtitleFragment;
+import com.ralvenor.ieltsfull.listening.flashcard.talk.TalkInfoFragment;
+import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
 import com.ralvenor.ieltsfull.listening.helper.NotificationHelper;
-import com.ralvenor.ieltsfull.listening.helper.TimeUtils;
+import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
 import com.ralvenor.ieltsfull.listening.helper.ToolbarController;
 import com.ralvenor.ieltsfull.listening.model.Caption;
 import com.ralvenor.ieltsfull.listening.model.Sentence;
 import com.ralvenor.ieltsfull.listening.model.Subtitle;
 import com.ralvenor.ieltsfull.listening.model.Talk;
 import com.ralvenor.ieltsfull.listening.model.TalkThumb;
-import com.ralvenor.ieltsfull.listening.utils.ad.AdManager;
+import com.ralvenor.ieltsfull.listening.utils.ads.FullScreenAdManager;
 import com.ralvenor.ieltsfull.listening.view.DialogHelper;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
  * Hosts one talk: loads its page and subtitles off the main thread, plays the video, and keeps the
  * two caption lines and the caption lists in step with the playback position.
  */
-public class TedMainActivity extends BaseActivity implements View.OnClickListener, CaptionListFragment.OnCaptionSelectedListener
+public class TedMainActivity extends BaseActivity implements View.OnClickListener, SubtitleFragment.OnSubtitleFragmentInteractionListener
 {
     TalkPagerAdapter pagerAdapter;
     TalkThumb talkThumb;
@@ -91,7 +91,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
      * four-option list was built.
      */
     int captionMode;
-    public a activeDialog;
+    public AlertDialog activeDialog;
     /**
      * Set only when the talk loaded but has no playable source; the error button then finishes the
      * activity instead of reloading it.
@@ -140,9 +140,9 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     VideoView videoView;
     ViewPager viewPager;
 
-    private TalkDetailFragment detailsFragment;
-    private CaptionListFragment englishFragment;
-    private CaptionListFragment translationFragment;
+    private TalkInfoFragment detailsFragment;
+    private SubtitleFragment englishFragment;
+    private SubtitleFragment translationFragment;
 
     private Subtitle englishSubtitles = new Subtitle();
     private Subtitle translatedSubtitles = new Subtitle();
@@ -169,7 +169,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         public void run()
         {
             progressBar.setProgress((int) videoView.getCurrentPosition());
-            currentTimeText.setText(TimeUtils.formatTime(videoView.getCurrentPosition()));
+            currentTimeText.setText(TimeFormatter.formatMinutesSeconds(videoView.getCurrentPosition()));
             handler.postDelayed(progressUpdater, 1000);
         }
     };
@@ -204,8 +204,8 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
 
                 // The English caption goes to the second text view, the translation to the first
                 secondaryCaptionText.setText(englishSubtitles.getCaptions().get(captionIndex).getContent());
-                englishFragment.setSelectedPosition(captionIndex);
-                englishFragment.scrollToPosition(captionIndex);
+                englishFragment.setCaptionChecked(captionIndex);
+                englishFragment.scrollToCaption(captionIndex);
 
                 // The translated track has its own numbering, so the matching entry is found by
                 // time rather than by index.
@@ -215,8 +215,8 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 if(secondaryIndex < translatedSubtitles.getCaptions().size())
                 {
                     primaryCaptionText.setText(translatedSubtitles.getCaptions().get(secondaryIndex).getContent());
-                    translationFragment.setSelectedPosition(secondaryIndex);
-                    translationFragment.scrollToPosition(secondaryIndex);
+                    translationFragment.setCaptionChecked(secondaryIndex);
+                    translationFragment.scrollToCaption(secondaryIndex);
                 }
 
                 // Schedule next caption
@@ -274,7 +274,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         // The pending updater is removed first so two chains never run at once.
         handler.removeCallbacks(captionUpdater);
 
-        captionIndex++;
+        // The index already points at the caption after the shown one, so it is used as is
         if (captionIndex < 0 || captionIndex > englishSubtitles.getCaptions().size() - 1)
         {
             captionIndex = 0;
@@ -309,13 +309,13 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
      */
     private void postCaptionDelay(long now, long next)
     {
-        long delay = ((long) ((next - now) / Constants.PLAYBACK_SPEEDS[playbackSpeedIndex]));
+        long delay = ((long) ((next - now) / ListeningConfig.playbackSpeeds[playbackSpeedIndex]));
         Log.d("app.debug", "postDelay main  : " + delay);
         handler.postDelayed(captionUpdater, delay);
     }
 
     @Override
-    public void bindViews()
+    public void initViews()
     {
         noInternetLayout = findViewById(R.id.noInternetFound);
         noInternetHeader = findViewById(R.id.noInternetFoundHeader);
@@ -381,13 +381,13 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         int low = 0;
         int high = s.size() - 2;
         if(time < s.get(0).getStartTime()) return -1;
-        if(time > s.get(s.size()-2).getStartTime() + s.get(s.size()-2).getStartTime()) return s.size() - 1;
+        if(time > s.get(s.size()-2).getStartTime() + s.get(s.size()-2).getDuration()) return s.size() - 1;
         while (low <= high)
         {
             int mid = (low + high) / 2;
             if(time >= s.get(mid).getStartTime() && time <= s.get(mid + 1).getStartTime())
             {
-                Log.d("app.debug", "Pos: " + time + " --  Caption: " + englishSubtitles.getCaptions().get(mid).getContent() + englishSubtitles.getCaptions().get(mid).getStartTime() + " - " + TimeUtils.formatTime(time + talk.getIntroDuration()));
+                Log.d("app.debug", "Pos: " + time + " --  Caption: " + englishSubtitles.getCaptions().get(mid).getContent() + englishSubtitles.getCaptions().get(mid).getStartTime() + " - " + TimeFormatter.formatMinutesSeconds(time + talk.getIntroDuration()));
                 return mid;
             }
 
@@ -446,9 +446,9 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 JSONObject json = new JSONObject(jsonString);
                 json = json.getJSONObject("props").getJSONObject("pageProps").getJSONObject("videoData");
 
-                talk.setDescription(json.getString("description"));
-                talk.setTitle(json.getString("title"));
-                talk.setUrl(talkThumb.getUrl());
+                talk.setSummary(json.getString("description"));
+                talk.setName(json.getString("title"));
+                talk.setLink(talkThumb.getUrl());
                 talk.setId(json.getLong("id"));
                 talk.setDuration(json.getInt("duration"));
 
@@ -469,7 +469,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 {
                     thumbUrl = thumbUrl.substring(0, temp) + "?q=50&w=500";
                 }
-                talk.setThumbUrl(thumbUrl);
+                talk.setCoverUrl(thumbUrl);
                 // This needs the id set a few lines above, because the intro lookup is keyed by
                 // it.
                 talk.setIntroDuration(fetchIntroDuration(talk));
@@ -598,11 +598,11 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
      * view wiring happens. The talk itself loads on a background task at the end.
      */
     @Override
-    public void setupContent()
+    public void initData()
     {
         if(adsEnabled)
         {
-            AdManager.getInstance().loadAd(this);
+            FullScreenAdManager.getInstance().show(this);
         }
 
         talkThumb = getIntent().getParcelableExtra("extra_talk_thumb");
@@ -613,7 +613,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        languageId = AppPreferences.getLanguageIndex(this);
+        languageId = PrefUtils.getLanguage(this);
         loadingIndicator = new DialogHelper();
 
         // 27 is the same index loadSubtitles passes for the track stored as englishSubtitles. With
@@ -632,7 +632,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             captionMode = 2;
             captionOptions = new String[]{
                     getResources().getString(R.string.caption_english),
-                    Constants.LANGUAGE_NAMES[languageId],
+                    ListeningConfig.languageNames[languageId],
                     getResources().getString(R.string.caption_both),
                     getResources().getString(R.string.caption_off)};
         }
@@ -657,7 +657,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             {
                 // Also fires for programmatic progress, so the time text follows progressUpdater
                 // too.
-                currentTimeText.setText(TalkUtils.formatMillis(progress));
+                currentTimeText.setText(TimeFormatter.formatMinutesSeconds(progress));
             }
 
             @Override
@@ -683,6 +683,8 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
+        // The screen has its own controls, so the player's built-in ones are turned off.
+        videoView.setVideoControls(null);
         videoView.setOnBufferUpdateListener(new OnBufferUpdateListener() {
             @Override
             public void onBufferingUpdate(int percent)
@@ -694,9 +696,9 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        detailsFragment = TalkDetailFragment.newInstance(talkThumb.getTitle(), talkThumb.getSpeaker());
-        englishFragment = new CaptionListFragment();
-        translationFragment = new CaptionListFragment();
+        detailsFragment = TalkInfoFragment.newInstance(talkThumb.getTitle(), talkThumb.getSpeaker());
+        englishFragment = new SubtitleFragment();
+        translationFragment = new SubtitleFragment();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -714,7 +716,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                     {
                         if(videoView != null)
                         {
-                            durationText.setText(TalkUtils.formatMillis(videoView.getDuration()));
+                            durationText.setText(TimeFormatter.formatMinutesSeconds(videoView.getDuration()));
                             progressBar.setMax((int) videoView.getDuration());
                         }
                     }
@@ -740,24 +742,25 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
 
         controlsLayout.setOnClickListener(this);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {}
+            public void onPageScrolled(int i, float v, int i1) {}
 
             @Override
-            public void c(int i) {}
+            public void onPageScrollStateChanged(int i) {}
 
             @Override
-            public void d(int i)
+            public void onPageSelected(int i)
             {
                 // Records the visible page and scrolls the caption list on that page to the
                 // current index.
                 pagerPosition = i;
                 if(i == 1)
-                    englishFragment.scrollToPosition(captionIndex);
+                    englishFragment.scrollToCaption(captionIndex);
                 else
-                if(i == 2)
-                    translationFragment.scrollToPosition(captionIndex);
+                if(i == 2 && captionIndex >= 0 && captionIndex < englishSubtitles.getCaptions().size())
+                    // The translated list has its own numbering, so the index is mapped first.
+                    translationFragment.scrollToCaption(findSecondaryIndex(captionIndex));
             }
         });
 
@@ -780,7 +783,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             {
                 super.onPreExecute();
                 if(loadingIndicator != null)
-                    loadingIndicator.showLoading(TedMainActivity.this);
+                    loadingIndicator.showProgress(TedMainActivity.this);
             }
 
             @Override
@@ -792,7 +795,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                     showNoInternet();
 
                     if(loadingIndicator != null)
-                        loadingIndicator.dismissLoading();
+                        loadingIndicator.dismissProgress();
 
                 }
                 else
@@ -804,23 +807,23 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                     if(_isDownloaded)
                     {
                         downloadButton.setImageResource(R.drawable.ic_cloud_download);
-                        videoView.setVideoPath(TalkUtils.getVideoPath(talk, 1));
+                        videoView.setMedia(Uri.parse(TalkUtils.getVideoPath(talk, 1)));
 
-                        t.g()
-                                .k(talk.getThumbUrl())
-                                .h(R.drawable.thumb_wait_image)
-                                .f(thumbImage);
+                        Picasso.get()
+                                .load(talk.getCoverUrl())
+                                .placeholder(R.drawable.thumb_wait_image)
+                                .into(thumbImage);
 
                         videoView.setPreviewImage(R.drawable.thumb_wait_image);
                         firstPlayButton.setVisibility(View.VISIBLE);
                         courtesyImage.setVisibility(View.VISIBLE);
 
-                        loadingIndicator.dismissLoading();
+                        loadingIndicator.dismissProgress();
 
                         // Fragments get their data only on this success path.
-                        detailsFragment.setTalk(talk);
-                        englishFragment.setCaptions(englishSubtitles.getCaptions(), true);
-                        translationFragment.setCaptions(translatedSubtitles.getCaptions(), false);
+                        detailsFragment.updateTalk(talk);
+                        englishFragment.updateCaptions(englishSubtitles.getCaptions(), true);
+                        translationFragment.updateCaptions(translatedSubtitles.getCaptions(), false);
 
                         // Keeps the player at 16:9 of the screen width; a width of 1080 gives 1080
                         // * 9 / 16 = 607 after integer division.
@@ -844,7 +847,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                             // the same talk unavailable.
                             loadFailed = true;
                             if(loadingIndicator != null)
-                                loadingIndicator.dismissLoading();
+                                loadingIndicator.dismissProgress();
                         }
                     }
                 }
@@ -879,10 +882,10 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             activeDialog = null;
         }
 
-        a.a_2 builder = new a.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.k(getResources().getString(R.string.captions_dialog_title));
-        builder.i(captionOptions, captionMode, new DialogInterface.OnClickListener()
+        builder.setTitle(getResources().getString(R.string.captions_dialog_title));
+        builder.setSingleChoiceItems(captionOptions, captionMode, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -892,7 +895,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 hideControls();
             }
         });
-        activeDialog = builder.a();
+        activeDialog = builder.create();
         activeDialog.show();
     }
 
@@ -903,10 +906,10 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             activeDialog = null;
         }
 
-        a.a_2 builder = new a.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.j(R.string.playback_speed_options);
-        builder.i(Constants.PLAYBACK_SPEED_LABELS,
+        builder.setTitle(R.string.playback_speed_options);
+        builder.setSingleChoiceItems(ListeningConfig.playbackSpeedLabels,
                 playbackSpeedIndex,
                 new DialogInterface.OnClickListener()
                 {
@@ -918,7 +921,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                         hideControls();
                     }
                 });
-        activeDialog = builder.l();
+        activeDialog = builder.show();
     }
 
     protected void showVideoQualityDialog()
@@ -929,10 +932,10 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             activeDialog = null;
         }
 
-        a.a_2 builder = new a.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.k(getResources().getString(R.string.video_quality));
-        builder.i(Constants.VIDEO_QUALITY_LABELS,
+        builder.setTitle(getResources().getString(R.string.video_quality));
+        builder.setSingleChoiceItems(ListeningConfig.videoResolutions,
                 qualityIndex,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -944,7 +947,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
 
-        activeDialog = builder.a();
+        activeDialog = builder.create();
         activeDialog.show();
     }
 
@@ -1005,7 +1008,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
 
     public void setSpeedLabel(int which)
     {
-        toolbarController.setSpeedLabel(Constants.PLAYBACK_SPEED_LABELS[which]);
+        toolbarController.setSpeedLabel(ListeningConfig.playbackSpeedLabels[which]);
     }
 
     /**
@@ -1016,7 +1019,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     {
         playbackSpeedIndex = which;
         //This is the snippet of code that actually changes playback speed
-        videoView.setPlaybackSpeed(Constants.PLAYBACK_SPEEDS[which]);
+        videoView.setPlaybackSpeed(ListeningConfig.playbackSpeeds[which]);
     }
 
     /**
@@ -1026,7 +1029,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     public void setVideoQuality(int which)
     {
         qualityIndex = which;
-        toolbarController.setQualityLabel(Constants.VIDEO_QUALITY_LABELS[which]);
+        toolbarController.setQualityLabel(ListeningConfig.videoResolutions[which]);
 
     }
 
@@ -1038,7 +1041,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         handler.post(progressUpdater);
         controlsLayout.setVisibility(View.VISIBLE);
 
-        durationText.setText(TimeUtils.formatTime(videoView.getDuration()));
+        durationText.setText(TimeFormatter.formatMinutesSeconds(videoView.getDuration()));
         progressBar.setMax((int) videoView.getDuration());
         toolbarController.show();
     }
@@ -1054,7 +1057,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         {
             long currentPosit = videoView.getCurrentPosition();
             videoView.reset();
-            videoView.setVideoPath(newQualityUrl);
+            videoView.setMedia(Uri.parse(newQualityUrl));
             videoView.seekTo(currentPosit);
             videoView.start();
         }
@@ -1077,7 +1080,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     //Permission granted
-                    AppPreferences.setStoragePermissionGranted(this, true);
+                    PrefUtils.setStoragePermissionGranted(this, true);
                 }
                 else
                 {
@@ -1095,10 +1098,10 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     {
         Intent intent = new Intent(this, TedMainActivity.class);
         String title = getResources().getString(R.string.app_name);
-        String text = talk.getTitle() + " is playing!";
+        String text = talk.getName() + " is playing!";
         playbackNotification = NotificationHelper.buildNotification(this, intent, title, text);
         NotificationManager notificationManager = (NotificationManager) (this.getSystemService(Context.NOTIFICATION_SERVICE));
-        notificationManager.notify(NotificationHelper.NOTIFICATION_ID, playbackNotification);
+        notificationManager.notify(NotificationHelper.notificationId, playbackNotification);
     }
 
     /**
@@ -1198,7 +1201,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     protected void onPause() {
-        if(AppPreferences.isBackgroundPlayEnabled(this))
+        if(PrefUtils.isBackgroundPlayEnabled(this))
         {
             if (videoView.isPlaying())
                 showPlaybackNotification();
@@ -1214,11 +1217,11 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         // Removes the background-play notification once the screen is visible again.
-        NotificationHelper.cancel(this, NotificationHelper.NOTIFICATION_ID);
+        NotificationHelper.cancelNotification(this, NotificationHelper.notificationId);
         super.onResume();
     }
 
-    public class TalkPagerAdapter extends n {
+    public class TalkPagerAdapter extends FragmentPagerAdapter {
         final int pageCount;
         private final String[] pageTitles;
 
@@ -1239,24 +1242,24 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 pageTitles = new String[]{
                         getResources().getString(R.string.details),
                         getResources().getString(R.string.en_sub),
-                        Constants.LANGUAGE_NAMES[languageId]
+                        ListeningConfig.languageNames[languageId]
                 };
             }
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Show total pages.
             return pageCount;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles[position];
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = TedMainActivity.this.detailsFragment;
             switch(position)
             {
@@ -1294,9 +1297,9 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     {
         String subTitleURL = "";
         String id =  talk.getId() + "";
-        String languageCode =  Constants.LANGUAGE_CODES[langIndex];
+        String languageCode =  ListeningConfig.languageCodes[langIndex];
 
-        subTitleURL = "https://www.ted.com/talks/subtitles/id/"
+        subTitleURL = ListeningConfig.tedBaseUrl + "/talks/subtitles/id/"
                 + id
                 + "/lang/" + languageCode;
 
@@ -1329,7 +1332,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             for (int i = 0; i < jsonArray.length(); i++) {
                 ans.add(new Caption(jsonArray.getJSONObject(i).getString("content"), Long.valueOf(jsonArray.getJSONObject(i).getString("startTime")), Long.valueOf(jsonArray.getJSONObject(i).getString("duration"))));
             }
-            if(!Constants.LANGUAGE_CODES[languageId].equalsIgnoreCase("en"))
+            if(!ListeningConfig.languageCodes[languageId].equalsIgnoreCase("en"))
             {
                 // A separate try so that a failed translation still lets the English captions
                 // load.
@@ -1428,7 +1431,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                     len++;
                 }
             }
-            if(!Constants.LANGUAGE_CODES[languageId].equalsIgnoreCase("en"))
+            if(!ListeningConfig.languageCodes[languageId].equalsIgnoreCase("en"))
             {
                 int i = 0;
                 int j = 0;
@@ -1470,7 +1473,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     public long fetchIntroDuration(Talk talk)
     {
         long introDuration = 0;
-        String url = "https://www.ted.com/talks/subtitleInfo/id/" + talk.getId();
+        String url = ListeningConfig.tedBaseUrl + "/talks/subtitleInfo/id/" + talk.getId();
         String talkFileName = url.replace("https://", "");
         talkFileName = talkFileName.replace("/", "_");
         String response = ((TalkUtils.WebManager) null).loadContent(url, getCacheDir(), talkFileName, this, 8640000L, true, true, true);
@@ -1498,13 +1501,13 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             case R.id.downloadOfflineBt:
                 if (loadingIndicator != null)
                 {
-                    loadingIndicator.showDownloadDialog(this);
+                    loadingIndicator.showPromoteDialog(this);
                 }
                 break;
             case R.id.firstPlayBtnIv:
                 // Playback is started only with a connection; otherwise the no-internet view is
                 // shown.
-                if (NetworkUtils.isConnected(this))
+                if (NetworkUtils.isNetworkAvailable(this))
                 {
                     // The first caption is scheduled before starting, because nothing else posts
                     // the updater on first play.
@@ -1588,8 +1591,8 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
             handler.removeCallbacks(progressUpdater);
             videoView.release();
         }
-        AdManager.getInstance().destroy();
-        NotificationHelper.cancel(this, NotificationHelper.NOTIFICATION_ID);
+        FullScreenAdManager.getInstance().release();
+        NotificationHelper.cancelNotification(this, NotificationHelper.notificationId);
         Log.d("app.debug", "onDestroy");
     }
 
@@ -1598,11 +1601,11 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The controller is created last, after the toolbar is set as the action bar; menu

@@ -15,7 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
@@ -24,12 +27,11 @@ import com.ralvenor.ieltsfull.listening.helper.DialogCallback;
 import com.ralvenor.ieltsfull.listening.helper.DialogUtils;
 import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
-import com.ralvenor.ieltsfull.listening.helper.SelectionUtils;
 import com.ralvenor.ieltsfull.listening.helper.TextViewHelper;
+import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
 import com.ralvenor.ieltsfull.listening.helper.TranslationParser;
 
-import e.a.a.o;
-import e.c.a.a;
+import com.michael.easydialog.EasyDialog;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -42,7 +44,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
  */
 public class EssaysStoryDetailActivity extends BaseActivity {
     TextView transcriptView;
-    a translatePopup;
+    EasyDialog translatePopup;
     View fakeView;
     LinearLayout audioControlLayout;
 
@@ -80,7 +82,7 @@ public class EssaysStoryDetailActivity extends BaseActivity {
         // it, so it never appears again even if dismissed without pressing OK.
         final boolean showDialogLongClick = PrefUtils.getBoolean(this, "dialogtranlongclickreading", false);
         if (!showDialogLongClick) {
-            DialogUtils.showMessageDialog(this,true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
+            DialogUtils.createConfirmDialog(this,true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
                 public void onConfirm() {
 
@@ -91,7 +93,7 @@ public class EssaysStoryDetailActivity extends BaseActivity {
         // The stored text carries the two characters backslash and n instead of real line breaks;
         // they are turned into newlines before rendering.
         String decoded = articleContent.replace("\\n", "\n");
-        TextViewHelper.setHtmlContent(transcriptView, decoded);
+        TimeFormatter.setHtmlContent(transcriptView, decoded);
         transcriptView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -130,9 +132,9 @@ public class EssaysStoryDetailActivity extends BaseActivity {
 
     @Override
     public void setupToolbar() {
-        if (F() != null) {
-            F().v(articleTitle);
-            F().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(articleTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -156,21 +158,21 @@ public class EssaysStoryDetailActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                selectedText = SelectionUtils.getSelectedText(textView);
+                selectedText = TextViewHelper.getSelectedText(textView);
                 if (selectedText != null && !selectedText.isEmpty()) {
                     final View popupView = getLayoutInflater().inflate(R.layout.popup_translate, null);
-                    a popup = new a(getActivityContext());
-                    popup.v(popupView);
-                    popup.t(getResources().getColor(R.color.white));
-                    popup.x(bottomView);
-                    popup.u(popupPosition);
-                    popup.D(true);
-                    popup.z(false);
-                    popup.y(24, 24);
-                    popup.C(getResources().getColor(R.color.colorDim));
-                    popup.B(new a.g_2() {
+                    EasyDialog popup = new EasyDialog(getActivityContext());
+                    popup.setLayout(popupView);
+                    popup.setBackgroundColor(getResources().getColor(R.color.white));
+                    popup.setLocationByAttachedView(bottomView);
+                    popup.setGravity(popupPosition);
+                    popup.setTouchOutsideDismiss(true);
+                    popup.setMatchParent(false);
+                    popup.setMarginLeftAndRight(24, 24);
+                    popup.setOutsideColor(getResources().getColor(R.color.colorDim));
+                    popup.setOnEasyDialogShow(new EasyDialog.OnEasyDialogShow() {
                         @Override
-                        public void a() {
+                        public void onShow() {
                             // Stores the measured height plus 40 as the margin the touch listener
                             // uses next time to choose the popup side.
                             PrefUtils.putInt(getActivityContext(), "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
@@ -187,13 +189,13 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     // Closes through the field, which only gets set after the
                                     // popup is shown, so it refers to the popup that is open now.
-                                    translatePopup.j();
+                                    translatePopup.dismiss();
                                 }
                             });
                             tvAddon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    translatePopup.j();
+                                    translatePopup.dismiss();
                                     startActivity(new Intent(EssaysStoryDetailActivity.this, ConfigTranslateActivity.class));
                                 }
                             });
@@ -214,10 +216,10 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                                     String query = "?key=" + JNIUtils.getTranslateAPIkey(EssaysStoryDetailActivity.this) + "&source=en&target=" + language + "&q=" + inputStr;
                                     URL url = new URL("https://translation.googleapis.com/language/translate/v2" + query);
                                     String uri = url.toString();
-                                    m stringRequest = new m(0,
-                                            uri, new o.b<String>() {
+                                    StringRequest stringRequest = new StringRequest(0,
+                                            uri, new Response.Listener<String>() {
                                         @Override
-                                        public void a(String response) {
+                                        public void onResponse(String response) {
                                             translatedText[0] = TranslationParser.parseTranslation(response);
                                             // An empty or unparseable answer shows the no-network
                                             // text, and the spinner stops in both cases.
@@ -228,15 +230,15 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                                             }
                                             pbLoading.setVisibility(View.GONE);
                                         }
-                                    }, new o.a() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(e.a.a.t error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             // On a request error only a log line is written, so
                                             // the spinner keeps spinning.
                                             Log.e("dev.log", "onErrorResponse: " + error.toString());
                                         }
                                     });
-                                    com.android.volley.toolbox.o.a(EssaysStoryDetailActivity.this).a(stringRequest);
+                                    Volley.newRequestQueue(EssaysStoryDetailActivity.this).add(stringRequest);
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
                                 }
@@ -247,15 +249,15 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                             }
                         }
                     });
-                    popup.A(new a.f_2() {
+                    popup.setOnEasyDialogDismissed(new EasyDialog.OnEasyDialogDismissed() {
                         @Override
-                        public void a() {
+                        public void onDismissed() {
                             // Moves focus off the text when the popup closes, which ends the
                             // current selection.
                             audioControlLayout.requestFocusFromTouch();
                         }
                     });
-                    popup.E();
+                    popup.show();
                     translatePopup = popup;
                 }
             }

@@ -3,7 +3,7 @@ package com.ralvenor.ieltsfull.listening.activity.reading;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
@@ -43,7 +43,7 @@ public class MainReadingActivity extends BaseActivity {
     public void initData() {
         // A missing extra gives null, and a switch on a null enum throws NullPointerException.
         ReadingType readingType = (ReadingType) getIntent().getSerializableExtra("EXTRA_READING_TYPE");
-        s transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BaseFragment fragment;
         // The title has to be set here, before setupToolbar reads it.
         switch (readingType) {
@@ -101,17 +101,17 @@ public class MainReadingActivity extends BaseActivity {
         }
         // Every branch assigns a fragment, so this check always passes.
         if (fragment != null) {
-            transaction.b(R.id.main_frame, fragment);
-            transaction.h();
+            transaction.replace(R.id.main_frame, fragment);
+            transaction.commit();
         }
 
     }
 
     @Override
     public void setupToolbar() {
-        if (F() != null) {
-            F().v(title);
-            F().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -79,6 +79,7 @@ public class ReadingQuizActivity extends BaseActivity implements View.OnClickLis
             choiceList.add(new Choice(quizItems.get(i).getOptionD(), quizItems.get(i).getAnswer()));
             optionsByQuestion.put(question, choiceList);
         }
+        questionCount = quizItems.size();
 
         adapter = new ReadingQuizAdapter(this, questionKeys, optionsByQuestion, true);
         listView.setAdapter(adapter);
@@ -92,9 +93,9 @@ public class ReadingQuizActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void setupToolbar() {
-        if (F() != null) {
-            F().v("Test Quiz " + testNumber);
-            F().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Test Quiz " + testNumber);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -143,16 +144,15 @@ public class ReadingQuizActivity extends BaseActivity implements View.OnClickLis
                     // A question counts at most once, assuming only one of its choices can be
                     // checked and be correct.
                     for (Choice choice : choices) {
-                        if (choice.isChecked() && choice.checkAnswer(true)) {
+                        if (choice.isEnabled() && choice.matches(true)) {
                             resultCount++;
                         }
                     }
 
                 }
-                // questionCount is never assigned in this class, so the total shown is 0.
-                confirmDialog = DialogUtils.createConfirmDialog(this, getString(R.string.dialog_quiz_title), String.format(Locale.US, getString(R.string.dialog_quiz_message_format), resultCount, questionCount), new DialogUtils.OnDialogButtonListener() {
+                confirmDialog = DialogUtils.createThreeButtonDialog(this, getString(R.string.dialog_quiz_title), String.format(Locale.US, getString(R.string.dialog_quiz_message_format), resultCount, questionCount), new DialogUtils.OnDialogButtonListener() {
                     @Override
-                    public void onButtonClick(int buttonId) {
+                    public void onSelect(int buttonId) {
                         // The positive button clears every choice; any other button reveals the answers
                         if (buttonId == DialogInterface.BUTTON_POSITIVE) {
                             try {
@@ -160,9 +160,9 @@ public class ReadingQuizActivity extends BaseActivity implements View.OnClickLis
                                     ListIterator<Choice> choiceListIterator = optionsByQuestion.get(questionTitle).listIterator();
                                     while (choiceListIterator.hasNext()) {
                                         Choice choice = choiceListIterator.next();
-                                        choice.setChecked(false);
+                                        choice.setEnabled(false);
                                         // Writes back the same object; the list entries change in
-                                        // place through setChecked.
+                                        // place through setEnabled.
                                         choiceListIterator.set(choice);
                                     }
                                 }

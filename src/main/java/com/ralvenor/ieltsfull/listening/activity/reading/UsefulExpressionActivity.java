@@ -30,8 +30,8 @@ import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TranslationParser;
 import com.ralvenor.ieltsfull.listening.model.QuestionAnswer;
-import com.ralvenor.ieltsfull.listening.ui.adapter.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.ui.adapter.ViewHolder;
+import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
+import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -85,9 +85,9 @@ public class UsefulExpressionActivity extends BaseActivity
 
   @Override
   public void setupToolbar() {
-    if (F() != null) {
-      F().v(title);
-      F().r(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(title);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.AudioPlayer;
@@ -103,9 +103,9 @@ public class LearningActivity extends BaseActivity
 
   @Override
   public void setupToolbar() {
-    if (F() != null) {
-      F().v(title);
-      F().r(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(title);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -113,12 +113,12 @@ public class LearningActivity extends BaseActivity
     // "0" and "1" are treated like a missing path, so no clip is loaded for them.
     if (path != null && !path.equals("") && !path.equals("0") && !path.equals("1")) {
       Uri uri = Uri.parse(path);
-      audioPlayer.setDataSource(uri);
+      audioPlayer.setMedia(uri);
     }
   }
 
   private void setupViewPager() {
-    pagerAdapter = new LearningPagerAdapter(w());
+    pagerAdapter = new LearningPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
     // levelIndex is a pager position, yet the delayed load below reads the word list at that same
     // index; the two only coincide for position 0.
@@ -132,9 +132,9 @@ public class LearningActivity extends BaseActivity
         loadAudio(level.getThingArrayList().get(levelIndex).getLearnable().getPresentNormalAudioUrl());
       }
     }, 1000);
-    viewPager.c(new ViewPager.i_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void d(int i) {
+      public void onPageSelected(int i) {
         // Reset before loading so the previous page's clip stops and the player can take a new
         // source.
         audioPlayer.reset();
@@ -145,12 +145,12 @@ public class LearningActivity extends BaseActivity
       }
 
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void c(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
     });
@@ -177,7 +177,7 @@ public class LearningActivity extends BaseActivity
     if (viewPager != null) {
       // Advancing from the last page asks for an index equal to the count; ViewPager clamps it, so
       // nothing moves.
-      if (viewPager.getCurrentItem() < pagerAdapter.e())
+      if (viewPager.getCurrentItem() < pagerAdapter.getCount())
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
     }
   }
@@ -185,7 +185,7 @@ public class LearningActivity extends BaseActivity
   @Override
   public void onNextClick() {
     if (viewPager != null) {
-      if (viewPager.getCurrentItem() < pagerAdapter.e())
+      if (viewPager.getCurrentItem() < pagerAdapter.getCount())
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
     }
   }
@@ -195,19 +195,19 @@ public class LearningActivity extends BaseActivity
     super.onBackPressed();
   }
 
-  public class LearningPagerAdapter extends q {
+  public class LearningPagerAdapter extends FragmentStatePagerAdapter {
 
     public LearningPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
       return things.size();
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
       return things.get(position);
     }
   }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.AudioPlayer;
@@ -79,9 +79,9 @@ public class PresentationActivity extends BaseActivity
 
     @Override
     public void setupToolbar() {
-        if (F() != null) {
-            F().v(title);
-            F().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -89,12 +89,12 @@ public class PresentationActivity extends BaseActivity
         // Empty, "0" and "1" paths load nothing, leaving the player reset and silent on that page.
         if (path != null && !path.equals("") && !path.equals("0") && !path.equals("1")) {
             Uri uri = Uri.parse(path);
-            audioPlayer.setDataSource(uri);
+            audioPlayer.setMedia(uri);
         }
     }
 
     private void setupViewPager() {
-        pagerAdapter = new PresentationPagerAdapter(w());
+        pagerAdapter = new PresentationPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
         Handler handler = new Handler();
@@ -106,9 +106,9 @@ public class PresentationActivity extends BaseActivity
                 loadAudio(level.getThingArrayList().get(currentIndex).getLearnable().getPresentNormalAudioUrl());
             }
         }, 1000);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 // Stops the last clip before the source changes; without it the previous word
                 // could keep playing.
                 audioPlayer.reset();
@@ -116,20 +116,20 @@ public class PresentationActivity extends BaseActivity
                 currentIndex = i;
                 // Rebuilt on each page change, so swiping to index 4 of 12 shows "5/12".
                 title = currentIndex + 1 + "/" + level.getThingArrayList().size();
-                if (F() != null) {
-                    F().v(title);
-                    F().r(true);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(title);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 Log.d("app.log", title);
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -149,7 +149,7 @@ public class PresentationActivity extends BaseActivity
         if (viewPager != null) {
             // On the last page the next index equals the count, which ViewPager clamps, so the
             // page stays.
-            if (viewPager.getCurrentItem() < pagerAdapter.e())
+            if (viewPager.getCurrentItem() < pagerAdapter.getCount())
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
     }
@@ -168,19 +168,19 @@ public class PresentationActivity extends BaseActivity
         return true;
     }
 
-    public class PresentationPagerAdapter extends q {
+    public class PresentationPagerAdapter extends FragmentStatePagerAdapter {
 
         public PresentationPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return level.getThingArrayList().size();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // A new fragment per requested position; the adapter decides when to reuse existing
             // pages.
             return PresentationFragment.newInstance(level.getThingArrayList().get(position), position, practiceIndex);

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.AudioPlayer;
@@ -83,9 +83,9 @@ public class ReviewActivity extends BaseActivity
 
     @Override
     public void setupToolbar() {
-        if (F() != null) {
-            F().v(title);
-            F().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -93,12 +93,12 @@ public class ReviewActivity extends BaseActivity
         // Paths "", "0" and "1" are skipped, so the reset player stays silent for those words.
         if (path != null && !path.equals("") && !path.equals("0") && !path.equals("1")) {
             Uri uri = Uri.parse(path);
-            audioPlayer.setDataSource(uri);
+            audioPlayer.setMedia(uri);
         }
     }
 
     private void setupViewPager() {
-        pagerAdapter = new ReviewPagerAdapter(w());
+        pagerAdapter = new ReviewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
         Handler handler = new Handler();
@@ -110,29 +110,29 @@ public class ReviewActivity extends BaseActivity
                 loadAudio(level.getThingArrayList().get(currentIndex).getLearnable().getPresentNormalAudioUrl());
             }
         }, 1000);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 // Clears the previous clip so the new source can load; later clips play through
                 // the prepared listener.
                 audioPlayer.reset();
                 loadAudio(level.getThingArrayList().get(i).getLearnable().getPresentNormalAudioUrl());
                 currentIndex = i;
                 title = currentIndex + 1 + "/" + level.getThingArrayList().size();
-                if (F() != null) {
-                    F().v(title);
-                    F().r(true);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(title);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 Log.d("app.log", title);
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -152,7 +152,7 @@ public class ReviewActivity extends BaseActivity
         if (viewPager != null) {
             // The bound equals the page count, so the last page asks for an index out of range,
             // which ViewPager clamps.
-            if (viewPager.getCurrentItem() < pagerAdapter.e())
+            if (viewPager.getCurrentItem() < pagerAdapter.getCount())
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
     }
@@ -171,19 +171,19 @@ public class ReviewActivity extends BaseActivity
         return true;
     }
 
-    public class ReviewPagerAdapter extends q {
+    public class ReviewPagerAdapter extends FragmentStatePagerAdapter {
 
         public ReviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return level.getThingArrayList().size();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // The item type is randomised on each call, so a recreated page may show a different
             // question type.
             return ReviewFragment.newInstance(level.getThingArrayList().get(position), position,

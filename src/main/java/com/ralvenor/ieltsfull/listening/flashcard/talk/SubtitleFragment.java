@@ -27,10 +27,10 @@ public class SubtitleFragment extends Fragment {
     private OnSubtitleFragmentInteractionListener listener;
     ArrayList<Caption> captions = new ArrayList<>();
     /**
-     * The adapter is built while the fragment is constructed, so j() is called before attachment;
+     * The adapter is built while the fragment is constructed, so getContext() is called before attachment;
      * the context parameter is ignored anyway.
      */
-    CaptionAdapter captionAdapter = new CaptionAdapter(j(), captions);
+    CaptionAdapter captionAdapter = new CaptionAdapter(getContext(), captions);
 
     private void setUpListView() {
         // Single choice mode lets setCaptionChecked highlight one caption at a time.
@@ -92,8 +92,8 @@ public class SubtitleFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class SubtitleFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         // Clearing the listener on detach means later taps are dropped rather than sent to a
         // detached host.
         listener = null;
@@ -133,9 +133,9 @@ public class SubtitleFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // The inflater is taken from the fragment's context r(), so rows can only be built
+            // The inflater is taken from the fragment's context getContext(), so rows can only be built
             // while the fragment is attached.
-            LayoutInflater inflater = LayoutInflater.from(r());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             Caption item = (Caption) getItem(position);
             if (convertView == null) {
                 // The row view is inflated only when there is no view to reuse, and is given no
@@ -144,7 +144,7 @@ public class SubtitleFragment extends Fragment {
             }
             // Captions are shown on a single line
             ((TextView) convertView.findViewById(R.id.caption))
-                    .setText(item.getText().replace("\n", " "));
+                    .setText(item.getContent().replace("\n", " "));
             return convertView;
         }
 

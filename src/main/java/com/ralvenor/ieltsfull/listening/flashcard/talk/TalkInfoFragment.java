@@ -36,9 +36,9 @@ public class TalkInfoFragment extends Fragment {
     private void bindText() {
         talkTitleView.setText(talkTitle);
         presenterView.setText(presenterName);
-        talkTitleLabelView.setText(L().getString(R.string.about_the_talk));
+        talkTitleLabelView.setText(getResources().getString(R.string.about_the_talk));
         talkContentView.setText(talkContent);
-        presenterTitleView.setText(L().getString(R.string.about_presenter));
+        presenterTitleView.setText(getResources().getString(R.string.about_presenter));
         presenterBioView.setText(presenterBio);
     }
 
@@ -50,24 +50,24 @@ public class TalkInfoFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("talkTitle", talkTitle);
         args.putString("presentorTitle", presentorTitle);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void updateTalk(Talk talk) {
         this.presenterBio = talk.getPresenterBio();
-        this.talkContent = talk.getDescription();
-        this.talkTitle = talk.getTitle();
+        this.talkContent = talk.getSummary();
+        this.talkTitle = talk.getName();
         // The presenter name is joined with the presenter title, separated by one space.
         this.presenterName = talk.getPresenterName() + " " + talk.getPresenterTitle();
         // This null check tests presenterBioView, not talkContentView; both are assigned together
@@ -101,12 +101,12 @@ public class TalkInfoFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are null when the fragment is built without newInstance.
-        if (p() != null) {
-            this.talkTitle = p().getString("talkTitle");
-            this.presenterName = p().getString("presentorTitle");
+        if (getArguments() != null) {
+            this.talkTitle = getArguments().getString("talkTitle");
+            this.presenterName = getArguments().getString("presentorTitle");
         }
     }
 
@@ -123,8 +123,8 @@ public class TalkInfoFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

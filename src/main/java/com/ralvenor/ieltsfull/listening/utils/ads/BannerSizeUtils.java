@@ -8,6 +8,6 @@ import com.ralvenor.ieltsfull.listening.helper.DeviceUtils;
 public class BannerSizeUtils{
     public static AdSize getBannerSize(Context context){
          // Tablets get the 90-height banner, other devices the 50-height one.
-         return (DeviceUtils.isTablet(context))?AdSize.BANNER_HEIGHT_90:AdSize.BANNER_HEIGHT_50;
+         return (DeviceUtils.isLargeScreen(context))?AdSize.BANNER_HEIGHT_90:AdSize.BANNER_HEIGHT_50;
     }
 }

@@ -56,7 +56,7 @@ public class FullScreenAdManager {
             InterstitialAd.load(appContext, AdUnitIds.bannerAdUnitId, request, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Log.i(TAG, "onAdFailedToLoad"+loadAdError.c());
+                    Log.i(TAG, "onAdFailedToLoad"+loadAdError.getMessage());
                 }
 
                 @Override

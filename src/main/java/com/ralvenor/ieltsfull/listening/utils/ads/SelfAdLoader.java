@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
-import com.google.android.gms.ads.h_2;
 import com.ralvenor.ieltsfull.listening.data.AdConfigReader;
 import com.ralvenor.ieltsfull.listening.helper.BrowserLauncher;
 import com.squareup.picasso.Picasso;
@@ -76,8 +75,8 @@ public class SelfAdLoader {
             AdSize size = BannerSizeUtils.getBannerSize(activity.getApplicationContext());
             int height = size.getHeight();
             float denity = activity.getResources().getDisplayMetrics().density;
-            int finihi = h_2.o.c(activity);
-            // The layout takes the full screen width and the height returned by h_2.o.c.
+            int finihi = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(activity);
+            // The layout takes the full screen width and the smart banner height.
             selfAdLayout.setLayoutParams(new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels, finihi));
 
             ImageView adview_icon = (ImageView) selfAdLayout.findViewById(R.id.icon);
@@ -105,7 +104,7 @@ public class SelfAdLoader {
             // The placeholder drawable is shown until the icon loads or if it fails to load.
             Picasso.get()
                     .load(icon)
-                    .h(R.drawable.ic_download_apps)
+                    .placeholder(R.drawable.ic_download_apps)
                     .into(adview_icon);
 
             LinearLayout fb_ad_adview = (LinearLayout) adview.findViewById(R.id.self_ad);
@@ -116,9 +115,9 @@ public class SelfAdLoader {
                 @Override
                 public void onClick(View view){
                     try {
-                        // Tries the intent from createIntent first and falls back to openUrl; if
+                        // Tries the intent from buildIntent first and falls back to openUrl; if
                         // that also throws ActivityNotFoundException, a toast is shown.
-                        Intent i = BrowserLauncher.createIntent(activity, marketurl);
+                        Intent i = BrowserLauncher.buildIntent(activity, marketurl);
                         activity.startActivity(i);
                     } catch (Exception localException1) {
                         localException1.printStackTrace();

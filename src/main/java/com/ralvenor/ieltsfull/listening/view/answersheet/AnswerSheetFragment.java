@@ -80,12 +80,12 @@ public class AnswerSheetFragment extends DialogFragment {
                 }
             }
 
-            quizDialog = DialogUtils.createConfirmDialog(j(),
+            quizDialog = DialogUtils.createThreeButtonDialog(getContext(),
                     getString(mimosa.ieltsfull.ieltscomplete.R.string.dialog_quiz_title),
                     String.format(Locale.US, getString(mimosa.ieltsfull.ieltscomplete.R.string.dialog_quiz_message_format), numSelection, totalQuestions),
                     new DialogUtils.OnDialogButtonListener() {
                         @Override
-                        public void onButtonClick(int which) {
+                        public void onSelect(int which) {
                             switch (which) {
                                 case AlertDialog.BUTTON_POSITIVE:
                                     try {
@@ -132,7 +132,7 @@ public class AnswerSheetFragment extends DialogFragment {
         }
 
         // Load the answer key
-        int answerKeyId = getResources().getIdentifier("test_" + testIndex, "array", j().getPackageName());
+        int answerKeyId = getResources().getIdentifier("test_" + testIndex, "array", getContext().getPackageName());
         Resources res = getResources();
         TypedArray ta = res.obtainTypedArray(answerKeyId);
         int n = ta.length();
@@ -164,7 +164,7 @@ public class AnswerSheetFragment extends DialogFragment {
         AnswerSheetFragment f = new AnswerSheetFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("testIndex", testIndex);
-        f.x1(bundle);
+        f.setArguments(bundle);
         return f;
 
     }
@@ -177,14 +177,14 @@ public class AnswerSheetFragment extends DialogFragment {
         sectionNames = new ArrayList<String>();
         answersBySection = new HashMap<String, List<TagState>>();
         // Defaults to 0 when no argument is present, which loads test_0.
-        testIndex = p().getInt("testIndex", 0);
+        testIndex = getArguments().getInt("testIndex", 0);
         titleView.setText("IELTS Test " + testIndex +" - Answer Sheet");
-        if (j() instanceof AnswerSheetHost) {
-            host = (AnswerSheetHost) j();
+        if (getActivity() instanceof AnswerSheetHost) {
+            host = (AnswerSheetHost) getActivity();
         }
         loadAnswers();
         // The adapter starts with selection off; showSubmitDialog switches it.
-        adapter = new AnswerAdapter(j(), sectionNames, answersBySection, false);
+        adapter = new AnswerAdapter(getContext(), sectionNames, answersBySection, false);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyProgressBar);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -201,12 +201,13 @@ public class AnswerSheetFragment extends DialogFragment {
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 Log.e(TAG, "onGroupClick: " + groupPosition);
                 listView.expandGroup(groupPosition);
-                // Returning false keeps the default toggle, which runs after expandGroup.
-                return false;
+                // Returning true skips the default toggle, which would expand the group a second
+                // time from its stale state.
+                return true;
             }
         });
 
-        Toast.makeText(j(), getString(mimosa.ieltsfull.ieltscomplete.R.string.check_answer_guide), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getString(mimosa.ieltsfull.ieltscomplete.R.string.check_answer_guide), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -225,7 +226,7 @@ public class AnswerSheetFragment extends DialogFragment {
 
         // Must run before the dialog's window content is shown; requestFeature fails once content
         // has been set.
-        Q1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return root;
     }
 }

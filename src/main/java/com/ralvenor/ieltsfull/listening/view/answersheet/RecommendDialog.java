@@ -93,7 +93,7 @@ public class RecommendDialog extends Dialog {
 
                     // The bundled icon serves as a placeholder while the remote icon loads.
                     Picasso.get().load(icon)
-                            .h(R.drawable.ielts_complete_app)
+                            .placeholder(R.drawable.ielts_complete_app)
                             .into(imageView);
 
                     tvAppName.setText(appName);

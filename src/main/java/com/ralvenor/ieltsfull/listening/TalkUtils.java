@@ -1,0 +1,95 @@
+package com.ralvenor.ieltsfull.listening;
+
+import android.content.Context;
+
+import com.ralvenor.ieltsfull.listening.model.Talk;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Helpers for the talk screen: fetching talk pages and subtitles with a file cache, and picking
+ * the video URL for a quality.
+ */
+public class TalkUtils {
+
+    /**
+     * The URL of the quality at qualityIndex (0 low, 1 medium, 2 high, 3 HD, as in
+     * ListeningConfig.videoResolutions); any other index gives the default quality. Null when the
+     * talk has no URL for it.
+     */
+    public static String getVideoPath(Talk talk, int qualityIndex) {
+        switch (qualityIndex) {
+            case 0:
+                return talk.getLowQualityUrl();
+            case 1:
+                return talk.getMediumQualityUrl();
+            case 2:
+                return talk.getHighQualityUrl();
+            case 3:
+                return talk.getHdQualityUrl();
+            default:
+                return talk.getDefaultQualityUrl();
+        }
+    }
+
+    /**
+     * Fetches text over HTTP, keeping each body in a file of the cache directory.
+     */
+    public static class WebManager {
+
+        /**
+         * Returns the body of url, or null when it can't be had. With readCache, a body cached in
+         * cacheDir/fileName less than maxAge ms ago is returned without a request; with
+         * writeCache, a fetched body is saved there; followRedirects is handed to the connection.
+         */
+        public static String loadContent(String url, File cacheDir, String fileName, Context context, long maxAge,
+                                         boolean readCache, boolean writeCache, boolean followRedirects) {
+            File cacheFile = new File(cacheDir, fileName);
+            try {
+                if (readCache && cacheFile.exists() && System.currentTimeMillis() - cacheFile.lastModified() < maxAge) {
+                    try (InputStream in = new FileInputStream(cacheFile)) {
+                        return readAll(in);
+                    }
+                }
+
+                HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+                con.setInstanceFollowRedirects(followRedirects);
+                String body;
+                try (InputStream in = con.getInputStream()) {
+                    body = readAll(in);
+                } finally {
+                    con.disconnect();
+                }
+
+                if (writeCache) {
+                    try (OutputStream out = new FileOutputStream(cacheFile)) {
+                        out.write(body.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                return body;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        private static String readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,288 @@
+package com.ralvenor.ieltsfull.listening;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import org.jsoup.Jsoup;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The host's part of a start: launches MainTabActivity under Robolectric, follows the steps given
+ * in -Dsteps (comma separated: tap:TEXT, longpress:TEXT, menu:TITLE, back, wait:SECONDS) as a
+ * user's hands would, and after each step prints the screen's visible texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+    final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        start(MainTabActivity.class, null);
+        print("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            step(step.trim());
+            print(step.trim());
+        }
+        Bitmap bitmap = draw();
+        File png = new File("target/screen.png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png);
+    }
+
+    /** Draws the screen as a device's display would, which also moves its scroll animations on. */
+    Bitmap draw() {
+        View root = window();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    Activity activity() {
+        return stack.peek().get();
+    }
+
+    void start(Class<? extends Activity> cls, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.peek().pause();
+        }
+        stack.push(intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent));
+        stack.peek().setup();
+        settle(Duration.ofMillis(300));
+    }
+
+    /** Lets the app's work run: the main looper and the background threads, for host time d. */
+    void settle(Duration d) {
+        long steps = Math.max(1, d.toMillis() / 100);
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d.toMillis() / steps));
+            draw();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        follow();
+    }
+
+    /** Opens what the current screen started, and closes it when it finished. */
+    void follow() {
+        Activity current = activity();
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        } else if (next != null) {
+            System.out.println("(opens outside the app: " + next + ")");
+        }
+        if (activity().isFinishing() && stack.size() > 1) {
+            stack.pop().pause().stop().destroy();
+            stack.peek().resume();
+            settle(Duration.ofMillis(100));
+        }
+    }
+
+    void step(String step) {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) {
+            View view = find(window(), arg);
+            if (view == null) {
+                throw new AssertionError("no view shows " + arg);
+            }
+            click(view);
+        } else if (step.startsWith("longpress:")) {
+            View view = find(window(), arg);
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spannable) {
+                Spannable text = (Spannable) ((TextView) view).getText();
+                int start = text.toString().indexOf(arg);
+                Selection.setSelection(text, start, start + arg.length());
+            }
+            if (view == null) {
+                throw new AssertionError("no view shows " + arg);
+            }
+            view.performLongClick();
+        } else if (step.startsWith("menu:")) {
+            MenuBuilder menu = new MenuBuilder(activity());
+            activity().onCreateOptionsMenu(menu);
+            activity().onPrepareOptionsMenu(menu);
+            MenuItem item = null;
+            for (int i = 0; i < menu.size(); i++) {
+                if (arg.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                    item = menu.getItem(i);
+                }
+            }
+            if (item == null) {
+                throw new AssertionError("no menu item " + arg);
+            }
+            activity().onOptionsItemSelected(item);
+        } else if (step.equals("back")) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity().onBackPressed();
+            }
+        } else if (step.startsWith("wait:")) {
+            settle(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
+            return;
+        } else {
+            throw new AssertionError("unknown step " + step);
+        }
+        settle(Duration.ofMillis(300));
+    }
+
+    /** A list row is picked through its list; any other view through its first clickable self or parent. */
+    static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The topmost window: a showing dialog, else the activity. */
+    View window() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView();
+    }
+
+    /** Shown, and at least partly on the screen (not a pager's other page or a scrolled-off row). */
+    static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && onScreen(view) && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every visible text under view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = onScreen(view) ? ((TextView) view).getText().toString().trim() : "";
+            if (!text.isEmpty()) {
+                out.add(text);
+            }
+        } else if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            String data = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+            String url = web.getLastLoadedUrl();
+            if (data == null && url != null && url.startsWith("file:///android_asset/")) {
+                try (InputStream in = view.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+                    data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    data = null;
+                }
+            }
+            if (data != null) {
+                out.add(Jsoup.parse(data).text());
+            } else if (url != null) {
+                out.add("[page " + url + "]");
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The current screen's texts, then the topmost dialog's. */
+    List<String> screen() {
+        List<String> texts = texts(activity().getWindow().getDecorView());
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            texts.add("-- dialog");
+            texts.addAll(texts(dialog.getWindow().getDecorView()));
+        }
+        return texts;
+    }
+
+    void print(String step) {
+        System.out.println("== " + activity().getClass().getName() + "   (after " + step + ")");
+        for (String text : screen()) {
+            System.out.println(text);
+        }
+    }
+}

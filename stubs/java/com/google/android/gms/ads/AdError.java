@@ -1,0 +1,25 @@
+// Stand-in for com.google.android.gms.ads.AdError (Google Mobile Ads, not served here):
+// only the members this app calls.
+package com.google.android.gms.ads;
+
+/**
+ * Why an ad could not be loaded or shown.
+ */
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "{ Code: " + code + ", Message: " + message + " }";
+    }
+}
