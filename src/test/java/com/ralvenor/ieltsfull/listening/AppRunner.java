@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.MenuItem;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The host's part of a start: launches MainTabActivity under Robolectric, follows the steps given
@@ -51,6 +55,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    TextToSpeech speech;
+    int spoken;
+    int toasts;
 
     @Test
     public void run() throws Exception {
@@ -102,8 +109,20 @@ public class AppRunner {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            initSpeech();
         }
         follow();
+    }
+
+    /** The device's speech engine: it reports ready to each new TextToSpeech, as a device does. */
+    void initSpeech() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != speech && shadowOf(tts).getOnInitListener() != null) {
+            speech = tts;
+            ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Opens what the current screen started, and closes it when it finished. */
@@ -283,6 +302,14 @@ public class AppRunner {
         System.out.println("== " + activity().getClass().getName() + "   (after " + step + ")");
         for (String text : screen()) {
             System.out.println(text);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
+        List<String> said = speech == null ? new ArrayList<>() : shadowOf(speech).getSpokenTextList();
+        for (; spoken < said.size(); spoken++) {
+            System.out.println("(spoken: " + said.get(spoken) + ")");
         }
     }
 }
