@@ -126,7 +126,8 @@ public class StandInServer {
         for (String token : params.getOrDefault("q", "").split("(?<=\\W)|(?=\\W)")) {
             out.append(words.getOrDefault(token.toLowerCase(), token));
         }
-        String json = "{\"data\":{\"translations\":[{\"translatedText\":\"" + out.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"}]}}";
+        String json = "{\"data\":{\"translations\":[{\"translatedText\":\"" + out.toString().replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "\"}]}}";
         send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -29,6 +29,10 @@ public class ListeningConfig {
      * Base of the talk search service; the search is posted to its /api/search.
      */
     public static String tedSearchUrl = "https://zenith-prod-alt.ted.com";
+    /**
+     * The translation service (Google Translation v2); the popups and sheets append their query.
+     */
+    public static String translateUrl = "https://translation.googleapis.com/language/translate/v2";
 
     static {
         // Computed at class initialization but never used

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
 import com.ralvenor.ieltsfull.listening.helper.LanguageUtils;
+import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.RatingPrompt;
 import com.ralvenor.ieltsfull.listening.home.ListeningMenuFragment;
 import com.ralvenor.ieltsfull.listening.home.ReadingMenuFragment;
@@ -46,10 +47,11 @@ public class MainTabActivity extends BaseActivity {
         viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
-        // Counts this start toward the rate prompt, and sets the translation language from the
-        // device's language or country.
+        // Counts this start toward the rate prompt, and, until a translation language is stored,
+        // sets it from the device's language or country.
         new RatingPrompt().showRatingPromptIfNeeded(this);
-        LanguageUtils.detectLanguageIndex(this);
+        if (PrefUtils.getString(this, "PREF_TRANSLATE_CODE", null) == null)
+            LanguageUtils.detectLanguageIndex(this);
     }
 
     @Override

@@ -163,7 +163,9 @@ public class AppRunner {
             if (view == null) {
                 throw new AssertionError("no view shows " + arg);
             }
-            view.performLongClick();
+            if (!longClickItem(view)) {
+                view.performLongClick();
+            }
         } else if (step.startsWith("menu:")) {
             MenuBuilder menu = new MenuBuilder(activity());
             activity().onCreateOptionsMenu(menu);
@@ -209,6 +211,18 @@ public class AppRunner {
                 return;
             }
         }
+    }
+
+    /** A list row is long-pressed through its list, as the list's own long press does. */
+    static boolean longClickItem(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     Dialog dialog() {

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.michael.easydialog.EasyDialog;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment2;
@@ -285,7 +286,7 @@ public class PresentationFragment extends BaseFragment2 {
                                     // The source language is fixed to English. Only the target
                                     // comes from preferences.
                                     String parameter = "?" + "key=" + JNIUtils.getTranslateAPIkey(getActivity()) + "&" + "source=en&" + "target=" + language + "&q=" + textEncoded;
-                                    String u = "https://translation.googleapis.com/language/translate/v2" + parameter;
+                                    String u = ListeningConfig.translateUrl + parameter;
                                     // Building a URL only checks the syntax. A malformed URL is
                                     // logged and no request is sent.
                                     URL url = new URL(u);

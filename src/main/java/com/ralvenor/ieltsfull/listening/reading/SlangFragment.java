@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
@@ -197,7 +198,7 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                                     // Text is encoded before being placed in the q parameter so
                                     // spaces and symbols do not break the query string.
                                     String outputString = TextEncoder.encode(content);
-                                    String baseURL = "https://translation.googleapis.com/language/translate/v2";
+                                    String baseURL = ListeningConfig.translateUrl;
                                     String query = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=en&target=" + code + "&q=" + outputString;
                                     URL url = new URL(baseURL + query);
                                     String URL = url.toString();

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
@@ -153,7 +154,7 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                                     // The word is encoded by TextEncoder before it goes into the q
                                     // parameter; source is always English.
                                     String urlString = "?key=" + (JNIUtils.getTranslateAPIkey(getContext())) + "&source=en&target=" + lanCode + "&q=" + encoderText;
-                                    URL url = new URL("https://translation.googleapis.com/language/translate/v2" + urlString);
+                                    URL url = new URL(ListeningConfig.translateUrl + urlString);
                                     String reqURL = url.toString();
                                     // Each long press creates a new request queue.
                                     RequestQueue queue = Volley.newRequestQueue(getContext());

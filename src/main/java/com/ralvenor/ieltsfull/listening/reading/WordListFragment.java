@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
@@ -148,7 +149,7 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                                             "&source=en" +
                                             "&target=" + targetCode +
                                             "&q=" + source;
-                                    URL request = new URL("https://translation.googleapis.com/language/translate/v2" + query);
+                                    URL request = new URL(ListeningConfig.translateUrl + query);
                                     StringRequest stringRequest = new StringRequest(
                                             Request.Method.GET,
                                             request.toString(),

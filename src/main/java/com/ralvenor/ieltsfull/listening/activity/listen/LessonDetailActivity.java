@@ -726,7 +726,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                             + "&source=en"
                                             + "&target=" + language
                                             + "&q=" + TextEncoder.encode(selectedText);
-                                    String url = new URL("https://translation.googleapis.com/language/translate/v2" + params).toString();
+                                    String url = new URL(ListeningConfig.translateUrl + params).toString();
                                     // Method 0 is Volley's GET. Each popup builds a new request
                                     // queue.
                                     Volley.newRequestQueue(LessonDetailActivity.this).add(new StringRequest(0, url,

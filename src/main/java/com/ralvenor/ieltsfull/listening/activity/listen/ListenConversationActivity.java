@@ -418,7 +418,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                                                             // code comes from preferences and defaults to "hi",
                                                             // matching the "Hindi" label shown above.
                                                             String str2 = "?key=" + JNIUtils.getTranslateAPIkey(ListenConversationActivity.this) + "&source=en" + "&target=" + output_language + "&q=" + inputText;
-                                                            URL url = new URL("https://translation.googleapis.com/language/translate/v2" + str2);
+                                                            URL url = new URL(ListeningConfig.translateUrl + str2);
                                                             String url_string = url.toString();
                                                             // Volley delivers the response on the main thread,
                                                             // so the popup views can be updated directly in the

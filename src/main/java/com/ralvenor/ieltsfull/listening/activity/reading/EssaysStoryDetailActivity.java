@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
@@ -214,7 +215,7 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                                     // from preferences, "hi" by default, to match the default
                                     // label "Hindi" shown above.
                                     String query = "?key=" + JNIUtils.getTranslateAPIkey(EssaysStoryDetailActivity.this) + "&source=en&target=" + language + "&q=" + inputStr;
-                                    URL url = new URL("https://translation.googleapis.com/language/translate/v2" + query);
+                                    URL url = new URL(ListeningConfig.translateUrl + query);
                                     String uri = url.toString();
                                     StringRequest stringRequest = new StringRequest(0,
                                             uri, new Response.Listener<String>() {

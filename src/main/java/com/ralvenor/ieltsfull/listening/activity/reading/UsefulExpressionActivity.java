@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
@@ -180,7 +181,7 @@ public class UsefulExpressionActivity extends BaseActivity
                         final String[] translatedText = { "" };
                         try {
                           String urlEndone =
-                              "https://translation.googleapis.com/language/translate/v2";
+                              ListeningConfig.translateUrl;
                           // The text goes into the q query parameter, so it is encoded first;
                           // spaces or ampersands left raw would split or cut the query.
                           String translate =

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
@@ -139,7 +140,7 @@ public class MostCommonFragment extends BaseFragment implements TextToSpeech.OnI
                         "&source=en" +
                         "&target=" + targetCode +
                         "&q=" + TextEncoder.encode(text);
-                URL request = new URL("https://translation.googleapis.com/language/translate/v2" + query);
+                URL request = new URL(ListeningConfig.translateUrl + query);
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, request.toString(),
                         new Response.Listener<String>() {
                             @Override
