@@ -119,6 +119,7 @@ public class AppRunner {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (tts != null && tts != speech && shadowOf(tts).getOnInitListener() != null) {
             speech = tts;
+            spoken = 0;
             ShadowTextToSpeech.addLanguageAvailability(Locale.US);
             shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             shadowOf(Looper.getMainLooper()).idle();
@@ -148,13 +149,13 @@ public class AppRunner {
     void step(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
-            View view = find(window(), arg);
+            View view = target(arg);
             if (view == null) {
                 throw new AssertionError("no view shows " + arg);
             }
             click(view);
         } else if (step.startsWith("longpress:")) {
-            View view = find(window(), arg);
+            View view = target(arg);
             if (view instanceof TextView && ((TextView) view).getText() instanceof Spannable) {
                 Spannable text = (Spannable) ((TextView) view).getText();
                 int start = text.toString().indexOf(arg);
@@ -194,18 +195,18 @@ public class AppRunner {
         settle(Duration.ofMillis(300));
     }
 
-    /** A list row is picked through its list; any other view through its first clickable self or parent. */
+    /** The first clickable view from view up takes the click, as a touch would; a plain list row is picked through its list. */
     static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             ViewParent parent = v.getParent();
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
                 return;
             }
         }
@@ -227,17 +228,35 @@ public class AppRunner {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
+    /** The view showing text; one scrolled off the screen is first scrolled to, as the user would. */
+    View target(String text) {
+        View view = find(window(), text, true);
+        if (view == null && (view = find(window(), text, false)) != null) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            settle(Duration.ofMillis(100));
+            view = find(window(), text, true);
+        }
+        return view;
+    }
+
     static View find(View view, String text) {
+        return find(view, text, true);
+    }
+
+    static View find(View view, String text, boolean visible) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && onScreen(view) && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && (!visible || onScreen(view)) && ((TextView) view).getText().toString().contains(text)) {
             return view;
+        }
+        if ((!visible || onScreen(view)) && text.equals(String.valueOf(view.getContentDescription()))) {
+            return view; // a button showing only an icon, by its description
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, visible);
                 if (found != null) {
                     return found;
                 }
