@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StandInServer {
-    public static final int PORT = 8765;
+    public static final int PORT = Integer.getInteger("standin.port", 8765);
     public static final String BASE = "http://127.0.0.1:" + PORT;
     static final Path DATA = Paths.get("stubs/server/data");
 

@@ -5,10 +5,15 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Analytics that keeps nothing and sends nothing.
+ * Analytics that sends nothing; it keeps the names of the logged events, as a device queues them
+ * before sending.
  */
 public class FirebaseAnalytics {
+    public static final List<String> logged = new ArrayList<>();
     private static FirebaseAnalytics instance;
 
     private FirebaseAnalytics() {
@@ -22,5 +27,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        logged.add(name);
     }
 }

@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.text.Selection;
 import android.text.Spannable;
@@ -48,8 +52,8 @@ import java.util.Locale;
 
 /**
  * The host's part of a start: launches MainTabActivity under Robolectric, follows the steps given
- * in -Dsteps (comma separated: tap:TEXT, longpress:TEXT, menu:TITLE, back, wait:SECONDS) as a
- * user's hands would, and after each step prints the screen's visible texts.
+ * in -Dsteps (comma separated: tap:TEXT, longpress:TEXT, menu:TITLE, back, home, launch, wait:SECONDS)
+ * as a user's hands would, and after each step prints the screen's visible texts and notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,7 @@ public class AppRunner {
     TextToSpeech speech;
     int spoken;
     int toasts;
+    final List<Intent> outside = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -136,6 +141,7 @@ public class AppRunner {
                 throw new RuntimeException(e);
             }
         } else if (next != null) {
+            outside.add(next);
             System.out.println("(opens outside the app: " + next + ")");
         }
         if (activity().isFinishing() && stack.size() > 1) {
@@ -185,6 +191,15 @@ public class AppRunner {
             } else {
                 activity().onBackPressed();
             }
+        } else if (step.equals("home")) {
+            stack.peek().pause().stop();
+        } else if (step.equals("launch")) {
+            // A new start from the launcher, after the system dropped what was left (the app's data stays).
+            while (!stack.isEmpty()) {
+                stack.pop().destroy();
+            }
+            start(MainTabActivity.class, null);
+            return;
         } else if (step.startsWith("wait:")) {
             settle(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
             return;
@@ -231,7 +246,8 @@ public class AppRunner {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && onScreen(view) && ((TextView) view).getText().toString().contains(text)) {
+        if (onScreen(view) && (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+                || text.equals(String.valueOf(view.getContentDescription())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -306,6 +322,9 @@ public class AppRunner {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
+        for (StatusBarNotification shown : ((NotificationManager) activity().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            System.out.println("(notification: " + shown.getNotification().extras.get(Notification.EXTRA_TEXT) + ")");
         }
         List<String> said = speech == null ? new ArrayList<>() : shadowOf(speech).getSpokenTextList();
         for (; spoken < said.size(); spoken++) {
