@@ -31,7 +31,22 @@ public class StandInServer {
         if (System.getProperty("standin.started") != null) {
             return;
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        HttpServer server = null;
+        // Another run on this machine may hold the port for a while: wait for it (up to 5 min).
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
         server.createContext("/audio/", StandInServer::audio);
         server.createContext("/language/translate/v2", StandInServer::translate);
         server.start();

@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -89,6 +91,9 @@ public class AppRunner {
     }
 
     void start(Class<? extends Activity> cls, Intent intent) {
+        // Frames come as the host's clock reaches them; a running animation (a spinning progress
+        // bar) doesn't move the clock itself.
+        ShadowChoreographer.setPaused(true);
         if (!stack.isEmpty()) {
             stack.peek().pause();
         }
@@ -105,13 +110,34 @@ public class AppRunner {
             draw();
             try {
                 Thread.sleep(20);
+                // Work a device does in moments (a download from the loopback stand-in, the
+                // player's reading of a local file) takes the host's JVM longer: wait for it.
+                for (int n = 0; n < 500 && working(); n++) {
+                    Thread.sleep(10);
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+            // Threads with a looper (the media player's playback thread) do their work due by now.
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
             initSpeech();
         }
         follow();
+    }
+
+    /** Whether an app's worker thread (AsyncTask's, the media player's loader) is running. */
+    static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getState() == Thread.State.RUNNABLE && (t.getName().startsWith("AsyncTask") || t.getName().startsWith("ExoPlayer:Loader"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The device's speech engine: it reports ready to each new TextToSpeech, as a device does. */
@@ -149,6 +175,10 @@ public class AppRunner {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
             View view = find(window(), arg);
+            if (view == null && scrollTo(window(), arg)) {
+                settle(Duration.ofMillis(100));
+                view = find(window(), arg);
+            }
             if (view == null) {
                 throw new AssertionError("no view shows " + arg);
             }
@@ -194,26 +224,32 @@ public class AppRunner {
         settle(Duration.ofMillis(300));
     }
 
-    /** A list row is picked through its list; any other view through its first clickable self or parent. */
+    /** The first clickable view of view and its parents takes the tap; else a list row is picked through its list. */
     static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             ViewParent parent = v.getParent();
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
         }
     }
 
+    /** The topmost showing dialog (one that closed uncovers the one below it). */
     Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The topmost window: a showing dialog, else the activity. */
@@ -244,6 +280,21 @@ public class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Scrolls a shown text that lies outside its scrolling parent's view into it, as a finger would. */
+    static boolean scrollTo(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollTo(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Every visible text under view, in screen order. */
