@@ -33,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -94,6 +96,9 @@ public class AppRunner {
     }
 
     void start(Class<? extends Activity> cls, Intent intent) {
+        // Frames come as the host's clock reaches them; a running animation (a spinning progress
+        // bar) doesn't move the clock itself.
+        ShadowChoreographer.setPaused(true);
         if (!stack.isEmpty()) {
             stack.peek().pause();
         }
@@ -110,13 +115,34 @@ public class AppRunner {
             draw();
             try {
                 Thread.sleep(20);
+                // Work a device does in moments (a download from the loopback stand-in, the
+                // player's reading of a local file) takes the host's JVM longer: wait for it.
+                for (int n = 0; n < 500 && working(); n++) {
+                    Thread.sleep(10);
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+            // Threads with a looper (the media player's playback thread) do their work due by now.
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
             initSpeech();
         }
         follow();
+    }
+
+    /** Whether an app's worker thread (AsyncTask's, the media player's loader) is running. */
+    static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getState() == Thread.State.RUNNABLE && (t.getName().startsWith("AsyncTask") || t.getName().startsWith("ExoPlayer:Loader"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The device's speech engine: it reports ready to each new TextToSpeech, as a device does. */
@@ -241,9 +267,15 @@ public class AppRunner {
         return false;
     }
 
+    /** The topmost showing dialog (one that closed uncovers the one below it). */
     Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The topmost window: a showing dialog, else the activity. */
