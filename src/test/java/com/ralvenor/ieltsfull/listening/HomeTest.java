@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -142,5 +144,21 @@ public class HomeTest {
         assertTrue(app.activity() instanceof LessonDetailActivity);
         assertEquals(Arrays.asList("showFullAds"), FirebaseAnalytics.logged);
         assertTrue(app.outside.isEmpty());
+    }
+
+    @Test
+    public void playerLeftWithBackgroundPlayOnLeavesItsNotificationUntilItIsBack() {
+        AppRunner app = new AppRunner();
+        app.start(MainTabActivity.class, null);
+        app.step("tap:Beginner levels");
+        app.step("tap:At the library");
+        app.step("tap:OK");
+        app.step("wait:2");
+        app.step("home");
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("At the library is playing!",
+                shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        app.stack.peek().start().resume();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
