@@ -34,6 +34,10 @@ public class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/audio/", StandInServer::audio);
         server.createContext("/language/translate/v2", StandInServer::translate);
+        server.createContext("/api/search", TedService::search);
+        server.createContext("/talks/", TedService::talks);
+        server.createContext("/ted-media/", TedService::media);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.setProperty("standin.started", "true");
     }

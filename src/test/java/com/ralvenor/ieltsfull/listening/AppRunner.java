@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Selection;
@@ -17,10 +18,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.github.clans.fab.FloatingActionMenu;
+import com.github.clans.fab.Label;
 
 import org.jsoup.Jsoup;
 import org.junit.Test;
@@ -45,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part of a start: launches MainTabActivity under Robolectric, follows the steps given
@@ -105,6 +111,10 @@ public class AppRunner {
             draw();
             try {
                 Thread.sleep(20);
+                // An AsyncTask's background part (a fetch, a query) ends before the next look, as on a device.
+                for (int wait = 0; wait < 250 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0; wait++) {
+                    Thread.sleep(20);
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -149,6 +159,10 @@ public class AppRunner {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
             View view = find(window(), arg);
+            if (view == null && reveal(window(), arg)) {
+                settle(Duration.ofMillis(300));
+                view = find(window(), arg);
+            }
             if (view == null) {
                 throw new AssertionError("no view shows " + arg);
             }
@@ -211,6 +225,29 @@ public class AppRunner {
         }
     }
 
+    /** What a user does to bring TEXT on screen: opens the floating menu with that label, or scrolls a list to that row. */
+    static boolean reveal(View view, String text) {
+        if (view instanceof Label && ((Label) view).getText().toString().contains(text)) {
+            ((FloatingActionMenu) view.getParent()).open(false);
+            return true;
+        }
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                    list.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (reveal(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -231,7 +268,8 @@ public class AppRunner {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && onScreen(view) && ((TextView) view).getText().toString().contains(text)) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && onScreen(view) && shown.toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -53,8 +53,11 @@ public class PrefUtils {
         putInt(context, KEY_LANGUAGE, languageIndex);
     }
 
+    /**
+     * The talk subtitle language, an index into ListeningConfig.languageNames; 27 (English) until one is chosen.
+     */
     public static int getLanguage(Context context) {
-        return getInt(context, KEY_LANGUAGE, 0);
+        return getInt(context, KEY_LANGUAGE, 27);
     }
 
     public static void saveLessonId(Context context, int lessonId) {

@@ -462,13 +462,15 @@ public class TalkListFragment extends BaseFragment {
             }
 
             // An empty result is reported as "no content" when the network is up and as "no
-            // internet" otherwise. Neither layout is hidden here again; setupViews does that.
+            // internet" otherwise; a result with talks hides the "no content" view again.
             if (pendingTalks.size() == 0) {
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     noContentLayout.setVisibility(View.VISIBLE);
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
                 }
+            } else {
+                noContentLayout.setVisibility(View.GONE);
             }
 
             // Cleared last so the scroll listener cannot start another page until this one has

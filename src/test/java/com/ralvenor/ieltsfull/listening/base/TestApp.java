@@ -1,5 +1,6 @@
 package com.ralvenor.ieltsfull.listening.base;
 
+import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.activity.listen.LessonDetailActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,5 +25,7 @@ public class TestApp extends App {
             throw new RuntimeException(e);
         }
         LessonDetailActivity.baseUrl = StandInServer.BASE + "/audio/";
+        ListeningConfig.tedBaseUrl = StandInServer.BASE;
+        ListeningConfig.tedSearchUrl = StandInServer.BASE;
     }
 }
