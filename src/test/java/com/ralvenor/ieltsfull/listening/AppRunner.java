@@ -21,10 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.github.clans.fab.FloatingActionMenu;
+import com.github.clans.fab.Label;
 
 import org.jsoup.Jsoup;
 import org.junit.Test;
@@ -267,6 +271,29 @@ public class AppRunner {
         return false;
     }
 
+    /** What a user does to bring TEXT on screen: opens the floating menu with that label, or scrolls a list to that row. */
+    static boolean reveal(View view, String text) {
+        if (view instanceof Label && ((Label) view).getText().toString().contains(text)) {
+            ((FloatingActionMenu) view.getParent()).open(false);
+            return true;
+        }
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                    list.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (reveal(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The topmost showing dialog (one that closed uncovers the one below it). */
     Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -295,6 +322,9 @@ public class AppRunner {
         if (view == null && (view = find(window(), text, false)) != null) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             settle(Duration.ofMillis(100));
+            view = find(window(), text, true);
+        } else if (view == null && reveal(window(), text)) {
+            settle(Duration.ofMillis(300));
             view = find(window(), text, true);
         }
         return view;

@@ -26,5 +26,7 @@ public class TestApp extends App {
         }
         LessonDetailActivity.baseUrl = StandInServer.BASE + "/audio/";
         ListeningConfig.translateUrl = StandInServer.BASE + "/language/translate/v2";
+        ListeningConfig.tedBaseUrl = StandInServer.BASE;
+        ListeningConfig.tedSearchUrl = StandInServer.BASE;
     }
 }
