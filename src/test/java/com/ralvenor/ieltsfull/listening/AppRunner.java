@@ -16,7 +16,9 @@ import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.text.Selection;
 import android.text.Spannable;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -31,6 +33,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.github.clans.fab.Label;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -186,6 +189,10 @@ public class AppRunner {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
             View view = target(arg);
+            if (view == null && tapLink(window(), arg)) {
+                settle(Duration.ofMillis(500));
+                return;
+            }
             if (view == null) {
                 throw new AssertionError("no view shows " + arg);
             }
@@ -356,6 +363,32 @@ public class AppRunner {
         return null;
     }
 
+    static String page(ShadowWebView web) {
+        return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+    }
+
+    /** A link in a WebView's page: the touch reaches the view and the page hands the link's address to its client, as a device's WebView does. */
+    static boolean tapLink(View view, String text) {
+        if (view instanceof WebView && view.isShown() && page(shadowOf((WebView) view)) != null) {
+            for (Element link : Jsoup.parse(page(shadowOf((WebView) view))).select("a[href]")) {
+                if (link.text().equals(text)) {
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+                    shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, link.attr("href"));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapLink(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Every visible text under view, in screen order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -374,8 +407,7 @@ public class AppRunner {
             }
         } else if (view instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) view);
-            String data = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
-                    : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+            String data = page(web);
             String url = web.getLastLoadedUrl();
             if (data == null && url != null && url.startsWith("file:///android_asset/")) {
                 try (InputStream in = view.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {

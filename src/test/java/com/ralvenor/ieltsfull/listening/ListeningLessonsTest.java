@@ -73,11 +73,13 @@ public class ListeningLessonsTest {
     }
 
     @Test
-    public void conversationShowsItsTranscriptAndPlays() {
+    public void conversationShowsItsTranscriptPlaysAndTranslatesATappedWord() {
         AppRunner app = open("tap:Conversations", "tap:Joining the sports centre");
         assertTrue(app.screen().toString().contains("Anna: Good morning, I'd like to join the sports centre"));
         app.step("tap:OK");
         assertPlays(app, "00:20");
+        app.step("tap:morning");
+        assertTrue(app.screen().toString(), app.screen().contains("सुबह"));
     }
 
     @Test
