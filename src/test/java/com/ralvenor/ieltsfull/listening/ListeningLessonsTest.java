@@ -79,7 +79,7 @@ public class ListeningLessonsTest {
         app.step("tap:OK");
         assertPlays(app, "00:20");
         app.step("tap:morning");
-        assertTrue(app.screen().toString(), app.screen().contains("सुबह"));
+        assertTrue(app.screen().toString(), TranslateTest.popup(app).contains("सुबह"));
     }
 
     @Test
