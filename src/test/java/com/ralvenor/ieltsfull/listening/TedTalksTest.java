@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -98,6 +101,24 @@ public class TedTalksTest {
         app.step("tap:English");
         assertEquals(6, list.getCount());
         assertFalse(app.screen().contains("No talks match these filters"));
+    }
+
+    @Test
+    public void offlineShowsTheNoInternetViewAndReloadFetchesAgain() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        String search = ListeningConfig.tedSearchUrl;
+        ListeningConfig.tedSearchUrl = "http://127.0.0.1:9"; // nothing answers, as with no network
+        ListView list = list();
+        assertTrue(app.screen().toString(), app.screen().contains(app.activity().getString(R.string.no_internet_connection)));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ListeningConfig.tedSearchUrl = search;
+        app.step("tap:Reload");
+        assertEquals(24, list.getCount());
+        assertFalse(app.screen().contains(app.activity().getString(R.string.no_internet_connection)));
     }
 
     @Test
