@@ -25,6 +25,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -61,7 +63,7 @@ import java.util.Locale;
 
 /**
  * The host's part of a start: launches MainTabActivity under Robolectric, follows the steps given
- * in -Dsteps (comma separated: tap:TEXT, longpress:TEXT, menu:TITLE, back, home, launch, wait:SECONDS)
+ * in -Dsteps (one a line: tap:TEXT, longpress:TEXT, menu:TITLE, back, home, launch, wait:SECONDS)
  * as a user's hands would, and after each step prints the screen's visible texts and notifications.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,7 @@ public class AppRunner {
         start(MainTabActivity.class, null);
         print("start");
         String steps = System.getProperty("steps", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
             step(step.trim());
             print(step.trim());
         }
@@ -312,8 +314,12 @@ public class AppRunner {
         return null;
     }
 
-    /** The topmost window: a showing dialog, else the activity. */
+    /** The topmost window: a showing popup (the toolbar's overflow menu), a showing dialog, else the activity. */
     View window() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView();
     }
@@ -334,7 +340,42 @@ public class AppRunner {
             settle(Duration.ofMillis(300));
             view = find(window(), text, true);
         }
-        return view;
+        return view != null ? view : scrollTo(text);
+    }
+
+    /**
+     * A row that the list doesn't hold yet: the shown list is moved a little at a time, as a
+     * finger would, so that its scroll listener sees each row come and may load more at the end.
+     */
+    View scrollTo(String text) {
+        for (int n = 0; n < 1000; n++) {
+            AbsListView list = shownList(window());
+            if (list != null && !list.canScrollList(1)) {
+                settle(Duration.ofMillis(300));
+            }
+            if (list == null || !list.canScrollList(1)) {
+                return null;
+            }
+            list.scrollListBy(list.getHeight() / 10);
+            View view = find(window(), text, true);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static AbsListView shownList(View view) {
+        if (view instanceof AbsListView && onScreen(view)) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView list = shownList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     static View find(View view, String text) {
@@ -429,13 +470,18 @@ public class AppRunner {
         }
     }
 
-    /** The current screen's texts, then the topmost dialog's. */
+    /** The current screen's texts, then the topmost dialog's and a showing popup menu's. */
     List<String> screen() {
         List<String> texts = texts(activity().getWindow().getDecorView());
         Dialog dialog = dialog();
         if (dialog != null) {
             texts.add("-- dialog");
             texts.addAll(texts(dialog.getWindow().getDecorView()));
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            texts.add("-- menu");
+            texts.addAll(texts(popup.getContentView().getRootView()));
         }
         return texts;
     }

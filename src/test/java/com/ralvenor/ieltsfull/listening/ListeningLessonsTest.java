@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.ralvenor.ieltsfull.listening.activity.listen.LessonDetailActivity;
+import com.ralvenor.ieltsfull.listening.activity.listen.LessonQuizActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +64,16 @@ public class ListeningLessonsTest {
     }
 
     @Test
-    public void lessonShowsItsTranscriptAndPlaysTheDownloadedAudio() {
+    public void lessonShowsItsTranscriptPlaysTheDownloadedAudioAndOpensItsQuiz() {
         AppRunner app = open("tap:Beginner levels", "tap:At the library");
         List<String> screen = app.screen();
         assertTrue(screen.toString(), screen.contains("Extension translate"));
         assertTrue(text(app, R.id.transcript_tv).contains("A: Hello, can I borrow this book, please? B: Yes"));
         app.step("tap:OK");
         assertPlays(app, "00:20");
+        app.step("tap:Take the quiz");
+        assertTrue(app.activity() instanceof LessonQuizActivity);
+        assertTrue(app.screen().toString(), app.screen().toString().contains("1. What does A want to borrow?"));
     }
 
     @Test
