@@ -11,19 +11,19 @@ INSERT INTO android_metadata VALUES ('en_US');
 -- Reading: most common words and phrases ---------------------------------------------------------
 
 CREATE TABLE MostWords (id INTEGER PRIMARY KEY, word TEXT NOT NULL, audio TEXT);
-INSERT INTO MostWords (id, word, audio) VALUES
-(1, 'environment', 'http://127.0.0.1:8765/audio/word_environment.mp3'),
-(2, 'significant', 'http://127.0.0.1:8765/audio/word_significant.mp3'),
-(3, 'approach', 'http://127.0.0.1:8765/audio/word_approach.mp3'),
-(4, 'benefit', 'http://127.0.0.1:8765/audio/word_benefit.mp3'),
-(5, 'community', 'http://127.0.0.1:8765/audio/word_community.mp3');
+INSERT INTO MostWords (id, word) VALUES
+(1, 'environment'),
+(2, 'significant'),
+(3, 'approach'),
+(4, 'benefit'),
+(5, 'community');
 
 CREATE TABLE MostPhrases (id INTEGER PRIMARY KEY, phrase TEXT NOT NULL, audio TEXT);
-INSERT INTO MostPhrases (id, phrase, audio) VALUES
-(1, 'on the other hand', 'http://127.0.0.1:8765/audio/phrase_other_hand.mp3'),
-(2, 'as a result', 'http://127.0.0.1:8765/audio/phrase_as_a_result.mp3'),
-(3, 'in my opinion', 'http://127.0.0.1:8765/audio/phrase_in_my_opinion.mp3'),
-(4, 'to some extent', 'http://127.0.0.1:8765/audio/phrase_some_extent.mp3');
+INSERT INTO MostPhrases (id, phrase) VALUES
+(1, 'on the other hand'),
+(2, 'as a result'),
+(3, 'in my opinion'),
+(4, 'to some extent');
 
 -- Reading: proverbs (title is spoken; desc is the meaning) ---------------------------------------
 

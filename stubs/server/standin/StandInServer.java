@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -130,8 +131,12 @@ public class StandInServer {
         for (String token : params.getOrDefault("q", "").split("(?<=\\W)|(?=\\W)")) {
             out.append(words.getOrDefault(token.toLowerCase(), token));
         }
-        String json = "{\"data\":{\"translations\":[{\"translatedText\":\"" + out.toString().replace("\\", "\\\\").replace("\"", "\\\"")
-                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "\"}]}}";
-        send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+        JsonObject translation = new JsonObject();
+        translation.addProperty("translatedText", out.toString());
+        JsonObject data = new JsonObject();
+        data.add("translations", TedService.single(translation));
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        TedService.json(ex, body);
     }
 }

@@ -136,11 +136,6 @@ public class TedService {
             }
             JsonObject result = new JsonObject();
             result.add("hits", hits);
-            result.addProperty("nbHits", found.size());
-            result.addProperty("page", page);
-            result.addProperty("nbPages", (found.size() + perPage - 1) / perPage);
-            result.addProperty("hitsPerPage", perPage);
-            result.add("index", q.getAsJsonObject().get("indexName"));
             results.add(result);
         }
         JsonObject body = new JsonObject();
@@ -156,13 +151,10 @@ public class TedService {
         JsonObject photo = new JsonObject();
         photo.add("photo_sizes", sizes);
         JsonObject hit = new JsonObject();
-        hit.addProperty("objectID", talk.get("id").getAsString());
         hit.add("slug", talk.get("slug"));
         hit.add("title", talk.get("title"));
         hit.add("duration", talk.get("duration"));
         hit.addProperty("speakers", speaker.get("firstName").getAsString() + " " + speaker.get("lastName").getAsString());
-        hit.add("published", talk.get("published"));
-        hit.add("tags", talk.get("tags"));
         hit.add("photos", single(photo));
         return hit;
     }
@@ -215,8 +207,7 @@ public class TedService {
         video.addProperty("playerData", player.toString());
         // Gson escapes '<' and '>', so the JSON can't close the script early.
         String next = new Gson().toJson(JsonParser.parseString("{\"props\":{\"pageProps\":{\"videoData\":" + video + "}}}"));
-        return "<!DOCTYPE html><html><head><title>" + talk.get("title").getAsString() + "</title></head><body>"
-                + "<h1>" + talk.get("title").getAsString() + "</h1>"
+        return "<!DOCTYPE html><html><body>"
                 + "<script id=\"__NEXT_DATA__\" type=\"application/json\">" + next + "</script></body></html>";
     }
 

@@ -9,13 +9,10 @@ import android.widget.RelativeLayout;
  * A banner view that stays empty: no ad is ever loaded and nothing is sent.
  */
 public class AdView extends RelativeLayout {
-    private AdListener adListener;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }

@@ -5,15 +5,10 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Analytics that sends nothing; it keeps the names of the logged events, as a device queues them
- * before sending.
+ * Analytics that sends nothing.
  */
 public class FirebaseAnalytics {
-    public static final List<String> logged = new ArrayList<>();
     private static FirebaseAnalytics instance;
 
     private FirebaseAnalytics() {
@@ -27,6 +22,5 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        logged.add(name);
     }
 }

@@ -524,8 +524,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
 
     /**
      * These values are passed through onSeek and onPlay rather than plain setters. test goes to
-     * onSeek, section to onPlay, and downloaded to setEnd. _id goes to setStart, download_url to
-     * setCaption and downloadedUrl to setTranslation, where PracticeTestActivity reads them.
+     * onSeek, section to onPlay, and downloaded to setEnd.
      */
     private Caption2 readTest(Cursor cursor) {
         Caption2 item = new Caption2();

@@ -43,7 +43,6 @@ public class MainTabActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        viewPager.setOffscreenPageLimit(TAB_TITLES.length - 1);
         viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 

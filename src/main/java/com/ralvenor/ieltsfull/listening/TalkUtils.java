@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ralvenor.ieltsfull.listening.model.Talk;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,8 +22,7 @@ public class TalkUtils {
 
     /**
      * The URL of the quality at qualityIndex (0 low, 1 medium, 2 high, 3 HD, as in
-     * ListeningConfig.videoResolutions); any other index gives the default quality. Null when the
-     * talk has no URL for it.
+     * ListeningConfig.videoResolutions). Null when the talk has no URL for it.
      */
     public static String getVideoPath(Talk talk, int qualityIndex) {
         switch (qualityIndex) {
@@ -34,10 +32,8 @@ public class TalkUtils {
                 return talk.getMediumQualityUrl();
             case 2:
                 return talk.getHighQualityUrl();
-            case 3:
-                return talk.getHdQualityUrl();
             default:
-                return talk.getDefaultQualityUrl();
+                return talk.getHdQualityUrl();
         }
     }
 
@@ -57,7 +53,7 @@ public class TalkUtils {
             try {
                 if (readCache && cacheFile.exists() && System.currentTimeMillis() - cacheFile.lastModified() < maxAge) {
                     try (InputStream in = new FileInputStream(cacheFile)) {
-                        return readAll(in);
+                        return TextEncoder.readAll(in);
                     }
                 }
 
@@ -65,7 +61,7 @@ public class TalkUtils {
                 con.setInstanceFollowRedirects(followRedirects);
                 String body;
                 try (InputStream in = con.getInputStream()) {
-                    body = readAll(in);
+                    body = TextEncoder.readAll(in);
                 } finally {
                     con.disconnect();
                 }
@@ -80,16 +76,6 @@ public class TalkUtils {
                 e.printStackTrace();
                 return null;
             }
-        }
-
-        private static String readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -27,16 +27,20 @@ public class TextEncoder {
      * The whole asset at path, read as UTF-8.
      */
     public static String readAssetText(String path, Context context) throws IOException {
-        InputStream input = context.getAssets().open(path);
-        try {
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = input.read(buffer)) != -1)
-                output.write(buffer, 0, count);
-            return output.toString("UTF-8");
-        } finally {
-            input.close();
+        try (InputStream input = context.getAssets().open(path)) {
+            return readAll(input);
         }
+    }
+
+    /**
+     * The whole stream, read as UTF-8.
+     */
+    public static String readAll(InputStream input) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = input.read(buffer)) != -1)
+            output.write(buffer, 0, count);
+        return output.toString("UTF-8");
     }
 }

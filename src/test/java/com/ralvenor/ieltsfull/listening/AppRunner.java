@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,7 +66,6 @@ import java.util.Locale;
  * as a user's hands would, and after each step prints the screen's visible texts and notifications.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     TextToSpeech speech;
@@ -90,6 +88,16 @@ public class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png);
+    }
+
+    /** Starts the app from the launcher, as a test does, and follows the steps. */
+    static AppRunner open(String... steps) {
+        AppRunner app = new AppRunner();
+        app.start(MainTabActivity.class, null);
+        for (String step : steps) {
+            app.step(step);
+        }
+        return app;
     }
 
     /** Draws the screen as a device's display would, which also moves its scroll animations on. */
@@ -376,10 +384,6 @@ public class AppRunner {
             }
         }
         return null;
-    }
-
-    static View find(View view, String text) {
-        return find(view, text, true);
     }
 
     static View find(View view, String text, boolean visible) {

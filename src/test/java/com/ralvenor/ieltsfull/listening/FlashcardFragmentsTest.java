@@ -61,7 +61,7 @@ public class FlashcardFragmentsTest {
     }
 
     static void tap(Host host, String text) {
-        View view = AppRunner.find(host.getWindow().getDecorView(), text);
+        View view = AppRunner.find(host.getWindow().getDecorView(), text, true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }

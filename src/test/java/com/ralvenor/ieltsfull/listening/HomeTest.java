@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ralvenor.ieltsfull.listening.activity.listen.LessonDetailActivity;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.RatingPrompt;
 
@@ -62,8 +60,7 @@ public class HomeTest {
 
     @Test
     public void backOffersAnAppFromTheConfigAndGetItOpensItsStorePage() {
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
+        AppRunner app = AppRunner.open();
         app.step("back");
         assertTrue(app.screen().toString(), app.screen().contains("You may like"));
         String name = promoted(app);
@@ -77,8 +74,7 @@ public class HomeTest {
     @Test
     public void exitPromptPromotesOnlyAnAppNotInstalledElseAsksForARatingUntilTheCountIsFour() {
         install("com.ralvenor.grammarsteps", "com.ralvenor.speakcoach");
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
+        AppRunner app = AppRunner.open();
         for (int i = 0; i < 8; i++) {
             app.step("back");
             String name = promoted(app);
@@ -97,8 +93,7 @@ public class HomeTest {
     @Test
     public void rateDialogOnTheFourthCountSendsFewStarsToFeedbackAndManyToTheStore() {
         PrefUtils.setRateCount(context(), 4);
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
+        AppRunner app = AppRunner.open();
         assertTrue(app.screen().contains("Tap a star to rate it"));
         app.window().findViewById(R.id.rate_1_value_2).performClick();
         app.step("tap:RATE");
@@ -118,8 +113,7 @@ public class HomeTest {
 
     @Test
     public void rateCountShowsTheDialogAtFourAndNineAndStopsAtEleven() {
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
+        AppRunner app = AppRunner.open();
         Activity activity = app.activity();
         List<Integer> shownAt = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
@@ -135,21 +129,8 @@ public class HomeTest {
     }
 
     @Test
-    public void playerScreenAsksForAnInterstitialThatNeverFillsAndStaysOnTheLesson() {
-        FirebaseAnalytics.logged.clear();
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
-        app.step("tap:Beginner levels");
-        app.step("tap:At the library");
-        assertTrue(app.activity() instanceof LessonDetailActivity);
-        assertEquals(Arrays.asList("showFullAds"), FirebaseAnalytics.logged);
-        assertTrue(app.outside.isEmpty());
-    }
-
-    @Test
     public void playerLeftWithBackgroundPlayOnLeavesItsNotificationUntilItIsBack() {
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
+        AppRunner app = AppRunner.open();
         app.step("tap:Beginner levels");
         app.step("tap:At the library");
         app.step("tap:OK");

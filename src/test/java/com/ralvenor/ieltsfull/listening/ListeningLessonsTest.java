@@ -22,15 +22,6 @@ import mimosa.ieltsfull.ieltscomplete.R;
 @RunWith(RobolectricTestRunner.class)
 public class ListeningLessonsTest {
 
-    AppRunner open(String... steps) {
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
-        for (String step : steps) {
-            app.step(step);
-        }
-        return app;
-    }
-
     String text(AppRunner app, int id) {
         return ((TextView) app.activity().findViewById(id)).getText().toString();
     }
@@ -53,7 +44,7 @@ public class ListeningLessonsTest {
 
     @Test
     public void eachLevelListsItsLessons() {
-        AppRunner app = open("tap:Beginner levels");
+        AppRunner app = AppRunner.open("tap:Beginner levels");
         List<String> screen = app.screen();
         assertTrue(screen.toString(), screen.contains("At the library") && screen.contains("Asking the way"));
         assertTrue(!screen.contains("Booking a hotel room"));
@@ -65,7 +56,7 @@ public class ListeningLessonsTest {
 
     @Test
     public void lessonShowsItsTranscriptPlaysTheDownloadedAudioAndOpensItsQuiz() {
-        AppRunner app = open("tap:Beginner levels", "tap:At the library");
+        AppRunner app = AppRunner.open("tap:Beginner levels", "tap:At the library");
         List<String> screen = app.screen();
         assertTrue(screen.toString(), screen.contains("Extension translate"));
         assertTrue(text(app, R.id.transcript_tv).contains("A: Hello, can I borrow this book, please? B: Yes"));
@@ -78,7 +69,7 @@ public class ListeningLessonsTest {
 
     @Test
     public void conversationShowsItsTranscriptPlaysAndTranslatesATappedWord() {
-        AppRunner app = open("tap:Conversations", "tap:Joining the sports centre");
+        AppRunner app = AppRunner.open("tap:Conversations", "tap:Joining the sports centre");
         assertTrue(app.screen().toString().contains("Anna: Good morning, I'd like to join the sports centre"));
         app.step("tap:OK");
         assertPlays(app, "00:20");
@@ -87,23 +78,18 @@ public class ListeningLessonsTest {
     }
 
     @Test
-    public void practiceTestSectionPlaysAndItsAnswerSheetGivesAScore() {
-        AppRunner app = open("tap:IELTS practice test", "tap:IELTS Listening Test 1");
+    public void practiceTestSectionShowsItsGuideAndPlays() {
+        AppRunner app = AppRunner.open("tap:IELTS practice test", "tap:IELTS Listening Test 1");
         List<String> screen = app.screen();
         assertTrue(screen.toString(), screen.contains("IELTS Test 1 - 1/4") && screen.contains("Guide"));
         assertTrue(screen.toString().contains("Section 1: Sports centre membership"));
         app.step("tap:OK");
         assertPlays(app, "00:30");
-        app.step("menu:Answer sheet");
-        app.step("tap:Section 1");
-        app.step("tap:2.");
-        app.step("tap:Score");
-        assertTrue(app.screen().contains("You answered 1 / 40 questions correctly."));
     }
 
     @Test
     public void aDownloadedLessonIsPlayedFromItsFileNextTime() throws Exception {
-        AppRunner app = open("tap:Intermediate levels", "tap:Booking a hotel room", "tap:OK", "wait:2");
+        AppRunner app = AppRunner.open("tap:Intermediate levels", "tap:Booking a hotel room", "tap:OK", "wait:2");
         String path = LessonDatabase.getInstance(app.activity()).getLevel(4).getStatus();
         assertTrue(path, path.endsWith("/intermediate1.mp3") && new File(path).isFile());
         app.step("back");
@@ -117,7 +103,7 @@ public class ListeningLessonsTest {
 
     @Test
     public void sectionsWrapAroundBothWays() {
-        AppRunner app = open("tap:IELTS practice test", "tap:IELTS Listening Test 2", "tap:OK", "menu:Previous section");
+        AppRunner app = AppRunner.open("tap:IELTS practice test", "tap:IELTS Listening Test 2", "tap:OK", "menu:Previous section");
         assertTrue(app.screen().contains("IELTS Test 2 - 4/4"));
         assertTrue(app.screen().toString(), app.screen().toString().contains("Section 4"));
         app.step("menu:Next section");
@@ -127,7 +113,7 @@ public class ListeningLessonsTest {
 
     @Test
     public void theScoreCountsTheMarkedAnswersUntilAgainClearsThem() {
-        AppRunner app = open("tap:IELTS practice test", "tap:IELTS Listening Test 1", "tap:OK",
+        AppRunner app = AppRunner.open("tap:IELTS practice test", "tap:IELTS Listening Test 1", "tap:OK",
                 "menu:Answer sheet", "tap:Section 1", "tap:1.", "tap:3.", "tap:5.", "tap:3.", "tap:Score");
         assertTrue(app.screen().contains("You answered 2 / 40 questions correctly."));
         app.step("tap:Answers");

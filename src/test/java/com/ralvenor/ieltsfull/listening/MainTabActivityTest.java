@@ -11,8 +11,7 @@ public class MainTabActivityTest {
 
     @Test
     public void startsOnTheFourTabsEachShowingItsMenuOrList() {
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
+        AppRunner app = AppRunner.open();
         assertTrue(app.screen().contains("Beginner levels"));
 
         String[][] tabs = {{"Reading", "Essays"}, {"Speaking", "Describe a place you like to relax"},

@@ -9,7 +9,6 @@ import com.ralvenor.ieltsfull.listening.activity.SpeakingWritingDetailActivity;
 import com.ralvenor.ieltsfull.listening.activity.listen.LevelActivity;
 import com.ralvenor.ieltsfull.listening.activity.reading.EssaysStoryDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,11 @@ import java.util.List;
 /** The Reading entries and the Speaking tab, run from the home screen as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingScreensTest {
-    final AppRunner app = new AppRunner();
-
-    @Before
-    public void start() {
-        app.start(MainTabActivity.class, null);
-    }
-
-    void run(String... steps) {
-        for (String step : steps) {
-            app.step(step);
-        }
-    }
+    AppRunner app;
 
     @Test
     public void essayListOpensTheReaderWithItsTextAndTheHint() {
-        run("tap:Reading", "tap:Essays");
+        app = AppRunner.open("tap:Reading", "tap:Essays");
         assertTrue(app.screen().contains("Working from home"));
         app.step("tap:Should university");
         List<String> screen = app.screen();
@@ -46,28 +34,32 @@ public class ReadingScreensTest {
 
     @Test
     public void readerHintIsShownOnlyOnTheFirstVisit() {
-        run("tap:Reading", "tap:Stories", "tap:The lost umbrella", "back", "back", "tap:A garden on the roof");
+        app = AppRunner.open("tap:Reading", "tap:Stories", "tap:The lost umbrella", "back", "back", "tap:A garden on the roof");
         assertTrue(app.screen().contains("A garden on the roof"));
         assertFalse(app.screen().contains("Extension translate"));
     }
 
     @Test
     public void quizScoresTheChosenAnswerOutOfTheTestsQuestions() {
-        run("tap:Reading", "tap:Reading quiz", "tap:Test Quiz 1", "tap:Many students", "tap:strike", "tap:Finish");
+        app = AppRunner.open("tap:Reading", "tap:Reading quiz", "tap:Test Quiz 1", "tap:Many students", "tap:strike", "tap:Finish");
         assertTrue(app.screen().contains("You answered 1 / 4 questions correctly."));
     }
 
     @Test
     public void quizCountsOnlyTheCheckedRightChoiceAndAgainClearsThem() {
-        run("tap:Reading", "tap:Reading quiz", "tap:Test Quiz 1", "tap:Many students", "tap:strike", "tap:make", "tap:Finish");
+        app = AppRunner.open("tap:Reading", "tap:Reading quiz", "tap:Test Quiz 1", "tap:Many students", "tap:strike", "tap:make", "tap:Finish");
         assertTrue(app.screen().contains("You answered 0 / 4 questions correctly."));
-        run("tap:Cancel", "tap:strike", "tap:Finish", "tap:Again", "tap:Finish");
+        app.step("tap:Cancel");
+        app.step("tap:strike");
+        app.step("tap:Finish");
+        app.step("tap:Again");
+        app.step("tap:Finish");
         assertTrue(app.screen().contains("You answered 0 / 4 questions correctly."));
     }
 
     @Test
     public void mostCommonWordsAndPhrasesListTheirRowsAndSpeakATappedOne() {
-        run("tap:Reading", "tap:Most common words");
+        app = AppRunner.open("tap:Reading", "tap:Most common words");
         assertTrue(app.screen().containsAll(List.of("environment", "community")));
         app.step("back");
         app.step("tap:Most common phrases");
@@ -78,7 +70,7 @@ public class ReadingScreensTest {
 
     @Test
     public void speakingVocabulariesListTheLevelsAndARowOpensItsLevel() {
-        run("tap:Reading", "tap:IELTS speaking vocabularies");
+        app = AppRunner.open("tap:Reading", "tap:IELTS speaking vocabularies");
         assertTrue(app.screen().containsAll(List.of("Level 1:", "Everyday Life", "Level 3:", "Science and Nature")));
         app.step("tap:Study and Work");
         assertTrue(app.activity() instanceof LevelActivity);
@@ -87,7 +79,7 @@ public class ReadingScreensTest {
 
     @Test
     public void speakingRowOpensItsText() {
-        run("tap:Speaking", "tap:Describe a place");
+        app = AppRunner.open("tap:Speaking", "tap:Describe a place");
         assertTrue(app.activity() instanceof SpeakingWritingDetailActivity);
         assertTrue(String.join(" ", app.screen()).contains("The place I find most relaxing is a small park"));
     }

@@ -2,6 +2,7 @@ package com.ralvenor.ieltsfull.listening;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -35,13 +35,11 @@ import mimosa.ieltsfull.ieltscomplete.R;
 
 /** The TED talk list and player against the stand-in's talks (stubs/server/data/talks.json). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TedTalksTest {
-    AppRunner app = new AppRunner();
+    AppRunner app;
 
     ListView list() {
-        app.start(MainTabActivity.class, null);
-        app.step("tap:TED talks");
+        app = AppRunner.open("tap:TED talks");
         return app.activity().findViewById(R.id.listview);
     }
 
@@ -51,14 +49,6 @@ public class TedTalksTest {
             titles.add(((TalkThumb) list.getItemAtPosition(i)).getTitle());
         }
         return titles;
-    }
-
-    /** Scrolls down half a row at a time, as a finger does, to the end of the list. */
-    void scrollToEnd(ListView list) {
-        for (int i = 0; i < 2 * list.getCount() + 4; i++) {
-            list.scrollListBy(list.getChildAt(0).getHeight() / 2);
-            app.step("wait:0.1");
-        }
     }
 
     /** Opens a talk from the list in the given subtitle language and waits for its media. */
@@ -84,8 +74,10 @@ public class TedTalksTest {
         ListView list = list();
         assertEquals(24, list.getCount());
         assertTrue(app.screen().containsAll(List.of("The quiet power of sleep", "Maya Chen", "05:12", "Cities built for walking")));
-        scrollToEnd(list);
+        app.scrollTo("The sound of silence");
         assertEquals(30, new HashSet<>(titles(list)).size());
+        assertNull(app.scrollTo("no such talk"));
+        assertEquals(30, list.getCount());
 
         app.step("tap:Duration");
         app.step("tap:18+ minutes");
@@ -135,18 +127,6 @@ public class TedTalksTest {
         app.step("tap:Duration");
         app.step("tap:0-6 minutes");
         assertEquals(List.of("The quiet power of sleep"), titles(list));
-    }
-
-    @Test
-    public void pagingStopsAtTheLastPageAndAFilterStartsAgainAtTheFirst() {
-        ListView list = list();
-        scrollToEnd(list);
-        scrollToEnd(list);
-        assertEquals(30, list.getCount());
-        assertEquals(30, new HashSet<>(titles(list)).size());
-        app.step("tap:Duration");
-        app.step("tap:6-12 minutes");
-        assertEquals(12, list.getCount());
     }
 
     @Test

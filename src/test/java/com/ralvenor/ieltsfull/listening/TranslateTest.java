@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -23,17 +22,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
 
 /** The translate popup and sheet, through the stand-in's translation service, and the language setting. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranslateTest {
-
-    static AppRunner run(String... steps) {
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
-        for (String step : steps) {
-            app.step(step);
-        }
-        return app;
-    }
 
     /** The topmost dialog's texts, once the translation service has answered (or after ~10 s). */
     static List<String> popup(AppRunner app) {
@@ -48,7 +37,7 @@ public class TranslateTest {
 
     @Test
     public void essayLongPressShowsTheWordAndItsTranslationOrTheNoNetworkText() {
-        AppRunner app = run(ESSAY);
+        AppRunner app = AppRunner.open(ESSAY);
         app.step("longpress:employees");
         assertEquals(List.of("employees", "Hindi", "कर्मचारी", "Change language", "More"), popup(app));
 
@@ -62,13 +51,13 @@ public class TranslateTest {
 
     @Test
     public void vocabularyRowLongPressShowsItsTranslationInTheSheet() {
-        AppRunner app = run("tap:Reading", "tap:5000 IELTS vocabularies", "tap:OK", "longpress:abundant");
+        AppRunner app = AppRunner.open("tap:Reading", "tap:5000 IELTS vocabularies", "tap:OK", "longpress:abundant");
         assertEquals(List.of("abundant", "Hindi", "Language", "Details", "प्रचुर"), popup(app));
     }
 
     @Test
     public void theChosenLanguageIsUsedByTheNextTranslation() {
-        AppRunner app = run(ESSAY);
+        AppRunner app = AppRunner.open(ESSAY);
         app.step("longpress:week");
         app.step("tap:Change language");
         app.step("tap:Italian");
@@ -89,13 +78,13 @@ public class TranslateTest {
     @Test
     @Config(qualifiers = "en-rBR")
     public void firstRunTakesTheDefaultFromTheSystemAndLaterStartsKeepTheChoice() {
-        AppRunner app = run();
+        AppRunner app = AppRunner.open();
         assertEquals("Portuguese, Brazilian", PrefUtils.getString(app.activity(), "PREF_TRANSLATE_LANGUAGE", null));
         assertEquals("pt-br", PrefUtils.getString(app.activity(), "PREF_TRANSLATE_CODE", null));
 
         PrefUtils.putString(app.activity(), "PREF_TRANSLATE_LANGUAGE", "Italian");
         PrefUtils.putString(app.activity(), "PREF_TRANSLATE_CODE", "it");
-        app = run();
+        app = AppRunner.open();
         assertEquals("it", PrefUtils.getString(app.activity(), "PREF_TRANSLATE_CODE", null));
     }
 }

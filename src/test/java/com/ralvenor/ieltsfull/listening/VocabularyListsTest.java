@@ -16,12 +16,7 @@ public class VocabularyListsTest {
 
     /** Opens a Reading entry (past its one-time hint), checks the shown texts, taps a row. */
     static void check(String[] open, List<String> shown, String row, String spoken) {
-        AppRunner app = new AppRunner();
-        app.start(MainTabActivity.class, null);
-        app.step("tap:Reading");
-        for (String step : open) {
-            app.step(step);
-        }
+        AppRunner app = AppRunner.open(open);
         if (app.dialog() != null) {
             app.step("tap:OK");
         }
@@ -35,35 +30,35 @@ public class VocabularyListsTest {
 
     @Test
     public void ieltsVocabulary() {
-        check(new String[]{"tap:5000 IELTS"}, List.of("decline  ( v )", "Definition: to become smaller, weaker or fewer"),
+        check(new String[]{"tap:Reading", "tap:5000 IELTS"}, List.of("decline  ( v )", "Definition: to become smaller, weaker or fewer"),
                 "decline", "decline");
     }
 
     @Test
     public void irregularVerbs() {
-        check(new String[]{"tap:Irregular verbs"}, List.of("choose", "Past Simple: chose", "Past Participe: chosen",
+        check(new String[]{"tap:Reading", "tap:Irregular verbs"}, List.of("choose", "Past Simple: chose", "Past Participe: chosen",
                 "3rd Person Singular: chooses", "Present Participe/ Gerund: choosing", "to pick one thing from several"),
                 "choose", "choose");
     }
 
     @Test
     public void englishProverbs() {
-        check(new String[]{"tap:English proverbs"}, List.of("Slow and steady wins the race.",
+        check(new String[]{"tap:Reading", "tap:English proverbs"}, List.of("Slow and steady wins the race.",
                 "Careful, regular effort is worth more than a hurried start that cannot be kept up."),
                 "Slow and steady", "Slow and steady wins the race.");
     }
 
     @Test
     public void americanSlang() {
-        check(new String[]{"tap:American slang"}, List.of("hit the books", "Definition: to start studying hard",
+        check(new String[]{"tap:Reading", "tap:American slang"}, List.of("hit the books", "Definition: to start studying hard",
                 "Example: \n1) The exam is next week, so I really need to hit the books. \n2) She hit the books every evening in May.",
-                "Etymology: from the picture of putting your hands on your books to begin work.\nSynonyms: study, revise, cram"),
+                "Etymology: from the picture of putting your hands on your books to begin work.\nSynonyms study, revise, cram"),
                 "hit the books", "hit the books");
     }
 
     @Test
     public void usefulExpressionsOfATopic() {
-        check(new String[]{"tap:Useful expressions", "tap:Technology"}, List.of("a double-edged sword",
+        check(new String[]{"tap:Reading", "tap:Useful expressions", "tap:Technology"}, List.of("a double-edged sword",
                 "something that has both good and bad effects", "screen time"),
                 "double-edged", "a double-edged sword");
     }

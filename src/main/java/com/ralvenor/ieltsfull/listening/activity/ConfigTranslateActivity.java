@@ -9,8 +9,6 @@ import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 
-import java.util.Arrays;
-
 import mimosa.ieltsfull.ieltscomplete.R;
 
 /**
@@ -32,16 +30,8 @@ public class ConfigTranslateActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        languageList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         languageList.setAdapter(new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_single_choice, ListeningConfig.languageNames));
-        // The saved language is shown checked; "Hindi" is the default the translate popups use.
-        int current = Arrays.asList(ListeningConfig.languageNames)
-                .indexOf(PrefUtils.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
-        if (current >= 0) {
-            languageList.setItemChecked(current, true);
-            languageList.setSelection(current);
-        }
+                android.R.layout.simple_list_item_1, ListeningConfig.languageNames));
         languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

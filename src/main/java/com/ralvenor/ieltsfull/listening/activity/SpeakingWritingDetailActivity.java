@@ -11,10 +11,9 @@ import mimosa.ieltsfull.ieltscomplete.R;
 
 /**
  * Shows one speaking or writing entry, passed whole in the extra "EXTRA_SPEAKING_WRITING_INDEX":
- * its title, and its text as HTML.
+ * its title on the toolbar, and its text as HTML.
  */
 public class SpeakingWritingDetailActivity extends BaseActivity {
-    TextView titleView;
     TextView contentView;
     SpeakingWritingItem item;
 
@@ -25,18 +24,12 @@ public class SpeakingWritingDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        titleView = findViewById(R.id.title_tv);
         contentView = findViewById(R.id.content_tv);
     }
 
     @Override
     public void initData() {
         item = (SpeakingWritingItem) getIntent().getSerializableExtra("EXTRA_SPEAKING_WRITING_INDEX");
-        if (item == null) {
-            finish();
-            return;
-        }
-        titleView.setText(item.getTitle());
         // The stored text writes line breaks as the two characters backslash and n.
         TimeFormatter.setHtmlContent(contentView, item.getContent().replace("\\n", "<br>"));
     }

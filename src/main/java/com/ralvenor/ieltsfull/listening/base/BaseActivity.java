@@ -27,8 +27,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         initViews();
         initData();
-        if (!isFinishing()) {
-            setupToolbar();
-        }
+        setupToolbar();
     }
 }

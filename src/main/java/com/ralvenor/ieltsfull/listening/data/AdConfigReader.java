@@ -2,9 +2,9 @@ package com.ralvenor.ieltsfull.listening.data;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.ralvenor.ieltsfull.listening.TextEncoder;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads the list of promoted apps shipped in assets/ad_config.json: a JSON array of objects with
@@ -17,14 +17,8 @@ public class AdConfigReader {
      * The file's text, or "" when it is missing or unreadable.
      */
     public static String readConfig(Context context) {
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8").trim();
+        try {
+            return TextEncoder.readAssetText(CONFIG_FILE, context).trim();
         } catch (IOException e) {
             return "";
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
  * a link of the form "word://WORD", e.g. "word://Hello" gives "Hello".
  */
 public class TextSanitizer {
-    public static final String LINK_PREFIX = "word://";
+    private static final String LINK_PREFIX = "word://";
 
     /**
      * The word the link stands for: the "word://" prefix is dropped, %-escapes are decoded and a

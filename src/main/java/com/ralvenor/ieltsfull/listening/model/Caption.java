@@ -1,12 +1,9 @@
 package com.ralvenor.ieltsfull.listening.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * One caption of a talk: its text, start time and duration in milliseconds of talk time.
  */
-public class Caption implements Parcelable {
+public class Caption {
     private String content;
     private long startTime;
     private long duration;
@@ -30,27 +27,4 @@ public class Caption implements Parcelable {
     public long getEndTime() {
         return this.startTime + this.duration;
     }
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.content);
-        dest.writeLong(this.startTime);
-        dest.writeLong(this.duration);
-    }
-    protected Caption(Parcel in) {
-        this(in.readString(), in.readLong(), in.readLong());
-    }
-    public static final Creator<Caption> CREATOR = new Creator<Caption>() {
-        @Override
-        public Caption createFromParcel(Parcel source) {
-            return new Caption(source);
-        }
-        @Override
-        public Caption[] newArray(int size) {
-            return new Caption[size];
-        }
-    };
 }

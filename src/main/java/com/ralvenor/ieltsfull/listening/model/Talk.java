@@ -204,9 +204,6 @@ public class Talk implements Parcelable {
     public void setStreamUrl(String streamUrl) {
         this.streamUrl = streamUrl;
     }
-    public String getDefaultQualityUrl() {
-        return this.defaultQualityUrl;
-    }
     public void setDefaultQualityUrl(String defaultQualityUrl) {
         this.defaultQualityUrl = defaultQualityUrl;
     }
@@ -277,19 +274,6 @@ public class Talk implements Parcelable {
         dest.writeString(this.script);
         dest.writeString(this.transcript);
         dest.writeString(this.answerKey);
-        dest.writeLong(this.introDuration);
-        dest.writeString(this.videoUrl);
-        dest.writeString(this.lowQualityUrl);
-        dest.writeString(this.mediumQualityUrl);
-        dest.writeString(this.highQualityUrl);
-        dest.writeString(this.hdQualityUrl);
-        dest.writeString(this.streamUrl);
-        dest.writeString(this.defaultQualityUrl);
-        dest.writeString(this.youtubeId);
-        dest.writeString(this.speakerFirstName);
-        dest.writeString(this.speakerLastName);
-        dest.writeString(this.speakerDescription);
-        dest.writeString(this.speakerOccupation);
     }
     /**
      * Must consume values in the exact order writeToParcel produced them; any mismatch silently
@@ -323,19 +307,6 @@ public class Talk implements Parcelable {
         this.script = in.readString();
         this.transcript = in.readString();
         this.answerKey = in.readString();
-        this.introDuration = in.readLong();
-        this.videoUrl = in.readString();
-        this.lowQualityUrl = in.readString();
-        this.mediumQualityUrl = in.readString();
-        this.highQualityUrl = in.readString();
-        this.hdQualityUrl = in.readString();
-        this.streamUrl = in.readString();
-        this.defaultQualityUrl = in.readString();
-        this.youtubeId = in.readString();
-        this.speakerFirstName = in.readString();
-        this.speakerLastName = in.readString();
-        this.speakerDescription = in.readString();
-        this.speakerOccupation = in.readString();
     }
     public static final Creator<Talk> CREATOR = new Creator<Talk>() {
         @Override

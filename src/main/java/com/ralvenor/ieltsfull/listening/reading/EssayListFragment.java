@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter;
-import com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.activity.reading.EssaysStoryDetailActivity;
 import com.ralvenor.ieltsfull.listening.base.BaseFragment;
@@ -29,7 +27,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
 public class EssayListFragment extends BaseFragment {
     private ReadingType readingType = ReadingType.ESSAYS;
     public ArrayList<EssayStoryItem> essayItems;
-    public BaseListAdapter<EssayStoryItem> essayAdapter;
+    public com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter<EssayStoryItem> essayAdapter;
     private ListView listView;
 
     /**
@@ -51,13 +49,13 @@ public class EssayListFragment extends BaseFragment {
      */
     private void setupList() {
         if (!isAdded()) return;
-        essayAdapter = new BaseListAdapter<EssayStoryItem>(
+        essayAdapter = new com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter<EssayStoryItem>(
                 getContext(),
                 essayItems,
                 R.layout.item_writing_list) {
 
             @Override
-            public void convert(ViewHolder holder, EssayStoryItem item, int position) {
+            public void convert(com.ralvenor.ieltsfull.listening.adapter.list.ViewHolder holder, EssayStoryItem item, int position) {
                 if (!EssayListFragment.this.isAdded()) return;
                 CardView cardViewNormal = holder.getView(R.id.cardview_normal);
                 cardViewNormal.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                         }
                         if (writingItem.getSynonyms() != null) {
                             stringBuilder.append("<br>");
-                            stringBuilder.append(writingItem.getSynonyms().replace("Synonyms:", "<b>Synonyms:</b>"));
+                            stringBuilder.append(writingItem.getSynonyms().replace("Synonyms:", "<b>Synonyms</b>"));
 
                         }
 

@@ -50,7 +50,7 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
     private ReadingType readingType = ReadingType.ESSAYS;
     public ArrayList<ItemDetails> items;
     private ListView listView;
-    public BaseListAdapter<ItemDetails> itemAdapter;
+    public com.ralvenor.ieltsfull.listening.adapter.list.BaseListAdapter<ItemDetails> itemAdapter;
     private TextToSpeech tts;
     /**
      * Becomes true only in onInit, after the engine starts and accepts Locale.US. Until then,

@@ -30,11 +30,6 @@ public class LessonQuizActivity extends BaseActivity {
     @Override
     public void initData() {
         lessonLevel = (LessonLevel) getIntent().getSerializableExtra("extra_lesson_level");
-        // Without a lesson there is nothing to show.
-        if (lessonLevel == null) {
-            finish();
-            return;
-        }
         TimeFormatter.setHtmlContent(questionView, lessonLevel.getDescription());
     }
 

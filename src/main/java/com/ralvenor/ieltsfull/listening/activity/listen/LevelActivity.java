@@ -47,7 +47,6 @@ public class LevelActivity extends BaseActivity {
                         : position == 1 ? PresentationActivity.class : ReviewActivity.class;
                 Intent intent = new Intent(LevelActivity.this, step);
                 intent.putExtra("extra_practice_test_index", practiceIndex);
-                intent.putExtra("extra_current_level_index", 0);
                 startActivity(intent);
             }
         });

@@ -81,7 +81,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         if (isSectionReady(sections.get(index))) {
             setAudioSource(sections.get(index).getTranslation());
             showPlayButton();
-            // Duration is read 500 ms later rather than right after setDataSource. The first
+            // Duration is read 500 ms later rather than right after setMedia. The first
             // section does not start on its own while the guide dialog is open.
             handler.postDelayed(new Runnable() {
                 @Override

@@ -79,11 +79,11 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     int languageId;
     /**
      * Used as the starting checked item in the speed dialog and as the divisor index in
-     * postCaptionDelay, so it must stay a valid index into PLAYBACK_SPEEDS.
+     * postCaptionDelay, so it must stay a valid index into ListeningConfig.playbackSpeeds.
      */
     int playbackSpeedIndex = 2;
     /**
-     * Starting checked item in the quality dialog; it indexes VIDEO_QUALITY_LABELS.
+     * Starting checked item in the quality dialog; it indexes ListeningConfig.videoResolutions.
      */
     int qualityIndex = 1;
     /**
@@ -602,7 +602,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     {
         if(adsEnabled)
         {
-            FullScreenAdManager.getInstance().show(this);
+            FullScreenAdManager.getInstance().loadAd();
         }
 
         talkThumb = getIntent().getParcelableExtra("extra_talk_thumb");
@@ -758,9 +758,8 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 if(i == 1)
                     englishFragment.scrollToCaption(captionIndex);
                 else
-                if(i == 2 && captionIndex >= 0 && captionIndex < englishSubtitles.getCaptions().size())
-                    // The translated list has its own numbering, so the index is mapped first.
-                    translationFragment.scrollToCaption(findSecondaryIndex(captionIndex));
+                if(i == 2)
+                    translationFragment.scrollToCaption(captionIndex);
             }
         });
 
@@ -1291,7 +1290,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The URL is built from the talk id and the code at langIndex in LANGUAGE_CODES.
+     * The URL is built from the talk id and the code at langIndex in ListeningConfig.languageCodes.
      */
     public String buildSubtitleUrl(int langIndex)
     {

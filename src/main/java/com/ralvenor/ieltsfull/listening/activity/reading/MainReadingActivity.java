@@ -101,7 +101,7 @@ public class MainReadingActivity extends BaseActivity {
         }
         // Every branch assigns a fragment, so this check always passes.
         if (fragment != null) {
-            transaction.replace(R.id.main_frame, fragment);
+            transaction.add(R.id.main_frame, fragment);
             transaction.commit();
         }
 
