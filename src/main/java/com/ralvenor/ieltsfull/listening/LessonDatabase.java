@@ -94,6 +94,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readWord(cursor, isWord));
             }
+            cursor.close();
         }
 
         return items;
@@ -120,6 +121,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readProverb(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -158,6 +160,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readReadTestQuiz(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -192,6 +195,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readEssayStory(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -223,6 +227,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readTopicPhrase(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -249,6 +254,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readTopic(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -278,6 +284,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readVocabulary(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -307,6 +314,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readIrregularVerb(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -319,7 +327,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
         item.setBody(cursor.getString(cursor.getColumnIndex("desc")));
         item.setContent(cursor.getString(cursor.getColumnIndex("content")));
         item.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
-        item.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("type"))));
+        item.setType(Integer.parseInt(cursor.getString(cursor.getColumnIndex("type"))));
         return item;
     }
 
@@ -340,6 +348,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readSpeakingWriting(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -370,6 +379,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readSlang(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -381,11 +391,15 @@ public class LessonDatabase extends SQLiteAssetHelper {
     public LessonAll getLesson(int lessonId) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query("dev_all", null, "_id = " + lessonId, null, null, null, null);
+        LessonAll item = null;
         if (cursor != null && cursor.moveToFirst()) {
-            return readLessonAll(cursor);
+            item = readLessonAll(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
-        return null;
+        return item;
     }
 
     /**
@@ -417,6 +431,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readLessonAll(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -463,11 +478,15 @@ public class LessonDatabase extends SQLiteAssetHelper {
     public LessonLevel getLevel(int levelId) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query("dev_level", null, "_id = " + levelId, null, null, null, null);
+        LessonLevel item = null;
         if (cursor != null && cursor.moveToFirst()) {
-            return readLessonLevel(cursor);
+            item = readLessonLevel(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
-        return null;
+        return item;
     }
 
     /**
@@ -500,6 +519,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readLessonLevel(cursor));
             }
+            cursor.close();
         }
 
         return items;
@@ -554,6 +574,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
             while (cursor.moveToNext()) {
                 items.add(readTest(cursor));
             }
+            cursor.close();
         }
 
         return items;

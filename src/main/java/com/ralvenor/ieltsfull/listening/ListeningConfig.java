@@ -747,9 +747,9 @@ public class ListeningConfig {
         Random random = new Random();
         ReviewFragment.QuestionType mode = null;
 
-        // nextInt(3) gives 0, 1 or 2, each equally likely. The value picks one of the first three
-        // cases below.
-        int i = random.nextInt(3);
+        // nextInt(4) gives 0 to 3, each equally likely. The value picks one of the four cases
+        // below.
+        int i = random.nextInt(4);
         switch (i) {
             case 0 :
                 mode = ReviewFragment.QuestionType.AUDIO_DEFINITION_TYPE;

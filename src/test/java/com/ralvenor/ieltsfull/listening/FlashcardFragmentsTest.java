@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +18,7 @@ import com.ralvenor.ieltsfull.listening.data.Thing;
 import com.ralvenor.ieltsfull.listening.flashcard.PresentationFragment;
 import com.ralvenor.ieltsfull.listening.flashcard.ReviewFragment;
 import com.ralvenor.ieltsfull.listening.flashcard.ReviewFragment.QuestionType;
+import com.ralvenor.ieltsfull.listening.view.wiget.MultipleChoiceLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import mimosa.ieltsfull.ieltscomplete.R;
 
@@ -78,6 +83,37 @@ public class FlashcardFragmentsTest {
     }
 
     @Test
+    public void aPageLeftBeforeItReportsTheRightAnswerReportsNothing() {
+        ReviewFragment page = ReviewFragment.newInstance(WORD, 1, QuestionType.WORD_DEFINITION_ITEM_TYPE);
+        Host host = show(page);
+        AppRunner.find(host.getWindow().getDecorView(), "Commute", true).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(List.of(), host.calls);
+    }
+
+    @Test
+    public void reviewPagesAreDrawnFromAllFourQuestionTypes() {
+        Set<QuestionType> drawn = EnumSet.noneOf(QuestionType.class);
+        for (int i = 0; i < 200; i++) {
+            drawn.add(ListeningConfig.randomItemType(i));
+        }
+        assertEquals(EnumSet.allOf(QuestionType.class), drawn);
+    }
+
+    @Test
+    public void choiceGridKeepsAPartialLastRowInsideItsHeight() {
+        MultipleChoiceLayout grid = new MultipleChoiceLayout(Robolectric.setupActivity(Host.class));
+        grid.setColumnCount(2);
+        for (int i = 0; i < 5; i++) {
+            grid.addView(new View(grid.getContext()), new ViewGroup.LayoutParams(10, 10));
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 600);
+        assertTrue(String.valueOf(grid.getChildAt(4).getBottom()), grid.getChildAt(4).getBottom() <= 600);
+    }
+
+    @Test
     public void audioReviewHidesTheQuestionPlaysOnTapAndChecksTheWordSet() {
         Host host = show(ReviewFragment.newInstance(WORD, 1, QuestionType.AUDIO_ITEM_TYPE));
         List<String> screen = AppRunner.texts(host.getWindow().getDecorView());
@@ -95,5 +131,12 @@ public class FlashcardFragmentsTest {
         host.findViewById(R.id.listen_rl).performClick();
         host.findViewById(R.id.next_btn).performClick();
         assertEquals(List.of("listen", "next"), host.calls);
+
+        // A page the pager rebuilds from its saved state gets its word back from the parcel.
+        Parcel parcel = Parcel.obtain();
+        WORD.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        host = show(PresentationFragment.newInstance(Thing.CREATOR.createFromParcel(parcel), 1, 0));
+        assertTrue(AppRunner.texts(host.getWindow().getDecorView()).containsAll(List.of("commute", "daily trip")));
     }
 }

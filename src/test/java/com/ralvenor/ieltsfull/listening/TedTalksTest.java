@@ -96,6 +96,43 @@ public class TedTalksTest {
     }
 
     @Test
+    public void aFlingPastTheLastRowsLoadsTheNextPageAndAFilterChosenMeanwhileReplacesTheList() {
+        ListView list = list();
+        list.setSelection(23);
+        app.step("wait:1");
+        assertEquals(30, list.getCount());
+
+        list = list();
+        app.step("tap:Duration");
+        shadowOf(list).getOnScrollListener().onScroll(list, 4, 10, 24); // the rows near the end come into view
+        AppRunner.click(AppRunner.find(app.window(), "18+ minutes", true));
+        app.step("wait:1");
+        assertEquals(List.of("Mapping the ocean floor", "Listening to the last glaciers", "The future of energy is local",
+                "The art of the story", "Going back to the Moon", "The story of a vaccine"), titles(list));
+    }
+
+    @Test
+    public void aTalkWhoseCaptionsCouldNotBeLoadedStillPlays() {
+        list();
+        String base = ListeningConfig.tedBaseUrl;
+        ListeningConfig.tedBaseUrl = "http://127.0.0.1:9"; // the caption service can't be reached
+        try {
+            app.step("tap:Cities built for walking");
+            VideoView video = app.activity().findViewById(R.id.video_play_activity_video_view);
+            for (int i = 0; i < 40 && video.getDuration() <= 0; i++) {
+                app.step("wait:0.5");
+            }
+            app.step("tap:Start talk");
+            for (int i = 0; i < 40 && !video.isPlaying(); i++) {
+                app.step("wait:0.5");
+            }
+            assertTrue(video.isPlaying());
+        } finally {
+            ListeningConfig.tedBaseUrl = base;
+        }
+    }
+
+    @Test
     public void offlineShowsTheNoInternetViewAndReloadFetchesAgain() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

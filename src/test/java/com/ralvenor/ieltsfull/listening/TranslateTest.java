@@ -1,12 +1,14 @@
 package com.ralvenor.ieltsfull.listening;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TranslationParser;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 
 import mimosa.ieltsfull.ieltscomplete.R;
+import standin.StandInServer;
 
 /** The translate popup and sheet, through the stand-in's translation service, and the language setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,11 @@ public class TranslateTest {
         }
         List<String> screen = app.screen();
         return screen.subList(screen.indexOf("-- dialog") + 1, screen.size());
+    }
+
+    /** The request queues' network threads that are running. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     static final String[] ESSAY = {"tap:Reading", "tap:Essays", "tap:Working from home", "tap:OK"};
@@ -47,6 +55,35 @@ public class TranslateTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.step("longpress:home");
         assertEquals(List.of("home", "Hindi", "No internet connection", "Change language", "More"), popup(app));
+    }
+
+    @Test
+    public void aTranslationServiceErrorShowsTheNoNetworkTextInThePopupAndTheSheet() {
+        String url = ListeningConfig.translateUrl;
+        ListeningConfig.translateUrl = StandInServer.BASE + "/no-such-service"; // answers 404
+        try {
+            AppRunner app = AppRunner.open(ESSAY);
+            app.step("longpress:employees");
+            assertEquals(List.of("employees", "Hindi", "No internet connection", "Change language", "More"), popup(app));
+            for (String step : new String[]{"back", "back", "back", "tap:Irregular verbs", "tap:OK", "longpress:begin"}) {
+                app.step(step);
+            }
+            assertEquals(List.of("begin", "Hindi", "Language", "Details", "No internet connection"), popup(app));
+        } finally {
+            ListeningConfig.translateUrl = url;
+        }
+    }
+
+    @Test
+    public void slangLongPressesShareOneRequestQueue() {
+        AppRunner app = AppRunner.open("tap:Reading", "tap:American slang", "tap:OK");
+        assertTrue(String.join(" ", app.screen()).contains("Synonyms study, revise, cram"));
+        app.step("longpress:hit the books");
+        assertEquals("to start studying hard", popup(app).get(0));
+        app.step("back");
+        app.step("longpress:a piece of cake");
+        popup(app);
+        assertEquals(4, dispatchers());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.ralvenor.ieltsfull.listening.data;
 
+import java.io.Serializable;
+
 /**
  * Holds one learnable's presentation text, audio URL and two question sets. Fields prefixed mt and
  * rmt are separate question sets, each with its own question, answer, choices and correct list.
  */
-public class Learnable {
+public class Learnable implements Serializable {
     private String mPronunciation;
     private String mExplanation;
     private String presentItemValue;

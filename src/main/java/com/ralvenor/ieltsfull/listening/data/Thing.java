@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A single item in a lesson, passed between screens as a Parcelable. Only the ids, the audio flag
- * and the image URL travel in the parcel. The Learnable does not.
+ * A single item in a lesson, passed between screens as a Parcelable. The ids, the audio flag, the
+ * image URL and the Learnable travel in the parcel.
  */
 public class Thing implements Parcelable {
 
@@ -32,7 +32,7 @@ public class Thing implements Parcelable {
     private String mMemImageUrl;
 
     /**
-     * Not written to the parcel, so a Thing rebuilt from a parcel has a null Learnable.
+     * Written to the parcel as a Serializable, so a page rebuilt from its parcel keeps its word.
      */
     private Learnable mLearnable;
 
@@ -102,6 +102,7 @@ public class Thing implements Parcelable {
         dest.writeString(level_id);
         dest.writeInt(has_audio);
         dest.writeString(mMemImageUrl);
+        dest.writeSerializable(mLearnable);
     }
 
     public Thing(){}
@@ -137,5 +138,6 @@ public class Thing implements Parcelable {
         level_id = in.readString();
         has_audio = in.readInt();
         mMemImageUrl = in.readString();
+        mLearnable = (Learnable) in.readSerializable();
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.michael.easydialog.EasyDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
@@ -150,8 +149,7 @@ public class PresentationFragment extends BaseFragment2 {
         // Looks up a drawable named after the level index, for example "level_3" for index 3. It
         // returns 0 when no such drawable exists, and the result is not used below.
         int resourceId = getResources().getIdentifier("level_" + levelIndex, "drawable", getActivity().getPackageName());
-        // The thing must carry a Learnable here. A Thing rebuilt from a parcel has none, so these
-        // calls need the original object.
+        // The thing must carry a Learnable here; a Thing rebuilt from a parcel carries it too.
         titleView.setText(thing.getLearnable().getPresentItemValue());
         descriptionView.setText(thing.getLearnable().getPresentDefinitionValue());
         pronunciationView.setText(thing.getLearnable().getPronunciation());
@@ -310,14 +308,16 @@ public class PresentationFragment extends BaseFragment2 {
                                             }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            // On a request error the progress bar is left showing
-                                            // and no message appears.
+                                            // On a request error the no-network text replaces the
+                                            // progress bar.
                                             Log.e("lp.qd", "onErrorResponse: " + error.toString());
+                                            tvNoNetwork.setVisibility(View.VISIBLE);
+                                            progressBar.setVisibility(View.GONE);
                                         }
                                     });
 
                                     // Add the request to the RequestQueue.
-                                    Volley.newRequestQueue(getActivity()).add(request);
+                                    NetworkUtils.getRequestQueue(getActivity()).add(request);
                                 } catch (MalformedURLException e) {
                                     Log.e("lp.qd", "callGoogleToTranslate: ", e);
                                 }

@@ -75,11 +75,13 @@ public class ReviewFragment extends BaseFragment2 implements ChoiceListenerFacto
         if (questionType == QuestionType.AUDIO_DEFINITION_TYPE || questionType == QuestionType.WORD_DEFINITION_ITEM_TYPE) {
             if (answer.trim().equalsIgnoreCase(thing.getLearnable().getRmtAnswer().trim())) {
                 // Reporting correct 500 ms later leaves time for the chosen answer's feedback to
-                // show first.
+                // show first; a page detached by then reports nothing.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAnswerCorrect();
+                        if (listener != null) {
+                            listener.onAnswerCorrect();
+                        }
                     }
                 }, 500);
                 return true;
@@ -89,7 +91,9 @@ public class ReviewFragment extends BaseFragment2 implements ChoiceListenerFacto
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAnswerCorrect();
+                        if (listener != null) {
+                            listener.onAnswerCorrect();
+                        }
                     }
                 }, 500);
                 return true;

@@ -47,13 +47,14 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, String> {
         HttpURLConnection connection = null;
         InputStream input = null;
         OutputStream output = null;
+        String filePath = null;
         try {
             Uri uri = Uri.parse(sUrl[0]);
             List<String> segments = uri.getPathSegments();
             // A URL with no path segments throws here; the catch below returns the exception text
             // as the result.
             String lastSegment = segments.get(segments.size() - 1);
-            String filePath = downloadDir + "/" + lastSegment;
+            filePath = downloadDir + "/" + lastSegment;
             // Any existing file with that name is returned as-is, with no download.
             if (FileUtils.fileExists(filePath)) return filePath;
 
@@ -63,6 +64,7 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, String> {
             // Reading a header opens the connection. Only one Location redirect is followed.
             String redirect = connection.getHeaderField("Location");
             if (redirect != null) {
+                connection.disconnect();
                 url = new URL(redirect);
                 connection = (HttpURLConnection) url.openConnection();
             }
@@ -100,6 +102,11 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, String> {
             }
             return filePath;
         } catch (Exception e) {
+            // A file cut off by a failed read or write is deleted, so it is not taken as finished
+            // next time.
+            if (output != null) {
+                FileUtils.deleteFile(filePath);
+            }
             return e.toString();
         } finally {
             try {

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
- * Network state and screen size helpers used by the translate popups.
+ * Network state, the request queue and screen size helpers used by the translate popups.
  */
 public class NetworkUtils {
+    private static RequestQueue requestQueue;
+
     /**
      * True when there is an active network that is connected or connecting.
      */
@@ -22,5 +27,15 @@ public class NetworkUtils {
      */
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The app's one request queue, so its dispatcher threads serve every translation request.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 }

@@ -263,11 +263,11 @@ public class TalkListFragment extends BaseFragment {
                     // Load the next page once the last visible row is ten rows before the end
                     int threshold = 10;
 
-                    // Fires only when the last visible row lands exactly ten rows before the end.
-                    // For example, first visible 10 plus 4 visible equals 24 total minus 10. The
-                    // loading flag blocks a second request while one is running. A list shorter
-                    // than eleven rows never triggers paging.
-                    if (i + i1 == i2 - threshold && i2 != 0 && loading.equals(false)) {
+                    // Fires once the last visible row reaches ten rows before the end, also when a
+                    // fling passes that row. For example, first visible 10 plus 4 visible is 24
+                    // total minus 10. The loading flag blocks a second request while one is
+                    // running, and nothing is requested after the last page.
+                    if (i + i1 >= i2 - threshold && i2 != 0 && loading.equals(false) && !endReached) {
                         // This must be set before execute. onPreExecute then keeps pendingTalks,
                         // so the next page is appended rather than replacing the list.
                         loading = true;
@@ -293,6 +293,11 @@ public class TalkListFragment extends BaseFragment {
      * touches talks and the views.
      */
     private class TalkLoadTask extends AsyncTask<Void, Void, Void> {
+        /**
+         * This task's page, added to pendingTalks on the main thread.
+         */
+        private final ArrayList<TalkThumb> found = new ArrayList<>();
+        private boolean reset;
 
         private TalkLoadTask(Context context) {
 
@@ -302,12 +307,13 @@ public class TalkListFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // A filter change or reload arrives with loading false, so the accumulated list is
-            // dropped and the spinner shown. A scroll-triggered page arrives with loading true, so
-            // the list grows instead.
-            if (!loading) {
-                pendingTalks.clear();
-
+            // A filter change (which starts again at page "0", even while a scroll-triggered page
+            // is loading) or a reload with loading false replaces the accumulated list and shows
+            // the spinner. A scroll-triggered page arrives with loading true, so the list grows
+            // instead. Either way no scroll starts another page until this one is applied.
+            reset = !loading || page.equals("0");
+            loading = true;
+            if (reset) {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -315,8 +321,7 @@ public class TalkListFragment extends BaseFragment {
         }
 
         /**
-         * Runs on the background thread. Each call appends up to one page of results to
-         * pendingTalks; it never clears the list itself.
+         * Runs on the background thread. Each call collects up to one page of results in found.
          */
         private void fetchTalks() {
             try {
@@ -351,7 +356,7 @@ public class TalkListFragment extends BaseFragment {
                 Log.d("asdf", extra);
 
                 // A null result means the request failed with an IOException. Paging then stops
-                // for good, because endReached is never reset here.
+                // until a filter change or reload fetches a page again.
                 meta = postJson(urlString, extra);
 
                 // If server has failure then terminate
@@ -385,7 +390,7 @@ public class TalkListFragment extends BaseFragment {
                     duration = TimeFormatter.formatSeconds(Float.parseFloat(duration));
                     TalkThumb thumb = new TalkThumb(slug, title, url, "", duration, speakers);
 
-                    pendingTalks.add(thumb);
+                    found.add(thumb);
                     count++;
                 }
 
@@ -398,9 +403,7 @@ public class TalkListFragment extends BaseFragment {
                 }
 
                 // Fewer hits than a full page means there is nothing more to load
-                if (count < 24) {
-                    endReached = true;
-                }
+                endReached = count < 24;
             } catch (JSONException je) {
                 je.printStackTrace();
             }
@@ -448,6 +451,10 @@ public class TalkListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reset) {
+                pendingTalks.clear();
+            }
+            pendingTalks.addAll(found);
             // talks is replaced wholesale rather than appended to. This is correct only because
             // pendingTalks already holds every page loaded since the last reset.
             talks.clear();

@@ -12,6 +12,7 @@ public class SpeakingWritingItem implements Serializable {
     private String body;
     private String content;
     private int favorite;
+    private int type;
     public void setId(int id) {
         this.id = id;
     }
@@ -35,5 +36,8 @@ public class SpeakingWritingItem implements Serializable {
     }
     public void setFavorite(int favorite) {
         this.favorite = favorite;
+    }
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
@@ -222,12 +221,14 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             Log.e("dev.log", "onErrorResponse: " + error.toString());
+                                            noNetworkTv.setVisibility(View.VISIBLE);
+                                            progressBar.setVisibility(View.GONE);
                                         }
                                     });
 
-                                    // A new Volley request queue is created for every long-click
-                                    // translation.
-                                    Volley.newRequestQueue(getContext()).add(stringRequest);
+                                    // Every long-click translation uses the app's one request
+                                    // queue.
+                                    NetworkUtils.getRequestQueue(getContext()).add(stringRequest);
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
                                 }
@@ -241,8 +242,8 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                             dialog.show();
                         }
                     }, 10);//10 milliseconds
-                    // Returns false, so the long click is reported as not consumed.
-                    return false;
+                    // Returns true, so the long click is consumed and no item click follows.
+                    return true;
                 }
             });
         }

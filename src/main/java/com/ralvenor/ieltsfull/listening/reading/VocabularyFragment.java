@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
@@ -191,11 +190,13 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     Log.e("dev.log", "onErrorResponse: " + error.toString());
+                                                    tvNoNetwork.setVisibility(View.VISIBLE);
+                                                    progressBar.setVisibility(View.GONE);
                                                 }
                                             });
 
-                                    // Each long press creates a new Volley request queue.
-                                    Volley.newRequestQueue(getContext()).add(stringRequest);
+                                    // Each long press uses the app's one request queue.
+                                    NetworkUtils.getRequestQueue(getContext()).add(stringRequest);
 
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
@@ -210,9 +211,8 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                         }
                     }
                 }, 10);
-                // Returning false leaves the long press unconsumed, so the normal item click
-                // handling can still run.
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
             }
         });
     }

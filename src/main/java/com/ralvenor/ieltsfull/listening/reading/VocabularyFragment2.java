@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
@@ -156,8 +155,8 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                                     String urlString = "?key=" + (JNIUtils.getTranslateAPIkey(getContext())) + "&source=en&target=" + lanCode + "&q=" + encoderText;
                                     URL url = new URL(ListeningConfig.translateUrl + urlString);
                                     String reqURL = url.toString();
-                                    // Each long press creates a new request queue.
-                                    RequestQueue queue = Volley.newRequestQueue(getContext());
+                                    // Each long press uses the app's one request queue.
+                                    RequestQueue queue = NetworkUtils.getRequestQueue(getContext());
                                     StringRequest sr = new StringRequest(Request.Method.GET, reqURL,
                                             new Response.Listener<String>() {
                                                 @Override
@@ -176,9 +175,11 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                                             }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            // On error only a log is written; the progress bar and
-                                            // the no-network text stay as they are.
+                                            // On error the no-network text replaces the progress
+                                            // bar.
                                             Log.e("ky.nd", "onErrorResponse: " + error.toString());
+                                            tvNoNetwork.setVisibility(View.VISIBLE);
+                                            progressBar.setVisibility(View.GONE);
                                         }
                                     });
                                     queue.add(sr);
@@ -195,9 +196,8 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                         }
                     }
                 }, 10);
-                // Returning false leaves the long press unconsumed, so the normal click handling
-                // may also run.
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
             }
         });
     }

@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
@@ -173,11 +172,13 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     Log.e("dev.log", "onErrorResponse: " + error.toString());
+                                                    tvNoNetwork.setVisibility(View.VISIBLE);
+                                                    progressBar.setVisibility(View.GONE);
                                                 }
                                             });
 
-                                    // A fresh Volley queue is built for every long press.
-                                    Volley.newRequestQueue(getContext()).add(stringRequest);
+                                    // Every long press uses the app's one request queue.
+                                    NetworkUtils.getRequestQueue(getContext()).add(stringRequest);
 
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
@@ -192,8 +193,8 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                         }
                     }
                 }, 10);
-                // false means the long press is not consumed, so click handling may follow.
-                return false;
+                // true means the long press is consumed, so no click handling follows.
+                return true;
             }
         });
     }

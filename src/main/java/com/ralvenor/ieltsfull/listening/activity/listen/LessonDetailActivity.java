@@ -26,7 +26,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.devbrackets.android.exomedia.AudioPlayer;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
@@ -552,9 +551,9 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (audioPlayer != null) {
-            // Callbacks are removed before release so progressRunnable does not query a released
-            // player.
-            handler.removeCallbacks(progressRunnable);
+            // Callbacks are removed before release so neither progressRunnable nor a delayed start
+            // reaches a released player.
+            handler.removeCallbacksAndMessages(null);
             audioPlayer.release();
         }
         if (audioTask != null) {
@@ -618,16 +617,18 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     private void seekForward() {
         // Jumps 5000 ms and always resumes playback, even from a paused state.
         audioPlayer.seekTo(audioPlayer.getCurrentPosition() + ((long) 5000));
-        audioPlayer.start();
+        startPlayback();
     }
 
     private void seekBackward() {
         // Jumps back 5000 ms and always resumes playback.
         audioPlayer.seekTo(audioPlayer.getCurrentPosition() - ((long) 5000));
-        audioPlayer.start();
+        startPlayback();
     }
 
     private void startPlayback() {
+        // A pending update is dropped first, so only one updater runs.
+        handler.removeCallbacks(progressRunnable);
         handler.post(progressRunnable);
         playPauseView.setImageResource(R.drawable.ic_action_playback_pause);
         audioPlayer.start();
@@ -727,9 +728,9 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                             + "&target=" + language
                                             + "&q=" + TextEncoder.encode(selectedText);
                                     String url = new URL(ListeningConfig.translateUrl + params).toString();
-                                    // Method 0 is Volley's GET. Each popup builds a new request
-                                    // queue.
-                                    Volley.newRequestQueue(LessonDetailActivity.this).add(new StringRequest(0, url,
+                                    // Method 0 is Volley's GET. Every popup uses the app's one
+                                    // request queue.
+                                    NetworkUtils.getRequestQueue(LessonDetailActivity.this).add(new StringRequest(0, url,
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
@@ -749,6 +750,8 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     Log.e("app.dev", "onErrorResponse: " + error.toString());
+                                                    tvNoNetwork.setVisibility(View.VISIBLE);
+                                                    progressBar.setVisibility(View.GONE);
                                                 }
                                             }
                                     ));

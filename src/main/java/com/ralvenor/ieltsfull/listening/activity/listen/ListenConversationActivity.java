@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.devbrackets.android.exomedia.AudioPlayer;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
@@ -154,7 +153,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
      */
     private void seekForward() {
         audioPlayer.seekTo(audioPlayer.getCurrentPosition() + 5000);
-        audioPlayer.start();
+        startPlayback();
     }
 
     /**
@@ -167,6 +166,8 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
     }
 
     private void startPlayback() {
+        // A pending update is dropped first, so only one updater runs.
+        handler.removeCallbacks(progressUpdater);
         handler.post(progressUpdater);
         playPauseButton.setImageResource(R.drawable.ic_action_playback_pause);
         audioPlayer.start();
@@ -177,7 +178,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
      */
     private void seekBackward() {
         audioPlayer.seekTo(audioPlayer.getCurrentPosition() - 5000);
-        audioPlayer.start();
+        startPlayback();
     }
 
     private void setAudioSource(String url) {
@@ -256,6 +257,11 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
             favorite = lesson.getDuration();
             PrefUtils.saveLessonId(this.getBaseContext(), lesson.getLessonId());
 
+        } else {
+            // Without a lesson, as when a start carries no extras, it returns to the main tabs too.
+            startActivity(new Intent(this, MainTabActivity.class));
+            finish();
+            return;
         }
         // In all-listening mode the speaker labels are read from the transcript. Otherwise the
         // fixed labels "A: " and "B: " are bolded.
@@ -423,7 +429,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                                                             // Volley delivers the response on the main thread,
                                                             // so the popup views can be updated directly in the
                                                             // listener.
-                                                            Volley.newRequestQueue(ListenConversationActivity.this).add(new StringRequest(Request.Method.GET, url_string,
+                                                            NetworkUtils.getRequestQueue(ListenConversationActivity.this).add(new StringRequest(Request.Method.GET, url_string,
                                                                     new Response.Listener<String>() {
                                                                         @Override
                                                                         public void onResponse(String response) {
@@ -443,6 +449,8 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
                                                                     Log.e("ky.nd", "onErrorResponse: " + error.toString());
+                                                                    tvNoNetwork.setVisibility(View.VISIBLE);
+                                                                    progressBar.setVisibility(View.GONE);
                                                                 }
                                                             }));
                                                         } catch (MalformedURLException e) {
@@ -683,9 +691,10 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The updater is removed before release so it never polls a released player.
+        // The updater and the delayed starts are removed before release so none reaches a
+        // released player.
         if (audioPlayer != null) {
-            handler.removeCallbacks(progressUpdater);
+            handler.removeCallbacksAndMessages(null);
             audioPlayer.release();
         }
         if (audioDownloadTask != null) {

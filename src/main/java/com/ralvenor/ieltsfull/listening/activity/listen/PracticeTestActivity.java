@@ -65,7 +65,10 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     int sectionIndex = 0;
     Handler handler = new Handler();
     ArrayList<Caption2> sections;
-    AudioDownloadTask downloadTask;
+    /**
+     * One download per section, indexed like fileSuffixes, so each can be cancelled.
+     */
+    AudioDownloadTask[] downloadTasks = new AudioDownloadTask[4];
     /**
      * One flag per section, indexed like fileSuffixes, so the same section is not downloaded twice
      * at once.
@@ -121,7 +124,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
             if (adsEnabled) {
                 FullScreenAdManager.getInstance().show(this);
             }
-            downloadTask = new AudioDownloadTask(this, null, getFilesDir().getPath(), new AudioDownloadTask.DownloadListener() {
+            downloadTasks[index] = new AudioDownloadTask(this, null, getFilesDir().getPath(), new AudioDownloadTask.DownloadListener() {
                 @Override
                 public void onProgress(int progress) {
                     progressBar.setProgress(progress);
@@ -129,9 +132,12 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFinished(String resultString) {
-                    // With a null result or a missing file, nothing is recorded and
-                    // downloading[index] stays true.
-                    if (resultString == null || !FileUtils.fileExists(resultString)) return;
+                    // With a null result or a missing file, nothing is recorded and the section
+                    // may be downloaded again.
+                    if (resultString == null || !FileUtils.fileExists(resultString)) {
+                        downloading[index] = false;
+                        return;
+                    }
                     // The path is stored under section.getStart(), so later visits find the file.
                     // The in-memory section is updated to match.
                     LessonDatabase.getInstance(PracticeTestActivity.this).updateTestDownload(section.getStart(), 1, resultString);
@@ -148,10 +154,10 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onCancel() {
-
+                    downloading[index] = false;
                 }
             });
-            downloadTask.execute(section.getCaption());
+            downloadTasks[index].execute(section.getCaption());
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
@@ -225,7 +231,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void previousSection() {
-        audioPlayer.pause();
+        pausePlayback();
         showPlayButton();
         sectionIndex--;
         // The index wraps from the first section to the last, e.g. 0 -> 3.
@@ -431,17 +437,20 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The updater is removed before release so it does not query a released player.
-        handler.removeCallbacks(progressUpdater);
+        // The updater and the delayed starts are removed before release so none reaches a
+        // released player.
+        handler.removeCallbacksAndMessages(null);
         if (audioPlayer != null) {
             audioPlayer.release();
         }
+        webView.destroy();
 
         // The "playing" notification and any running download must not outlive the activity.
         NotificationHelper.cancelNotification(this, NotificationHelper.notificationId);
-        if (downloadTask != null) {
-            downloadTask.cancel(true);
-            downloadTask = null;
+        for (AudioDownloadTask task : downloadTasks) {
+            if (task != null) {
+                task.cancel(true);
+            }
         }
 
         FullScreenAdManager.getInstance().release();
@@ -483,7 +492,6 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         } else if (audioPlayer.isPlaying()) {
             pausePlayback();
         }
-        super.onPause();
     }
 
     @Override

@@ -373,14 +373,15 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Binary search over caption start times for the caption whose start lies between its own
-     * start and the next one's. Returns -1 for a time before the first caption.
+     * start and the next one's. Returns -1 for a time before the first caption, or when there are
+     * no captions.
      */
     private int findCaptionIndex(long time)
     {
         ArrayList<Caption> s = englishSubtitles.getCaptions();
         int low = 0;
         int high = s.size() - 2;
-        if(time < s.get(0).getStartTime()) return -1;
+        if(s.isEmpty() || time < s.get(0).getStartTime()) return -1;
         if(time > s.get(s.size()-2).getStartTime() + s.get(s.size()-2).getDuration()) return s.size() - 1;
         while (low <= high)
         {
@@ -733,8 +734,9 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 handler.removeCallbacks(progressUpdater);
                 captionIndex = 0;
                 videoView.restart();
-                postCaptionDelay(videoView.getCurrentPosition(),
-                        toVideoTime(englishSubtitles.getCaptions().get(0).getStartTime()));
+                if (!englishSubtitles.getCaptions().isEmpty())
+                    postCaptionDelay(videoView.getCurrentPosition(),
+                            toVideoTime(englishSubtitles.getCaptions().get(0).getStartTime()));
                 startPlayback();
             }
         });
@@ -1415,7 +1417,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 if(!isDivider)
                 {
                     isDivider = isDivider || (isLongSentence(cs, i) && k.get(i).getContent().endsWith(","));
-                    isDivider = isDivider || (isLongSentence(cs, i) && k.get(i + 1).getContent().endsWith("and"));
+                    isDivider = isDivider || (isLongSentence(cs, i) && i + 1 < k.size() && k.get(i + 1).getContent().endsWith("and"));
                 }
                 if(isDivider)
                 {
@@ -1436,13 +1438,14 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 int j = 0;
                 // For each English sentence except the last, translated captions ending before the
                 // next sentence starts are gathered into one translated sentence. The final
-                // English sentence gets no counterpart from this loop.
-                for(i = 0; i < sentence.size() - 1; ++i)
+                // English sentence gets no counterpart from this loop, nor do those after the
+                // translated captions run out.
+                for(i = 0; i < sentence.size() - 1 && j < adapt.size(); ++i)
                 {
                     cs = "";
                     long adaptSubStart = sentence.get(i+1).getStartTime();
                     long adaptSubRealStart = adapt.get(j).getStartTime();
-                    while(adapt.get(j).getStartTime() + adapt.get(j).getDuration() < adaptSubStart)
+                    while(j < adapt.size() && adapt.get(j).getStartTime() + adapt.get(j).getDuration() < adaptSubStart)
                     {
                         cs = cs + adapt.get(j).getContent() + " ";
                         ++j;
@@ -1509,9 +1512,10 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 if (NetworkUtils.isNetworkAvailable(this))
                 {
                     // The first caption is scheduled before starting, because nothing else posts
-                    // the updater on first play.
-                    postCaptionDelay(videoView.getCurrentPosition(),
-                            toVideoTime(englishSubtitles.getCaptions().get(0).getStartTime()));
+                    // the updater on first play. A talk without captions just plays.
+                    if (!englishSubtitles.getCaptions().isEmpty())
+                        postCaptionDelay(videoView.getCurrentPosition(),
+                                toVideoTime(englishSubtitles.getCaptions().get(0).getStartTime()));
                     startPlayback();
                 }
                 else

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
@@ -234,12 +233,14 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            // On a request error only a log line is written, so
-                                            // the spinner keeps spinning.
+                                            // A failed request shows the no-network text, and the
+                                            // spinner stops.
                                             Log.e("dev.log", "onErrorResponse: " + error.toString());
+                                            tvNoNetwork.setVisibility(View.VISIBLE);
+                                            pbLoading.setVisibility(View.GONE);
                                         }
                                     });
-                                    Volley.newRequestQueue(EssaysStoryDetailActivity.this).add(stringRequest);
+                                    NetworkUtils.getRequestQueue(EssaysStoryDetailActivity.this).add(stringRequest);
                                 } catch (MalformedURLException e) {
                                     Log.e("dev.log", "callGoogleToTranslate: ", e);
                                 }

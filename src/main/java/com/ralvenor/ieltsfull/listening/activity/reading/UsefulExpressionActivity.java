@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
@@ -199,8 +198,8 @@ public class UsefulExpressionActivity extends BaseActivity
                           // given the plain string form.
                           String url = new URL(urlEndone + urlEndtwo)
                               .toString();
-                          // A new Volley queue is created for each long press rather than shared.
-                          RequestQueue queue = Volley.newRequestQueue(getContext());
+                          // Every long press shares the app's one request queue.
+                          RequestQueue queue = NetworkUtils.getRequestQueue(getContext());
                           StringRequest stringRequest =
                               new StringRequest(
                                   Request.Method.GET,
@@ -225,12 +224,14 @@ public class UsefulExpressionActivity extends BaseActivity
                                   new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                      // On a request error only a log entry is written, so the
-                                      // progress bar keeps spinning and no message is shown.
+                                      // On a request error the no-network text replaces the
+                                      // progress bar.
                                       Log.e(
                                           "app.log",
                                           "onErrorResponse: "
                                               + error.toString());
+                                      tvNoNetwork.setVisibility(View.VISIBLE);
+                                      progressBar.setVisibility(View.GONE);
                                     }
                                   });
                           queue.add(stringRequest);
@@ -248,9 +249,9 @@ public class UsefulExpressionActivity extends BaseActivity
                   }
                 },
                 10);
-            // Returning false leaves the long press unconsumed, so the list may also treat it as
-            // an ordinary click.
-            return false;
+            // Returning true consumes the long press, so the list does not also treat it as an
+            // ordinary click.
+            return true;
           }
         });
   }
@@ -288,5 +289,15 @@ public class UsefulExpressionActivity extends BaseActivity
 
   private Context getContext() {
     return this;
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The speech engine is stopped and unbound when the screen goes.
+    if (tts != null) {
+      tts.stop();
+      tts.shutdown();
+    }
+    super.onDestroy();
   }
 }

@@ -44,6 +44,7 @@ public class LearningActivity extends BaseActivity
   List<BaseFragment2> things;
   String title = "";
   private AudioPlayer audioPlayer;
+  Handler handler = new Handler();
 
   @Override
   public int getLayoutId() {
@@ -120,16 +121,15 @@ public class LearningActivity extends BaseActivity
   private void setupViewPager() {
     pagerAdapter = new LearningPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
-    // levelIndex is a pager position, yet the delayed load below reads the word list at that same
-    // index; the two only coincide for position 0.
+    // levelIndex is a pager position, so the delayed load below reads the page at that position,
+    // as the page-change callback does.
     viewPager.setCurrentItem(levelIndex);
-    Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         // Delayed one second after the pager is set up; the page-change callback does not fire for
         // this first page.
-        loadAudio(level.getThingArrayList().get(levelIndex).getLearnable().getPresentNormalAudioUrl());
+        loadAudio(things.get(levelIndex).getThing().getLearnable().getPresentNormalAudioUrl());
       }
     }, 1000);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -193,6 +193,16 @@ public class LearningActivity extends BaseActivity
   @Override
   public void onBackPressed() {
     super.onBackPressed();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // A pending first load is dropped and the player released with the screen.
+    handler.removeCallbacksAndMessages(null);
+    if (audioPlayer != null) {
+      audioPlayer.release();
+    }
   }
 
   public class LearningPagerAdapter extends FragmentStatePagerAdapter {

@@ -37,6 +37,7 @@ public class PresentationActivity extends BaseActivity
     int currentIndex = 0;
     String title = "";
     private AudioPlayer audioPlayer;
+    Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -97,7 +98,6 @@ public class PresentationActivity extends BaseActivity
         pagerAdapter = new PresentationPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -157,6 +157,16 @@ public class PresentationActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending first load is dropped and the player released with the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ public class ReviewActivity extends BaseActivity
     public Level level;
     String title = "";
     private AudioPlayer audioPlayer;
+    Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -101,7 +102,6 @@ public class ReviewActivity extends BaseActivity
         pagerAdapter = new ReviewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -160,6 +160,16 @@ public class ReviewActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending first load is dropped and the player released with the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
     }
 
     @Override

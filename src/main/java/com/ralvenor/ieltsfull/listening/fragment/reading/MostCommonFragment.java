@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
@@ -101,7 +100,7 @@ public class MostCommonFragment extends BaseFragment implements TextToSpeech.OnI
                         }
                     }
                 }, 10);
-                return false;
+                return true;
             }
         });
     }
@@ -158,9 +157,11 @@ public class MostCommonFragment extends BaseFragment implements TextToSpeech.OnI
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e("dev.log", "onErrorResponse: " + error.toString());
+                                tvNoNetwork.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
                             }
                         });
-                Volley.newRequestQueue(getContext()).add(stringRequest);
+                NetworkUtils.getRequestQueue(getContext()).add(stringRequest);
             } catch (MalformedURLException e) {
                 Log.e("dev.log", "callGoogleToTranslate: ", e);
             }

@@ -29,7 +29,7 @@ public class FullScreenAdManager {
     private long lastShownTime;
     private Context appContext = App.getContext();
     /**
-     * Ads already shown are kept so release() can clear their callbacks.
+     * Ads already shown are kept until release() clears their callbacks and drops them.
      */
     private ArrayList<InterstitialAd> shownAds = new ArrayList();
     public FullScreenAdManager(){
@@ -52,8 +52,8 @@ public class FullScreenAdManager {
     public void loadAd(){
         try {
             AdRequest request = new AdRequest.Builder().build();
-            // The request uses bannerAdUnitId.
-            InterstitialAd.load(appContext, AdUnitIds.bannerAdUnitId, request, new InterstitialAdLoadCallback() {
+            // The request uses interstitialAdUnitId.
+            InterstitialAd.load(appContext, AdUnitIds.interstitialAdUnitId, request, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i(TAG, "onAdFailedToLoad"+loadAdError.getMessage());
@@ -155,7 +155,7 @@ public class FullScreenAdManager {
     }
 
     /**
-     * Clears the callbacks of shown ads so they no longer call back; the list itself is kept.
+     * Clears the callbacks of shown ads so they no longer call back, then empties the list.
      */
     public void release(){
         try {
@@ -165,6 +165,7 @@ public class FullScreenAdManager {
                         ad.setFullScreenContentCallback(null);
                     }
                 }
+                shownAds.clear();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -101,9 +101,10 @@ public class SelfAdLoader {
             }
             TextView btnText = (TextView) selfAdLayout.findViewById(R.id.btn_click);
             btnText.setText(button);
-            // The placeholder drawable is shown until the icon loads or if it fails to load.
+            // The placeholder drawable is shown until the icon loads, if it fails to load, or when
+            // the config gives no icon.
             Picasso.get()
-                    .load(icon)
+                    .load(icon.isEmpty() ? null : icon)
                     .placeholder(R.drawable.ic_download_apps)
                     .into(adview_icon);
 

@@ -60,9 +60,8 @@ public class MultipleChoiceLayout extends ViewGroup {
         l = paddingLeft;
         t = paddingTop;
 
-        // Integer division drops a partial last row; for example, 7 children in 3 columns gives 2
-        // rows.
-        int rowCount = childCount / columnCount;
+        // A partial last row counts as a row; for example, 7 children in 3 columns gives 3 rows.
+        int rowCount = (childCount + columnCount - 1) / columnCount;
         int columnWidth = (r - l) / columnCount;
         // Pick the minimum between the available width and height
         // to determine the dimension of the squares.
@@ -108,7 +107,7 @@ public class MultipleChoiceLayout extends ViewGroup {
             return;
         }
 
-        int rowCount = cardCount / columnCount;
+        int rowCount = (cardCount + columnCount - 1) / columnCount;
         int columnWidth = getMeasuredWidth() / columnCount;
         int rowHeight = getMeasuredHeight() / rowCount;
         int squareWidth = Math.min(rowHeight, columnWidth);
