@@ -159,15 +159,15 @@ public class TalkListFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
-        menu = (FloatingActionMenu) findView(R.id.menu_red);
-        languageFab = (FloatingActionButton) findView(R.id.language_fab);
-        durationFab = (FloatingActionButton) findView(R.id.duration_fab);
-        topicFab = (FloatingActionButton) findView(R.id.topic_fab);
-        noInternetLayout = (RelativeLayout) findView(R.id.noInternetFound);
-        noInternetButton = (TextView) findView(R.id.noInternetFoundButton);
-        noContentLayout = (RelativeLayout) findView(R.id.noContentAvailable);
-        progressBar = (ProgressBar) findView(R.id.progress_bar);
+        listView = findView(R.id.listview);
+        menu = findView(R.id.menu_red);
+        languageFab = findView(R.id.language_fab);
+        durationFab = findView(R.id.duration_fab);
+        topicFab = findView(R.id.topic_fab);
+        noInternetLayout = findView(R.id.noInternetFound);
+        noInternetButton = findView(R.id.noInternetFoundButton);
+        noContentLayout = findView(R.id.noContentAvailable);
+        progressBar = findView(R.id.progress_bar);
     }
 
     @Override
@@ -211,14 +211,14 @@ public class TalkListFragment extends BaseFragment {
                         return;
                     }
 
-                    CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                    CardView cardView = holder.getView(R.id.cardview_normal);
                     cardView.setVisibility(View.VISIBLE);
 
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_icon);
-                    TextView title = (TextView) holder.getView(R.id.tv_title);
-                    TextView presenter = (TextView) holder.getView(R.id.tv_presenter);
-                    TextView durationText = (TextView) holder.getView(R.id.tv_duration);
-                    TextView date = (TextView) holder.getView(R.id.tv_post_date);
+                    ImageView imageView = holder.getView(R.id.iv_icon);
+                    TextView title = holder.getView(R.id.tv_title);
+                    TextView presenter = holder.getView(R.id.tv_presenter);
+                    TextView durationText = holder.getView(R.id.tv_duration);
+                    TextView date = holder.getView(R.id.tv_post_date);
 
                     title.setText(thumb.getTitle());
                     presenter.setText(thumb.getSpeaker());
@@ -259,7 +259,7 @@ public class TalkListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Load the next page once the last visible row is ten rows before the end
                     int threshold = 10;
 
@@ -267,7 +267,7 @@ public class TalkListFragment extends BaseFragment {
                     // fling passes that row. For example, first visible 10 plus 4 visible is 24
                     // total minus 10. The loading flag blocks a second request while one is
                     // running, and nothing is requested after the last page.
-                    if (i + i1 >= i2 - threshold && i2 != 0 && loading.equals(false) && !endReached) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount - threshold && totalItemCount != 0 && loading.equals(false) && !endReached) {
                         // This must be set before execute. onPreExecute then keeps pendingTalks,
                         // so the next page is appended rather than replacing the list.
                         loading = true;
@@ -382,13 +382,13 @@ public class TalkListFragment extends BaseFragment {
                     String url = hit.getJSONArray("photos").getJSONObject(photoCount - 1).getJSONArray("photo_sizes").getJSONObject(0).getString("url");
                     String duration = hit.getString("duration");
                     String speakers = hit.getString("speakers");
-                    String slug = ListeningConfig.tedBaseUrl + "/talks/" + hit.getString("slug") + "?language=" + ListeningConfig.languageCodes[languageIndex];
+                    String pageUrl = ListeningConfig.tedBaseUrl + "/talks/" + hit.getString("slug") + "?language=" + ListeningConfig.languageCodes[languageIndex];
                     String title = hit.getString("title");
 
                     // The API gives duration as seconds, which may be fractional, so it is parsed
                     // as a float before formatting.
                     duration = TimeFormatter.formatSeconds(Float.parseFloat(duration));
-                    TalkThumb thumb = new TalkThumb(slug, title, url, "", duration, speakers);
+                    TalkThumb thumb = new TalkThumb(pageUrl, title, url, "", duration, speakers);
 
                     found.add(thumb);
                     count++;

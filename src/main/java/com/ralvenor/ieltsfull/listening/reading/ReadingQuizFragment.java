@@ -27,7 +27,6 @@ public class ReadingQuizFragment extends BaseFragment {
 
 
     public ReadingQuizFragment() {
-        ReadingType readingType = ReadingType.ESSAYS;
     }
 
     /**
@@ -49,7 +48,7 @@ public class ReadingQuizFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override
@@ -81,8 +80,8 @@ public class ReadingQuizFragment extends BaseFragment {
                     // false, the row keeps whatever a recycled view already showed.
                     if (ReadingQuizFragment.this.isAdded()) {
                         ((CardView) holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
-                        TextView title = (TextView) holder.getView(R.id.heading_tv);
-                        TextView count = (TextView) holder.getView(R.id.count_tv);
+                        TextView title = holder.getView(R.id.heading_tv);
+                        TextView count = holder.getView(R.id.count_tv);
                         count.setText(s);
                         // The heading is hidden, so the count text is the only visible label.
                         title.setVisibility(View.GONE);

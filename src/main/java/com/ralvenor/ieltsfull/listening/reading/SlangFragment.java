@@ -51,7 +51,6 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
 
 
     public SlangFragment() {
-        ReadingType readingType = ReadingType.ESSAYS;
     }
 
     public static SlangFragment newInstance(ReadingType readingType) {
@@ -69,7 +68,7 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override
@@ -103,31 +102,31 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
         if (isAdded()) {
             adapter = new BaseListAdapter<SlangItem>(getContext(), slangItems, R.layout.item_slang_list) {
                 @Override
-                public void convert(ViewHolder holder, SlangItem writingItem, int position) {
+                public void convert(ViewHolder holder, SlangItem slangItem, int position) {
                     if (SlangFragment.this.isAdded()) {
                         ((CardView) holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
-                        TextView definition = (TextView) holder.getView(R.id.definition_tv);
-                        TextView title = (TextView) holder.getView(R.id.count_tv);
-                        TextView example = (TextView) holder.getView(R.id.example_tv);
-                        TextView other = (TextView) holder.getView(R.id.other_tv);
-                        title.setText(writingItem.getWord());
-                        definition.setText("Definition: " + writingItem.getDefinition());
+                        TextView definition = holder.getView(R.id.definition_tv);
+                        TextView title = holder.getView(R.id.count_tv);
+                        TextView example = holder.getView(R.id.example_tv);
+                        TextView other = holder.getView(R.id.other_tv);
+                        title.setText(slangItem.getWord());
+                        definition.setText("Definition: " + slangItem.getDefinition());
                         // The definition's "Definition:" label is bolded by wrapping it in HTML
                         // before rendering.
-                        TimeFormatter.setHtmlContent(definition, writingItem.getDefinition().replace("Definition:", "<b>Definition:</b>"));
+                        TimeFormatter.setHtmlContent(definition, slangItem.getDefinition().replace("Definition:", "<b>Definition:</b>"));
                         // Breaks before "1)" and "2)" put numbered examples on their own lines,
                         // e.g. "Example: 1) a 2) b" renders as three lines.
-                        TimeFormatter.setHtmlContent(example, writingItem.getExample().replace("Example:", "<b>Example:</b>").replace("1)", "<br>1)").replace("2)", "<br>2)"));
+                        TimeFormatter.setHtmlContent(example, slangItem.getExample().replace("Example:", "<b>Example:</b>").replace("1)", "<br>1)").replace("2)", "<br>2)"));
 
                         StringBuilder stringBuilder = new StringBuilder();
                         // Etymology and synonyms are optional; a null value contributes nothing to
                         // the text.
-                        if (writingItem.getEtymology() != null) {
-                            stringBuilder.append(writingItem.getEtymology().replace("Etymology:", "<b>Etymology:</b>"));
+                        if (slangItem.getEtymology() != null) {
+                            stringBuilder.append(slangItem.getEtymology().replace("Etymology:", "<b>Etymology:</b>"));
                         }
-                        if (writingItem.getSynonyms() != null) {
+                        if (slangItem.getSynonyms() != null) {
                             stringBuilder.append("<br>");
-                            stringBuilder.append(writingItem.getSynonyms().replace("Synonyms:", "<b>Synonyms</b>"));
+                            stringBuilder.append(slangItem.getSynonyms().replace("Synonyms:", "<b>Synonyms</b>"));
 
                         }
 
@@ -167,13 +166,13 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                             View contentView = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             dialog.setContentView(contentView);
 
-                            final TextView inputTv = (TextView) contentView.findViewById(R.id.tvInput);
-                            final TextView outputTv = (TextView) contentView.findViewById(R.id.tvOutput);
-                            final TextView switchBt = (TextView) contentView.findViewById(R.id.tvOption);
-                            final TextView moreBt = (TextView) contentView.findViewById(R.id.tvMore);
-                            final TextView outputLanguageTv = (TextView) contentView.findViewById(R.id.tvOutputLanguage);
-                            final TextView noNetworkTv = (TextView) contentView.findViewById(R.id.tvNoNetwork);
-                            final ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
+                            final TextView inputTv = contentView.findViewById(R.id.tvInput);
+                            final TextView outputTv = contentView.findViewById(R.id.tvOutput);
+                            final TextView switchBt = contentView.findViewById(R.id.tvOption);
+                            final TextView moreBt = contentView.findViewById(R.id.tvMore);
+                            final TextView outputLanguageTv = contentView.findViewById(R.id.tvOutputLanguage);
+                            final TextView noNetworkTv = contentView.findViewById(R.id.tvNoNetwork);
+                            final ProgressBar progressBar = contentView.findViewById(R.id.progressBar);
 
                             switchBt.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -196,13 +195,12 @@ public class SlangFragment extends BaseFragment implements TextToSpeech.OnInitLi
                                 try {
                                     // Text is encoded before being placed in the q parameter so
                                     // spaces and symbols do not break the query string.
-                                    String outputString = TextEncoder.encode(content);
+                                    String encodedText = TextEncoder.encode(content);
                                     String baseURL = ListeningConfig.translateUrl;
-                                    String query = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=en&target=" + code + "&q=" + outputString;
+                                    String query = "?key=" + JNIUtils.getTranslateAPIkey(getContext()) + "&source=en&target=" + code + "&q=" + encodedText;
                                     URL url = new URL(baseURL + query);
-                                    String URL = url.toString();
 
-                                    StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
+                                    StringRequest stringRequest = new StringRequest(Request.Method.GET, url.toString(), new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
                                             result[0] = TranslationParser.parseTranslation(response);

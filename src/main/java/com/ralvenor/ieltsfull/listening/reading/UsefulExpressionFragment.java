@@ -27,7 +27,6 @@ public class UsefulExpressionFragment extends BaseFragment {
     public BaseListAdapter<KeyValue> adapter;
     public ArrayList<KeyValue> items;
     public UsefulExpressionFragment() {
-        ReadingType readingType = ReadingType.ESSAYS;
     }
 
     public static UsefulExpressionFragment newInstance(ReadingType readingType) {
@@ -45,7 +44,7 @@ public class UsefulExpressionFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override
@@ -71,8 +70,8 @@ public class UsefulExpressionFragment extends BaseFragment {
                     // content.
                     if (UsefulExpressionFragment.this.isAdded()) {
                         ((CardView) holder.getView(R.id.cardview_normal)).setVisibility(View.VISIBLE);
-                        TextView title = (TextView) holder.getView(R.id.heading_tv);
-                        TextView count = (TextView) holder.getView(R.id.count_tv);
+                        TextView title = holder.getView(R.id.heading_tv);
+                        TextView count = holder.getView(R.id.count_tv);
                         count.setText(s.getValue());
                         title.setText(s.getKey());
                         // Lets the key text wrap over any number of lines instead of the layout's

@@ -127,13 +127,13 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                             View view = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             dialog.setContentView(view);
 
-                            final TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
-                            final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
-                            final TextView tvOption = (TextView) view.findViewById(R.id.tvOption);
-                            final TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
-                            final TextView tvOutputLanguage = (TextView) view.findViewById(R.id.tvOutputLanguage);
-                            final TextView tvNoNetwork = (TextView) view.findViewById(R.id.tvNoNetwork);
-                            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                            final TextView tvInput = view.findViewById(R.id.tvInput);
+                            final TextView tvOutput = view.findViewById(R.id.tvOutput);
+                            final TextView tvOption = view.findViewById(R.id.tvOption);
+                            final TextView tvMore = view.findViewById(R.id.tvMore);
+                            final TextView tvOutputLanguage = view.findViewById(R.id.tvOutputLanguage);
+                            final TextView tvNoNetwork = view.findViewById(R.id.tvNoNetwork);
+                            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
                             tvOption.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -157,7 +157,7 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                                 try {
                                     // The word is encoded before it goes into the q query
                                     // parameter.
-                                    String source = TextEncoder.encode(text);
+                                    String encodedText = TextEncoder.encode(text);
                                     // Build request query
 
                                     String APIkey = JNIUtils.getTranslateAPIkey(getContext());
@@ -165,7 +165,7 @@ public class VocabularyFragment extends BaseFragment implements TextToSpeech.OnI
                                     String query = "?key=" + APIkey +
                                             "&source=en" +
                                             "&target=" + targetCode +
-                                            "&q=" + source;
+                                            "&q=" + encodedText;
                                     URL request = new URL(ListeningConfig.translateUrl + query);
                                     StringRequest stringRequest = new StringRequest(
                                             Request.Method.GET,

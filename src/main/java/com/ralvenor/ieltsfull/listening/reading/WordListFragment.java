@@ -112,13 +112,13 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                             View view = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
                             dialog.setContentView(view);
 
-                            final TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
-                            final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
-                            final TextView tvOption = (TextView) view.findViewById(R.id.tvOption);
-                            final TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
-                            final TextView tvOutputLanguage = (TextView) view.findViewById(R.id.tvOutputLanguage);
-                            final TextView tvNoNetwork = (TextView) view.findViewById(R.id.tvNoNetwork);
-                            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                            final TextView tvInput = view.findViewById(R.id.tvInput);
+                            final TextView tvOutput = view.findViewById(R.id.tvOutput);
+                            final TextView tvOption = view.findViewById(R.id.tvOption);
+                            final TextView tvMore = view.findViewById(R.id.tvMore);
+                            final TextView tvOutputLanguage = view.findViewById(R.id.tvOutputLanguage);
+                            final TextView tvNoNetwork = view.findViewById(R.id.tvNoNetwork);
+                            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
                             tvOption.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -141,13 +141,13 @@ public class WordListFragment extends BaseFragment implements TextToSpeech.OnIni
                                 try {
                                     // The label is encoded before being placed in the q parameter
                                     // of the query string.
-                                    String source = TextEncoder.encode(text);
+                                    String encodedText = TextEncoder.encode(text);
                                     // Build request query
                                     String APIkey = JNIUtils.getTranslateAPIkey(getContext());
                                     String query = "?key=" + APIkey +
                                             "&source=en" +
                                             "&target=" + targetCode +
-                                            "&q=" + source;
+                                            "&q=" + encodedText;
                                     URL request = new URL(ListeningConfig.translateUrl + query);
                                     StringRequest stringRequest = new StringRequest(
                                             Request.Method.GET,

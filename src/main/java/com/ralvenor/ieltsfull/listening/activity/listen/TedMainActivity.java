@@ -233,19 +233,19 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * True when adding the caption at temp to the pending text passes 60 characters and the
+     * True when adding the caption at index to the pending text passes 60 characters and the
      * sentence would still run past 120 before the next caption with closing punctuation. Example:
      * pending 40 chars, caption 25 (65 > 60); following captions of 30 and 30 before one ending in
      * "." give 40 + 60 = 100, so false.
      */
-    private boolean isLongSentence(String sentence, int temp)
+    private boolean isLongSentence(String sentence, int index)
     {
-        if(sentence.length() + englishSubtitles.getCaptions().get(temp).getContent().length() > 60)
+        if(sentence.length() + englishSubtitles.getCaptions().get(index).getContent().length() > 60)
         {
-            int oo = sentence.length();
+            int length = sentence.length();
             // Counting stops before the first caption that ends a sentence, and that caption's own
             // length is not added.
-            for (int i = temp + 1; (i < englishSubtitles.getCaptions().size()) && !
+            for (int i = index + 1; (i < englishSubtitles.getCaptions().size()) && !
                     (englishSubtitles.getCaptions().get(i).getContent().endsWith("...") ||
                             englishSubtitles.getCaptions().get(i).getContent().endsWith("?") ||
                             englishSubtitles.getCaptions().get(i).getContent().endsWith("!") ||
@@ -255,9 +255,9 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                             englishSubtitles.getCaptions().get(i).getContent().endsWith("?\"") ||
                             englishSubtitles.getCaptions().get(i).getContent().endsWith(";\"")); ++i)
             {
-                oo = oo + englishSubtitles.getCaptions().get(i).getContent().length();
+                length = length + englishSubtitles.getCaptions().get(i).getContent().length();
             }
-            if(oo > 120)
+            if(length > 120)
             {
                 return true;
             }
@@ -420,12 +420,12 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadTalkDetails()
     {
-        int slashPosition;
+        int queryStart;
         String talkURL = talkThumb.getUrl();
         // The cache file name is the URL without its scheme, with slashes turned into underscores.
         String talkFileName = talkURL.replace("https://", "");
         talkFileName = talkFileName.replace("/", "_");
-        String response = ((TalkUtils.WebManager) null).loadContent(talkURL, getCacheDir(), talkFileName, this, 8640000L, true, true, true);
+        String response = TalkUtils.WebManager.loadContent(talkURL, getCacheDir(), talkFileName, this, 8640000L, true, true, true);
         if (response != null && response.length() >= 1)
         {
             Document document = Jsoup.parse(response);
@@ -465,10 +465,10 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
 
                 // A thumb URL with a query gets its query replaced with a fixed quality and width;
                 // one without a query is kept as is.
-                int temp = thumbUrl.indexOf("?");
-                if(temp != -1)
+                int thumbQueryStart = thumbUrl.indexOf("?");
+                if(thumbQueryStart != -1)
                 {
-                    thumbUrl = thumbUrl.substring(0, temp) + "?q=50&w=500";
+                    thumbUrl = thumbUrl.substring(0, thumbQueryStart) + "?q=50&w=500";
                 }
                 talk.setCoverUrl(thumbUrl);
                 // This needs the id set a few lines above, because the intro lookup is keyed by
@@ -477,8 +477,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
 
                 try
                 {
-                    String playerData1 = json.getString("playerData");
-                    JSONObject playerDataJson = new JSONObject(playerData1);
+                    JSONObject playerDataJson = new JSONObject(json.getString("playerData"));
 
                     if(playerDataJson.has("resources"))
                     {
@@ -488,8 +487,8 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                         // to 0, so caption times are then used unchanged as video times.
                         if(streamUrl.contains("?"))
                         {
-                            slashPosition = streamUrl.indexOf('?');
-                            streamUrl = streamUrl.substring(0, slashPosition);
+                            queryStart = streamUrl.indexOf('?');
+                            streamUrl = streamUrl.substring(0, queryStart);
                             talk.setIntroDuration(0);
                         }
                         // Every quality slot gets the same URL.
@@ -507,8 +506,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                     try
                     {
-                        String playerData1 = json.getString("playerData");
-                        JSONObject playerDataJson = new JSONObject(playerData1);
+                        JSONObject playerDataJson = new JSONObject(json.getString("playerData"));
                         if(playerDataJson.has("resources"))
                         {
                             String resourceURL = playerDataJson.getJSONObject("resources").getJSONArray("h264").get(0).toString();
@@ -534,11 +532,11 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                     {
                         // Only the first speaker is used, and whoTheyAre fills both the
                         // description and the occupation.
-                        JSONObject temp1 = json.getJSONArray("speakers").getJSONObject(0);
-                        talk.setSpeakerFirstName(temp1.getString("firstName"));
-                        talk.setSpeakerLastName(temp1.getString("lastName"));
-                        talk.setSpeakerDescription(temp1.getString("whoTheyAre"));
-                        talk.setSpeakerOccupation(temp1.getString("whoTheyAre"));
+                        JSONObject speaker = json.getJSONArray("speakers").getJSONObject(0);
+                        talk.setSpeakerFirstName(speaker.getString("firstName"));
+                        talk.setSpeakerLastName(speaker.getString("lastName"));
+                        talk.setSpeakerDescription(speaker.getString("whoTheyAre"));
+                        talk.setSpeakerOccupation(speaker.getString("whoTheyAre"));
                     }
                     else
                     {
@@ -803,9 +801,9 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 {
                     // Needs a valid id, a media URL and a resolvable path for the first quality
                     // slot before anything is wired for playback.
-                    boolean _isDownloaded = (talk.getId() != -1) && talk.getMediaUrl() != null && TalkUtils.getVideoPath(talk, 1) != null;
+                    boolean playable = (talk.getId() != -1) && talk.getMediaUrl() != null && TalkUtils.getVideoPath(talk, 1) != null;
 
-                    if(_isDownloaded)
+                    if(playable)
                     {
                         downloadButton.setImageResource(R.drawable.ic_cloud_download);
                         videoView.setMedia(Uri.parse(TalkUtils.getVideoPath(talk, 1)));
@@ -1056,10 +1054,10 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         String newQualityUrl = TalkUtils.getVideoPath(talk, which);
         if(newQualityUrl != null)
         {
-            long currentPosit = videoView.getCurrentPosition();
+            long currentPosition = videoView.getCurrentPosition();
             videoView.reset();
             videoView.setMedia(Uri.parse(newQualityUrl));
-            videoView.seekTo(currentPosit);
+            videoView.seekTo(currentPosition);
             videoView.start();
         }
     }
@@ -1296,15 +1294,12 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
      */
     public String buildSubtitleUrl(int langIndex)
     {
-        String subTitleURL = "";
         String id =  talk.getId() + "";
         String languageCode =  ListeningConfig.languageCodes[langIndex];
 
-        subTitleURL = ListeningConfig.tedBaseUrl + "/talks/subtitles/id/"
+        return ListeningConfig.tedBaseUrl + "/talks/subtitles/id/"
                 + id
                 + "/lang/" + languageCode;
-
-        return subTitleURL;
     }
 
     /**
@@ -1326,7 +1321,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         ArrayList<Caption> adapt = new ArrayList<>();
 
         try {
-            JSONObject json = new JSONObject(((TalkUtils.WebManager) null).loadContent(subTitleURL, getCacheDir(), fileName, this, 8640000L, true, true, true));
+            JSONObject json = new JSONObject(TalkUtils.WebManager.loadContent(subTitleURL, getCacheDir(), fileName, this, 8640000L, true, true, true));
 
             JSONArray jsonArray = json.getJSONArray("captions");
 
@@ -1341,7 +1336,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
                 {
                     subTitleURL = buildSubtitleUrl(languageId);
                     fileName = subTitleURL.hashCode() + "";
-                    json = new JSONObject(((TalkUtils.WebManager) null).loadContent(subTitleURL, getCacheDir(), fileName, this, 8640000L, true, true, true));
+                    json = new JSONObject(TalkUtils.WebManager.loadContent(subTitleURL, getCacheDir(), fileName, this, 8640000L, true, true, true));
                     jsonArray = json.getJSONArray("captions");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -1478,7 +1473,7 @@ public class TedMainActivity extends BaseActivity implements View.OnClickListene
         String url = ListeningConfig.tedBaseUrl + "/talks/subtitleInfo/id/" + talk.getId();
         String talkFileName = url.replace("https://", "");
         talkFileName = talkFileName.replace("/", "_");
-        String response = ((TalkUtils.WebManager) null).loadContent(url, getCacheDir(), talkFileName, this, 8640000L, true, true, true);
+        String response = TalkUtils.WebManager.loadContent(url, getCacheDir(), talkFileName, this, 8640000L, true, true, true);
         if (response != null && response.length() >= 1 && talk != null && talk.getId() != -1)
         {
             try

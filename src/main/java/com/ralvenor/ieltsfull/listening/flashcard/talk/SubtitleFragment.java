@@ -62,7 +62,7 @@ public class SubtitleFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        captionListView = (ListView) view.findViewById(R.id.caption_list_view);
+        captionListView = view.findViewById(R.id.caption_list_view);
         setUpListView();
     }
 

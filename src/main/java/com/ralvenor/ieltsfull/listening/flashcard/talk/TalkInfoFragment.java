@@ -45,11 +45,11 @@ public class TalkInfoFragment extends Fragment {
     /**
      * The second argument is stored as the presenter name until updateTalk replaces it.
      */
-    public static TalkInfoFragment newInstance(String talkTitle, String presentorTitle) {
+    public static TalkInfoFragment newInstance(String talkTitle, String presenterName) {
         TalkInfoFragment fragment = new TalkInfoFragment();
         Bundle args = new Bundle();
         args.putString("talkTitle", talkTitle);
-        args.putString("presentorTitle", presentorTitle);
+        args.putString("presentorTitle", presenterName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,12 +113,12 @@ public class TalkInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ted_talk_info, container, false);
-        presenterBioView = (TextView) view.findViewById(R.id.about_presenter_container_tv);
-        presenterTitleView = (TextView) view.findViewById(R.id.about_presenter_title_tv);
-        talkContentView = (TextView) view.findViewById(R.id.about_talk_content_tv);
-        talkTitleLabelView = (TextView) view.findViewById(R.id.about_talk_title_tv);
-        talkTitleView = (TextView) view.findViewById(R.id.talk_title_tv);
-        presenterView = (TextView) view.findViewById(R.id.talk_presenter_tv);
+        presenterBioView = view.findViewById(R.id.about_presenter_container_tv);
+        presenterTitleView = view.findViewById(R.id.about_presenter_title_tv);
+        talkContentView = view.findViewById(R.id.about_talk_content_tv);
+        talkTitleLabelView = view.findViewById(R.id.about_talk_title_tv);
+        talkTitleView = view.findViewById(R.id.talk_title_tv);
+        presenterView = view.findViewById(R.id.talk_presenter_tv);
         return view;
     }
 

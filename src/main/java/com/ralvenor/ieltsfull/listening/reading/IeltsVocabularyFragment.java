@@ -42,7 +42,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
 /**
  * Vocabulary list screen: tap speaks a word, long press speaks it and opens a translation sheet.
  */
-public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.OnInitListener {
+public class IeltsVocabularyFragment extends BaseFragment implements TextToSpeech.OnInitListener {
 
     private ListView listView;
     public BaseListAdapter<TripleText> vocabularyAdapter;
@@ -53,8 +53,8 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
      */
     private boolean ttsReady = false;
 
-    public static VocabularyFragment2 newInstance(ReadingType readingType) {
-        VocabularyFragment2 fragment = new VocabularyFragment2();
+    public static IeltsVocabularyFragment newInstance(ReadingType readingType) {
+        IeltsVocabularyFragment fragment = new IeltsVocabularyFragment();
         Bundle args = new Bundle();
         args.putSerializable("readingType", readingType);
         // The reading type is stored in the arguments here and read back in loadData.
@@ -82,7 +82,7 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
                 }
                 viewHolder.getView(R.id.cardview_normal).setVisibility(View.VISIBLE);
 
-                TextView tvTitle = (TextView) viewHolder.getView(R.id.heading_tv);
+                TextView tvTitle = viewHolder.getView(R.id.heading_tv);
 
                 ((TextView) viewHolder.getView(R.id.count_tv)).setText(item.getFirst() + "  ( " + item.getSecond() + " )");
                 tvTitle.setText("Definition: " + item.getThird());
@@ -209,7 +209,7 @@ public class VocabularyFragment2 extends BaseFragment implements TextToSpeech.On
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override
