@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -104,7 +105,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initViews() {
-        transcriptView = (TextView) findViewById(R.id.transcript_tv);
+        transcriptView = findViewById(R.id.transcript_tv);
         progressSeekBar = findViewById(R.id.progressSb);
         currentTimeView = findViewById(R.id.current_timeTv);
         durationView = findViewById(R.id.durationTv);
@@ -217,14 +218,14 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 anchorView.setY(motionEvent.getRawY() - audioControls.getHeight() + 20);
 
                 // Flip the popup when there is not enough room below the touch point
-                popupPosition = 1;
+                popupPosition = EasyDialog.GRAVITY_BOTTOM;
                 // Example: a screen height of 1920 with a touch at raw y 1800 leaves 120 px, which
                 // is less than the default 200, so popupPosition becomes 0. The stored height is
                 // the last shown popup height plus 40.
                 if (NetworkUtils.getScreenHeight(LessonDetailActivity.this) - motionEvent.getRawY()
                         < PrefUtils.getInt(LessonDetailActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)
                 ) {
-                    popupPosition = 0;
+                    popupPosition = EasyDialog.GRAVITY_TOP;
                 }
 
                 // Returning false lets the TextView still handle the touch, so selection and the
@@ -349,7 +350,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                             startPlayback();
                         }
                     }
-                }, (long) 1000.0);
+                }, 1000);
             }
         });
 
@@ -522,9 +523,9 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 showSpeedDialog();
                 return;
             case R.id.take_quiz_fab:
-                Intent lessonDetailIntent = new Intent(this, LessonQuizActivity.class);
-                lessonDetailIntent.putExtra("extra_lesson_level", lessonLevel);
-                startActivity(lessonDetailIntent);
+                Intent quizIntent = new Intent(this, LessonQuizActivity.class);
+                quizIntent.putExtra("extra_lesson_level", lessonLevel);
+                startActivity(quizIntent);
                 return;
             default:
                 return;
@@ -616,13 +617,13 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void seekForward() {
         // Jumps 5000 ms and always resumes playback, even from a paused state.
-        audioPlayer.seekTo(audioPlayer.getCurrentPosition() + ((long) 5000));
+        audioPlayer.seekTo(audioPlayer.getCurrentPosition() + 5000);
         startPlayback();
     }
 
     private void seekBackward() {
         // Jumps back 5000 ms and always resumes playback.
-        audioPlayer.seekTo(audioPlayer.getCurrentPosition() - ((long) 5000));
+        audioPlayer.seekTo(audioPlayer.getCurrentPosition() - 5000);
         startPlayback();
     }
 
@@ -728,9 +729,9 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                             + "&target=" + language
                                             + "&q=" + TextEncoder.encode(selectedText);
                                     String url = new URL(ListeningConfig.translateUrl + params).toString();
-                                    // Method 0 is Volley's GET. Every popup uses the app's one
+                                    // A GET request. Every popup uses the app's one
                                     // request queue.
-                                    NetworkUtils.getRequestQueue(LessonDetailActivity.this).add(new StringRequest(0, url,
+                                    NetworkUtils.getRequestQueue(LessonDetailActivity.this).add(new StringRequest(Request.Method.GET, url,
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {

@@ -30,7 +30,7 @@ public class LevelActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
     }
 
     @Override

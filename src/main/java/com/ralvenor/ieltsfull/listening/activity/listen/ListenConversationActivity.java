@@ -286,7 +286,7 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
             PrefUtils.putBoolean(this, "dialogtran", true);
 
         }
-        String str = "<html><head>\n"
+        String html = "<html><head>\n"
                 + "<style>\n"
                 + "div {\n"
                 + "    text-align: justify;\n"
@@ -304,21 +304,19 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
 
             // Without a subtitle, a "Coming soon" placeholder is shown instead of the transcript.
             if (lesson != null && lesson.getSubtitle() != null) {
-                str += "<body link=\"black\" >" + "<div>" + " <p class=\"big\">" + this.transcript.replace("<p>", "<p class=\"big\">") + "</p></div>";
+                html += "<body link=\"black\" >" + "<div>" + " <p class=\"big\">" + this.transcript.replace("<p>", "<p class=\"big\">") + "</p></div>";
 
             } else {
 
-                String text = "Coming soon";
-
-                str += "<body>" + "<div>" + " <p class=\"big\">" + text + "</p></div>";
+                html += "<body>" + "<div>" + " <p class=\"big\">" + "Coming soon" + "</p></div>";
             }
 
-            str += end;
+            html += end;
 
             transcriptWebView.getSettings().setJavaScriptEnabled(true);
 
             // A null base URL with inline HTML. The page has no origin of its own.
-            transcriptWebView.loadDataWithBaseURL(null, str, "text/html ; charset=utf-8", "UTF-8", null);
+            transcriptWebView.loadDataWithBaseURL(null, html, "text/html ; charset=utf-8", "UTF-8", null);
 
             transcriptWebView.setWebChromeClient(new WebChromeClient());
 
@@ -351,13 +349,13 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                         fakeAnchorView.setX(event.getX());
                         fakeAnchorView.setY(event.getY());
                         // Switch the popup side when the space below the touch is smaller than the last popup height
-                        popupPosition = 1;
+                        popupPosition = EasyDialog.GRAVITY_BOTTOM;
                         // This is the space left below the touch point. For example, a 1920 px
                         // screen and rawY 1800 leave 120, which is below the default 200, so
                         // popupPosition becomes 0.
-                        float distanceFromTopOfView = NetworkUtils.getScreenHeight(ListenConversationActivity.this) - event.getRawY();
-                        if (distanceFromTopOfView < PrefUtils.getInt(ListenConversationActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)) {
-                            popupPosition = 0;
+                        float spaceBelowTouch = NetworkUtils.getScreenHeight(ListenConversationActivity.this) - event.getRawY();
+                        if (spaceBelowTouch < PrefUtils.getInt(ListenConversationActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)) {
+                            popupPosition = EasyDialog.GRAVITY_TOP;
                         }
                         // The 300 ms delay lets shouldOverrideUrlLoading run first for a tapped
                         // link and set translateRequested and selectedText before they are checked
@@ -423,8 +421,8 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                                                             // Source language is fixed to English. The target
                                                             // code comes from preferences and defaults to "hi",
                                                             // matching the "Hindi" label shown above.
-                                                            String str2 = "?key=" + JNIUtils.getTranslateAPIkey(ListenConversationActivity.this) + "&source=en" + "&target=" + output_language + "&q=" + inputText;
-                                                            URL url = new URL(ListeningConfig.translateUrl + str2);
+                                                            String params = "?key=" + JNIUtils.getTranslateAPIkey(ListenConversationActivity.this) + "&source=en" + "&target=" + output_language + "&q=" + inputText;
+                                                            URL url = new URL(ListeningConfig.translateUrl + params);
                                                             String url_string = url.toString();
                                                             // Volley delivers the response on the main thread,
                                                             // so the popup views can be updated directly in the

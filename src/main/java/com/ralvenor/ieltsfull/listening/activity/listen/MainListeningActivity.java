@@ -27,7 +27,7 @@ public class MainListeningActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        contentFrame = (FrameLayout) findViewById(R.id.main_frame);
+        contentFrame = findViewById(R.id.main_frame);
     }
 
     @Override

@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import com.devbrackets.android.exomedia.AudioPlayer;
@@ -269,17 +268,17 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initViews() {
-        playPauseButton = (ImageView) findViewById(R.id.play_pause_btn_iv);
-        progressSeekBar = (SeekBar) findViewById(R.id.progressSb);
-        currentTimeText = (TextView) findViewById(R.id.current_timeTv);
-        durationText = (TextView) findViewById(R.id.durationTv);
-        playPauseButton = (ImageView) findViewById(R.id.play_pause_btn_iv);
-        loadProgressBar = (ProgressBar) findViewById(R.id.load_progress_bar);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        playPauseButton = findViewById(R.id.play_pause_btn_iv);
+        progressSeekBar = findViewById(R.id.progressSb);
+        currentTimeText = findViewById(R.id.current_timeTv);
+        durationText = findViewById(R.id.durationTv);
+        playPauseButton = findViewById(R.id.play_pause_btn_iv);
+        loadProgressBar = findViewById(R.id.load_progress_bar);
+        progressBar = findViewById(R.id.progress);
         // Without the extra, test 1 is opened.
         testIndex = getIntent().getIntExtra("extra_practice_test_index", 1);
         sections = LessonDatabase.getInstance(this).getTests(testIndex);
-        webContainer = (LinearLayout) findViewById(R.id.webview);
+        webContainer = findViewById(R.id.webview);
         webView = new WebView(getBaseContext());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.getSettings().setUseWideViewPort(true);
@@ -288,7 +287,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setSaveFormData(false);
         webContainer.addView(webView);
-        pageProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        pageProgressBar = findViewById(R.id.progress_bar);
     }
 
     @Override
@@ -402,7 +401,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("IELTS Test " + testIndex + " - " + (sectionIndex + 1) + "/4");
