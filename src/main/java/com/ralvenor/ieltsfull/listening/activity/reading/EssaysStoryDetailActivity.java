@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,8 +81,7 @@ public class EssaysStoryDetailActivity extends BaseActivity {
         }
         // The hint dialog appears only on the first visit; the flag is written right after showing
         // it, so it never appears again even if dismissed without pressing OK.
-        final boolean showDialogLongClick = PrefUtils.getBoolean(this, "dialogtranlongclickreading", false);
-        if (!showDialogLongClick) {
+        if (!PrefUtils.getBoolean(this, "dialogtranlongclickreading", false)) {
             DialogUtils.createConfirmDialog(this,true, "Extension translate", "Long click on any word or phrase in text to use translate feature", "OK", null, new DialogCallback() {
                 @Override
                 public void onConfirm() {
@@ -103,13 +103,13 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                     // user pressed; the 200 pixel lift places it above the finger.
                     fakeView.setX(event.getRawX());
                     fakeView.setY(event.getRawY() - 200);
-                    popupPosition = 1;
+                    popupPosition = EasyDialog.GRAVITY_BOTTOM;
                     final int yPopupTranslate = PrefUtils.getInt(EssaysStoryDetailActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", 200);
                     // Uses the last measured popup height, saved when a popup opens, plus 40.
                     // Example: screen 2000, touch at 1900, stored height 200 leaves 100 below, so
                     // the popup goes to the other side.
                     if (NetworkUtils.getScreenHeight(EssaysStoryDetailActivity.this) - event.getRawY() < yPopupTranslate) {
-                        popupPosition = 0;
+                        popupPosition = EasyDialog.GRAVITY_TOP;
                     }
                 }
 
@@ -153,7 +153,6 @@ public class EssaysStoryDetailActivity extends BaseActivity {
      * no selection nothing opens.
      */
     private void showTranslatePopup(TextView textView, View bottomView) {
-        textView.getText();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -216,7 +215,7 @@ public class EssaysStoryDetailActivity extends BaseActivity {
                                     String query = "?key=" + JNIUtils.getTranslateAPIkey(EssaysStoryDetailActivity.this) + "&source=en&target=" + language + "&q=" + inputStr;
                                     URL url = new URL(ListeningConfig.translateUrl + query);
                                     String uri = url.toString();
-                                    StringRequest stringRequest = new StringRequest(0,
+                                    StringRequest stringRequest = new StringRequest(Request.Method.GET,
                                             uri, new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {

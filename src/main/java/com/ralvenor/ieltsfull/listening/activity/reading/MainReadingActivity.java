@@ -15,7 +15,7 @@ import com.ralvenor.ieltsfull.listening.reading.ReadingType;
 import com.ralvenor.ieltsfull.listening.reading.SlangFragment;
 import com.ralvenor.ieltsfull.listening.reading.UsefulExpressionFragment;
 import com.ralvenor.ieltsfull.listening.reading.VocabularyFragment;
-import com.ralvenor.ieltsfull.listening.reading.VocabularyFragment2;
+import com.ralvenor.ieltsfull.listening.reading.IeltsVocabularyFragment;
 import com.ralvenor.ieltsfull.listening.reading.WordListFragment;
 
 import mimosa.ieltsfull.ieltscomplete.R;
@@ -61,7 +61,7 @@ public class MainReadingActivity extends BaseActivity {
                 title = getString(R.string.reading_quiz);
                 break;
             case IELTS_VOCABULARY_5000:
-                fragment = VocabularyFragment2.newInstance(readingType);
+                fragment = IeltsVocabularyFragment.newInstance(readingType);
                 title = getString(R.string.reading_5000_ielts_vocabularies);
                 break;
             case MOST_COMMON_PHRASES:

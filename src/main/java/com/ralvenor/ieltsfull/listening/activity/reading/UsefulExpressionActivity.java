@@ -66,7 +66,7 @@ public class UsefulExpressionActivity extends BaseActivity
 
   @Override
   public void initViews() {
-    listView = (ListView) findViewById(R.id.listview);
+    listView = findViewById(R.id.listview);
   }
 
   @Override
@@ -131,16 +131,15 @@ public class UsefulExpressionActivity extends BaseActivity
               AdapterView<?> parent, View view, int position, long id) {
             // Captured once so the delayed runnable below translates the same answer that was
             // spoken, even if the list changes meanwhile.
-            String mailTo = items.get(position).getAnswer();
+            String text = items.get(position).getAnswer();
             // Unlike the tap handler this does not check ttsReady, so it relies on the engine
             // accepting speak calls before it is ready.
-            speakText(mailTo);
+            speakText(text);
             // Open the translation sheet shortly after the long press
             view.postDelayed(
                 new Runnable() {
                   @Override
                   public void run() {
-                    String text = mailTo;
                     // An empty answer opens no sheet at all; it is still passed to speakText
                     // first.
                     if (!text.isEmpty()) {
@@ -152,13 +151,13 @@ public class UsefulExpressionActivity extends BaseActivity
                                   R.layout.translate_fragment_bottom_sheet,
                                   null);
                       bottomSheetDialog.setContentView(view);
-                      TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
-                      final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
-                      TextView tvOption = (TextView) view.findViewById(R.id.tvOption);
-                      TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
-                      TextView tvLanguage = (TextView) view.findViewById(R.id.tvOutputLanguage);
-                      final TextView tvNoNetwork = (TextView) view.findViewById(R.id.tvNoNetwork);
-                      final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                      TextView tvInput = view.findViewById(R.id.tvInput);
+                      final TextView tvOutput = view.findViewById(R.id.tvOutput);
+                      TextView tvOption = view.findViewById(R.id.tvOption);
+                      TextView tvMore = view.findViewById(R.id.tvMore);
+                      TextView tvLanguage = view.findViewById(R.id.tvOutputLanguage);
+                      final TextView tvNoNetwork = view.findViewById(R.id.tvNoNetwork);
+                      final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
                       tvOption.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
@@ -183,7 +182,7 @@ public class UsefulExpressionActivity extends BaseActivity
                               ListeningConfig.translateUrl;
                           // The text goes into the q query parameter, so it is encoded first;
                           // spaces or ampersands left raw would split or cut the query.
-                          String translate =
+                          String encodedText =
                               TextEncoder.encode(text);
                           final String urlEndtwo =
                               "?key="
@@ -193,7 +192,7 @@ public class UsefulExpressionActivity extends BaseActivity
                                   + "&target="
                                   + toCode
                                   + "&q="
-                                  + translate;
+                                  + encodedText;
                           // Building a URL object only validates the string; the request itself is
                           // given the plain string form.
                           String url = new URL(urlEndone + urlEndtwo)

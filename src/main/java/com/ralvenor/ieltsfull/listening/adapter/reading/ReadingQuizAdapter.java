@@ -89,7 +89,7 @@ public class ReadingQuizAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_reading_quiz_child, parent, false);
         }
         final Choice choice = getChild(groupPosition, childPosition);
-        CheckedTextView choiceView = (CheckedTextView) convertView.findViewById(R.id.choice_ctv);
+        CheckedTextView choiceView = convertView.findViewById(R.id.choice_ctv);
         choiceView.setText(choice.getExpected());
         choiceView.setChecked(choice.isEnabled());
         int color = Color.TRANSPARENT;

@@ -27,18 +27,18 @@ public class AnswerAdapter extends BaseExpandableListAdapter {
     /**
      * True once the answers are shown.
      */
-    private boolean selected;
+    private boolean showAnswer;
 
     public AnswerAdapter(Context context, List<String> sectionNames,
-                         HashMap<String, List<TagState>> answersBySection, boolean selected) {
+                         HashMap<String, List<TagState>> answersBySection, boolean showAnswer) {
         this.context = context;
         this.sectionNames = sectionNames;
         this.answersBySection = answersBySection;
-        this.selected = selected;
+        this.showAnswer = showAnswer;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setSelected(boolean showAnswer) {
+        this.showAnswer = showAnswer;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AnswerAdapter extends BaseExpandableListAdapter {
         }
         TextView keyView = convertView.findViewById(R.id.answer_key_tv);
         CheckBox markView = convertView.findViewById(R.id.answer_mark_cb);
-        keyView.setText(selected ? answer.getLabel() : number + ".");
+        keyView.setText(showAnswer ? answer.getLabel() : number + ".");
         markView.setChecked(answer.isSelected());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,12 +114,12 @@ public class MostCommonFragment extends BaseFragment implements TextToSpeech.OnI
         View view = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
         dialog.setContentView(view);
 
-        final TextView tvInput = (TextView) view.findViewById(R.id.tvInput);
-        final TextView tvOutput = (TextView) view.findViewById(R.id.tvOutput);
-        final TextView tvOption = (TextView) view.findViewById(R.id.tvOption);
-        final TextView tvOutputLanguage = (TextView) view.findViewById(R.id.tvOutputLanguage);
-        final TextView tvNoNetwork = (TextView) view.findViewById(R.id.tvNoNetwork);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        final TextView tvInput = view.findViewById(R.id.tvInput);
+        final TextView tvOutput = view.findViewById(R.id.tvOutput);
+        final TextView tvOption = view.findViewById(R.id.tvOption);
+        final TextView tvOutputLanguage = view.findViewById(R.id.tvOutputLanguage);
+        final TextView tvNoNetwork = view.findViewById(R.id.tvNoNetwork);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         tvOption.setOnClickListener(new View.OnClickListener() {
             @Override
