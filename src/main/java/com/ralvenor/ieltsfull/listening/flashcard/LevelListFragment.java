@@ -37,13 +37,13 @@ public class LevelListFragment extends BaseFragment {
                 @Override
                 public void convert(ViewHolder holder, String s, int position) {
                     if (LevelListFragment.this.isAdded()) {
-                        CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                        CardView cardView = holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
-                        TextView tvCount = (TextView) holder.getView(R.id.count_tv);
-                        TextView tvTitle = (TextView) holder.getView(R.id.title_tv);
+                        TextView tvCount = holder.getView(R.id.count_tv);
+                        TextView tvTitle = holder.getView(R.id.title_tv);
                         tvCount.setText("Level " + (position + 1) + ": ");
                         tvTitle.setText(levelNames.get(position));
-                        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                        ImageView imageView = holder.getView(R.id.item_image);
                         // Image names are zero-based while the visible label is one-based: the row
                         // at position 2 reads "Level 3: " but loads drawable "level_2".
                         String drawableName = "level_" + position;
@@ -74,7 +74,7 @@ public class LevelListFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -67,14 +68,14 @@ public class PresentationFragment extends BaseFragment2 {
     String selectedText = "";
 
     /**
-     * The level argument is stored but never read back. Only the thing and levelIndex are used by
+     * The position argument is stored but never read back. Only the thing and levelIndex are used by
      * this fragment.
      */
-    public static PresentationFragment newInstance(Thing thing, int level, int levelIndex) {
+    public static PresentationFragment newInstance(Thing thing, int position, int levelIndex) {
         PresentationFragment fragment = new PresentationFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, thing);
-        args.putInt(ARG_PARAM2, level);
+        args.putInt(ARG_PARAM2, position);
         args.putInt(ARG_PARAM3, levelIndex);
         fragment.setArguments(args);
         return fragment;
@@ -212,8 +213,7 @@ public class PresentationFragment extends BaseFragment2 {
      * shown if the selection is empty.
      */
     private void showTranslatePopup(final TextView textView) {
-        Handler handlerWaitSelect = new Handler();
-        handlerWaitSelect.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Stored in a field so the popup callback can read it later. A second long press
@@ -225,7 +225,7 @@ public class PresentationFragment extends BaseFragment2 {
                     popup.setLayout(popupView); // add the View to the popup window
                     popup.setBackgroundColor(getResources().getColor(R.color.white));
                     popup.setLocationByAttachedView(textView);
-                    popup.setGravity(1);
+                    popup.setGravity(EasyDialog.GRAVITY_BOTTOM);
                     popup.setTouchOutsideDismiss(true);
                     popup.setMatchParent(false);
                     popup.setMarginLeftAndRight(24, 24);
@@ -238,14 +238,14 @@ public class PresentationFragment extends BaseFragment2 {
                             // Saves the measured popup height plus 40 px of margin under a shared
                             // preference key for other screens to read.
                             PrefUtils.putInt(getActivity(), "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
-                            TextView tvInput = (TextView) popupView.findViewById(R.id.tvInput);
-                            final TextView tvOutput = (TextView) popupView.findViewById(R.id.tvOutput);
-                            TextView tvOption = (TextView) popupView.findViewById(R.id.tvOption);
-                            TextView tvMore = (TextView) popupView.findViewById(R.id.tvMore);
-                            TextView tvOutputLanguage = (TextView) popupView.findViewById(R.id.tvOutputLanguage);
-                            final TextView tvNoNetwork = (TextView) popupView.findViewById(R.id.tvNoNetwork);
-                            final ProgressBar progressBar = (ProgressBar) popupView.findViewById(R.id.progressBar);
-                            ImageView imageViewClose = (ImageView) popupView.findViewById(R.id.imgClose);
+                            TextView tvInput = popupView.findViewById(R.id.tvInput);
+                            final TextView tvOutput = popupView.findViewById(R.id.tvOutput);
+                            TextView tvOption = popupView.findViewById(R.id.tvOption);
+                            TextView tvMore = popupView.findViewById(R.id.tvMore);
+                            TextView tvOutputLanguage = popupView.findViewById(R.id.tvOutputLanguage);
+                            final TextView tvNoNetwork = popupView.findViewById(R.id.tvNoNetwork);
+                            final ProgressBar progressBar = popupView.findViewById(R.id.progressBar);
+                            ImageView imageViewClose = popupView.findViewById(R.id.imgClose);
 
                             imageViewClose.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -284,13 +284,12 @@ public class PresentationFragment extends BaseFragment2 {
                                     // The source language is fixed to English. Only the target
                                     // comes from preferences.
                                     String parameter = "?" + "key=" + JNIUtils.getTranslateAPIkey(getActivity()) + "&" + "source=en&" + "target=" + language + "&q=" + textEncoded;
-                                    String u = ListeningConfig.translateUrl + parameter;
                                     // Building a URL only checks the syntax. A malformed URL is
                                     // logged and no request is sent.
-                                    URL url = new URL(u);
+                                    URL url = new URL(ListeningConfig.translateUrl + parameter);
                                     String urlString = url.toString();
 
-                                    StringRequest request = new StringRequest(0, urlString,
+                                    StringRequest request = new StringRequest(Request.Method.GET, urlString,
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {

@@ -52,11 +52,11 @@ public class ReviewFragment extends BaseFragment2 implements ChoiceListenerFacto
         return copy.subList(0, n);
     }
 
-    public static ReviewFragment newInstance(Thing thing, int level, QuestionType questionType) {
+    public static ReviewFragment newInstance(Thing thing, int position, QuestionType questionType) {
         ReviewFragment fragment = new ReviewFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, thing);
-        args.putInt(ARG_PARAM2, level);
+        args.putInt(ARG_PARAM2, position);
         args.putSerializable(ARG_PARAM3, questionType);
         fragment.setArguments(args);
         return fragment;
@@ -139,12 +139,12 @@ public class ReviewFragment extends BaseFragment2 implements ChoiceListenerFacto
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_review, container, false);
         // instantiate the user interface:
-        choiceLayout = (MultipleChoiceLayout) view.findViewById(R.id.multiple_choice_layout);
+        choiceLayout = view.findViewById(R.id.multiple_choice_layout);
         choiceViewFactory = new ChoiceListenerFactory(inflater, getContext());
 
         questionTv = view.findViewById(R.id.title_tv);
         pronunciationTv = view.findViewById(R.id.pronuncation_tv);
-        audioButton = (ImageView) view.findViewById(R.id.audio_button);
+        audioButton = view.findViewById(R.id.audio_button);
         // A missing or null question type throws here. The default branch leaves choices null, and
         // the shuffle below would then fail.
         switch (questionType) {
@@ -220,7 +220,7 @@ public class ReviewFragment extends BaseFragment2 implements ChoiceListenerFacto
                     R.layout.multiple_choice_text_item,
                     null
             );
-            TextView tv = (TextView) choiceView.findViewById(R.id.card_text);
+            TextView tv = choiceView.findViewById(R.id.card_text);
             // Choices of one, two or three characters get a size from their own dimension
             // resource. Longer choices keep the layout's default size.
             if (choice.length() == 1) {

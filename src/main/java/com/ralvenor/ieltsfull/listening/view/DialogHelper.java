@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralvenor.ieltsfull.listening.helper.BrowserLauncher;
@@ -61,14 +65,14 @@ public class DialogHelper {
             if (this.progressDialog == null) {
                 this.progressDialog = new Dialog(context);
                 this.progressDialog.setCancelable(false);
-                // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN; a transparent
+                // Without a title and in full screen, a transparent
                 // background plus MATCH_PARENT layout makes the progress view cover the whole
                 // screen.
-                this.progressDialog.requestWindowFeature(1);
-                this.progressDialog.getWindow().addFlags(1024);
-                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.progressDialog.setContentView(R.layout.progress_dialog);
-                this.progressDialog.getWindow().setLayout(-1, -1);
+                this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 progressDialog.show();
             } else {
                 progressDialog.show();
@@ -83,11 +87,11 @@ public class DialogHelper {
      * Only one dialog is tracked at a time, so any previous one is dismissed first. The field is
      * set after show() so a failed show leaves nothing tracked.
      */
-    public void showDialog(Dialog dialog1) {
+    public void showDialog(Dialog newDialog) {
         dismissDialog();
         try {
-            dialog1.show();
-            dialog = dialog1;
+            newDialog.show();
+            dialog = newDialog;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -96,11 +100,11 @@ public class DialogHelper {
     public void showNoInternetDialog(final Context context) {
         if (this.noInternetDialog == null) {
             this.noInternetDialog = new Dialog(context);
-            this.noInternetDialog.requestWindowFeature(1);
+            this.noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.noInternetDialog.setTitle(R.string.no_internet_dialog_lesson_title);
             this.noInternetDialog.setContentView(R.layout.no_internet_dialog);
-            TextView cancleBtn = (TextView) this.noInternetDialog.findViewById(R.id.btCancle);
-            TextView settingBtn = (TextView) this.noInternetDialog.findViewById(R.id.btSetting);
+            TextView cancleBtn = this.noInternetDialog.findViewById(R.id.btCancle);
+            TextView settingBtn = this.noInternetDialog.findViewById(R.id.btSetting);
             cancleBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     DialogHelper.this.noInternetDialog.dismiss();
@@ -123,11 +127,11 @@ public class DialogHelper {
     public void showPromoteDialog(final Context context) {
         if (promoteDialog == null) {
             promoteDialog = new Dialog(context);
-            promoteDialog.requestWindowFeature(1);
+            promoteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             promoteDialog.setTitle(R.string.promote_app_dialog_title);
             promoteDialog.setContentView(R.layout.promote_app_dialog);
-            TextView cancleBtn = (TextView) promoteDialog.findViewById(R.id.btCancle);
-            TextView settingBtn = (TextView) promoteDialog.findViewById(R.id.btSetting);
+            TextView cancleBtn = promoteDialog.findViewById(R.id.btCancle);
+            TextView settingBtn = promoteDialog.findViewById(R.id.btSetting);
             cancleBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     promoteDialog.dismiss();

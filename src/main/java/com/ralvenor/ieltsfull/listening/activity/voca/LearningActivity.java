@@ -41,7 +41,7 @@ public class LearningActivity extends BaseActivity
   Level level;
   int practiceIndex = 0;
   int levelIndex = 0;
-  List<BaseFragment2> things;
+  List<BaseFragment2> pages;
   String title = "";
   private AudioPlayer audioPlayer;
   Handler handler = new Handler();
@@ -53,7 +53,7 @@ public class LearningActivity extends BaseActivity
 
   @Override
   public void initViews() {
-    viewPager = (ViewPager) findViewById(R.id.viewpager);
+    viewPager = findViewById(R.id.viewpager);
   }
 
   @Override
@@ -86,16 +86,16 @@ public class LearningActivity extends BaseActivity
     // Shuffles the level's own list in place, so the pages built below follow the new order.
     Collections.shuffle(level.getThingArrayList());
     title = "Learning Vocabulary";
-    things = new ArrayList<>();
+    pages = new ArrayList<>();
     int index = 0;
     for (int i = 0; i < level.getThingArrayList().size(); i++) {
-      things.add(PresentationFragment.newInstance(level.getThingArrayList().get(i), i, practiceIndex));
+      pages.add(PresentationFragment.newInstance(level.getThingArrayList().get(i), i, practiceIndex));
       index++;
       // After every two presented words, quiz both of them
       if (index == 2) {
-        things.add(ReviewFragment.newInstance(level.getThingArrayList().get(i - 1), i - 1,
+        pages.add(ReviewFragment.newInstance(level.getThingArrayList().get(i - 1), i - 1,
             ListeningConfig.randomItemType(i - 1)));
-        things.add(ReviewFragment.newInstance(level.getThingArrayList().get(i), i, ListeningConfig.randomItemType(i)));
+        pages.add(ReviewFragment.newInstance(level.getThingArrayList().get(i), i, ListeningConfig.randomItemType(i)));
         index = 0;
       }
     }
@@ -129,7 +129,7 @@ public class LearningActivity extends BaseActivity
       public void run() {
         // Delayed one second after the pager is set up; the page-change callback does not fire for
         // this first page.
-        loadAudio(things.get(levelIndex).getThing().getLearnable().getPresentNormalAudioUrl());
+        loadAudio(pages.get(levelIndex).getThing().getLearnable().getPresentNormalAudioUrl());
       }
     }, 1000);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -140,7 +140,7 @@ public class LearningActivity extends BaseActivity
         audioPlayer.reset();
         // Every page, review or presentation, must return a thing from getThing(), or this call
         // fails.
-        loadAudio(things.get(i).getThing().getLearnable().getPresentNormalAudioUrl());
+        loadAudio(pages.get(i).getThing().getLearnable().getPresentNormalAudioUrl());
         levelIndex = i;
       }
 
@@ -213,12 +213,12 @@ public class LearningActivity extends BaseActivity
 
     @Override
     public int getCount() {
-      return things.size();
+      return pages.size();
     }
 
     @Override
     public Fragment getItem(int position) {
-      return things.get(position);
+      return pages.get(position);
     }
   }
 }

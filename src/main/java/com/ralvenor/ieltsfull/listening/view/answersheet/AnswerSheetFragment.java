@@ -213,10 +213,10 @@ public class AnswerSheetFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(mimosa.ieltsfull.ieltscomplete.R.layout.fragment_answer_dialog, container);
-        titleView = (TextView) root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.answer_title);
-        listView = (ExpandableListView) root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.expandable_listview);
-        emptyProgressBar = (ProgressBar) root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.loading_empty_pb);
-        calPointLayout = (RelativeLayout) root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.cal_point_bg);
+        titleView = root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.answer_title);
+        listView = root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.expandable_listview);
+        emptyProgressBar = root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.loading_empty_pb);
+        calPointLayout = root.findViewById(mimosa.ieltsfull.ieltscomplete.R.id.cal_point_bg);
         calPointLayout.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {

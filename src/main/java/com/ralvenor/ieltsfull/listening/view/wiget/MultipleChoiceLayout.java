@@ -76,20 +76,19 @@ public class MultipleChoiceLayout extends ViewGroup {
         t += (b - rowCount * squareWidth) / 2;
         int left = l;
         int right = (l + columnWidth);
-        // Here bottom holds the top edge of the cell and top holds its lower edge.
-        int bottom = t;
-        int top = t + squareWidth;
+        int top = t;
+        int bottom = t + squareWidth;
 
         for (int i = 0; i < childCount; ++i) {
             View child = getChildAt(i);
             MarginLayoutParams childParams = createChildParams(child);
-            child.layout(left + childParams.leftMargin, bottom + childParams.topMargin,
-                    right - childParams.rightMargin, top - childParams.bottomMargin);
+            child.layout(left + childParams.leftMargin, top + childParams.topMargin,
+                    right - childParams.rightMargin, bottom - childParams.bottomMargin);
             if (right + widthDivisorRemainder == r) {
                 left = l;
                 right = (l + columnWidth);
-                top = top + squareWidth;
                 bottom = bottom + squareWidth;
+                top = top + squareWidth;
             } else {
                 left = left + columnWidth;
                 right += columnWidth;
