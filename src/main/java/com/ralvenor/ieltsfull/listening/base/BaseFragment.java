@@ -51,9 +51,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V findView(int id) {
-        return (V) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public void startActivityIntent(Intent intent) {

@@ -137,14 +137,14 @@ public class DialogUtils {
         // the default dialog frame.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(R.layout.dialog_comfirm);
-        Button btnOK = (Button) window.findViewById(R.id.btnOK);
-        Button btnCancel = (Button) window.findViewById(R.id.btnCancel);
+        Button btnOK = window.findViewById(R.id.btnOK);
+        Button btnCancel = window.findViewById(R.id.btnCancel);
         btnOK.setText(txtOK);
         btnCancel.setText(txtCancel);
-        TextView txtContent = (TextView) window.findViewById(R.id.tvQuestion);
+        TextView txtContent = window.findViewById(R.id.tvQuestion);
         // The message is set as HTML through TimeFormatter. The title is set as plain text.
         TimeFormatter.setHtmlContent(txtContent, message);
-        TextView txtTitle = (TextView) window.findViewById(R.id.txtdown);
+        TextView txtTitle = window.findViewById(R.id.txtdown);
         txtTitle.setText(title);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,13 +29,13 @@ public class ListeningMenuFragment extends BaseFragment implements View.OnClickL
     public void initViews() {
         // initViews runs before setupViews, which dereferences these fields, so every id here must
         // exist in the layout.
-        optionView1 = (TextView) findView(R.id.mTextView1);
-        optionView2 = (TextView) findView(R.id.mTextView2);
-        optionView3 = (TextView) findView(R.id.mTextView3);
-        optionView4 = (TextView) findView(R.id.mTextView4);
-        optionView5 = (TextView) findView(R.id.mTextView5);
-        optionView6 = (TextView) findView(R.id.mTextView6);
-        optionView7 = (TextView) findView(R.id.mTextView7);
+        optionView1 = findView(R.id.mTextView1);
+        optionView2 = findView(R.id.mTextView2);
+        optionView3 = findView(R.id.mTextView3);
+        optionView4 = findView(R.id.mTextView4);
+        optionView5 = findView(R.id.mTextView5);
+        optionView6 = findView(R.id.mTextView6);
+        optionView7 = findView(R.id.mTextView7);
     }
 
     @Override

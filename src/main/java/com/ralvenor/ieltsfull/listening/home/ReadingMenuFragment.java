@@ -32,17 +32,17 @@ public class ReadingMenuFragment extends BaseFragment
     public void initViews() {
         // Every field assigned here is dereferenced in setupViews, so a missing id in
         // fragment_main_reading would fail there.
-        optionView1 = (TextView) findView(R.id.mTextView1);
-        optionView2 = (TextView) findView(R.id.mTextView2);
-        optionView3 = (TextView) findView(R.id.mTextView3);
-        optionView4 = (TextView) findView(R.id.mTextView4);
-        optionView5 = (TextView) findView(R.id.mTextView5);
-        optionView6 = (TextView) findView(R.id.mTextView6);
-        optionView7 = (TextView) findView(R.id.mTextView7);
-        optionView8 = (TextView) findView(R.id.mTextView8);
-        optionView9 = (TextView) findView(R.id.mTextView9);
-        optionView10 = (TextView) findView(R.id.mTextView10);
-        optionView11 = (TextView) findView(R.id.mTextView11);
+        optionView1 = findView(R.id.mTextView1);
+        optionView2 = findView(R.id.mTextView2);
+        optionView3 = findView(R.id.mTextView3);
+        optionView4 = findView(R.id.mTextView4);
+        optionView5 = findView(R.id.mTextView5);
+        optionView6 = findView(R.id.mTextView6);
+        optionView7 = findView(R.id.mTextView7);
+        optionView8 = findView(R.id.mTextView8);
+        optionView9 = findView(R.id.mTextView9);
+        optionView10 = findView(R.id.mTextView10);
+        optionView11 = findView(R.id.mTextView11);
     }
 
     @Override

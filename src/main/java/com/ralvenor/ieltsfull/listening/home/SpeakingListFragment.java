@@ -41,17 +41,17 @@ public class SpeakingListFragment extends BaseFragment {
                 // Rows can be bound later than setup, so the same check is repeated before
                 // touching views.
                 if (!SpeakingListFragment.this.isAdded()) return;
-                CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                CardView cardView = holder.getView(R.id.cardview_normal);
                 cardView.setVisibility(View.VISIBLE);
-                TextView countTextView = (TextView) holder.getView(R.id.count_tv);
-                TextView headingTextView = (TextView) holder.getView(R.id.heading_tv);
+                TextView countTextView = holder.getView(R.id.count_tv);
+                TextView headingTextView = holder.getView(R.id.heading_tv);
 
                 countTextView.setText(item.getTitle());
                 // Stored bodies hold a literal backslash followed by n; this turns each into a
                 // real line break, so "a\\nb" shows on two lines.
                 headingTextView.setText(item.getBody().replace("\\n", "\n"));
 
-                final ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                final ImageView imageView = holder.getView(R.id.item_image);
                 Picasso.get().load(R.drawable.ic_communicate_80)
                     .fit()
                     .centerCrop()
@@ -80,7 +80,7 @@ public class SpeakingListFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override

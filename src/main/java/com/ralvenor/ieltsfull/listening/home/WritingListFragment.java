@@ -39,17 +39,17 @@ public class WritingListFragment extends BaseFragment {
                 // The binding can happen after setup, so the check is repeated before any view is
                 // touched.
                 if (!WritingListFragment.this.isAdded()) return;
-                CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                CardView cardView = holder.getView(R.id.cardview_normal);
                 cardView.setVisibility(View.VISIBLE);
-                TextView countTextView = (TextView) holder.getView(R.id.count_tv);
-                TextView headingTextView = (TextView) holder.getView(R.id.heading_tv);
+                TextView countTextView = holder.getView(R.id.count_tv);
+                TextView headingTextView = holder.getView(R.id.heading_tv);
 
                 countTextView.setText(item.getTitle());
                 // Converts each stored two-character backslash-n into a newline, e.g. "x\\ny"
                 // shows as two lines.
                 headingTextView.setText(item.getBody().replace("\\n", "\n"));
 
-                final ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                final ImageView imageView = holder.getView(R.id.item_image);
                 Picasso.get().load(R.drawable.ic8_writer_male_100)
                     .fit()
                     .centerCrop()
@@ -78,7 +78,7 @@ public class WritingListFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override

@@ -37,13 +37,13 @@ public class AdvancedLessonFragment extends BaseFragment {
                 @Override
                 public void convert(ViewHolder holder, LessonLevel lessonLevel, int position) {
                     if (AdvancedLessonFragment.this.isAdded()) {
-                        CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                        CardView cardView = holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
-                        TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
-                        TextView tvCount = (TextView) holder.getView(R.id.count_tv);
+                        TextView tvTitle = holder.getView(R.id.heading_tv);
+                        TextView tvCount = holder.getView(R.id.count_tv);
                         TimeFormatter.setHtmlContent(tvTitle, lessonLevel.getSubtitle());
                         tvCount.setText(lessonLevel.getTitle());
-                        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                        ImageView imageView = holder.getView(R.id.item_image);
                         // A status of "0" means not yet opened; any other value shows the green
                         // icon. A null status would throw here.
                         if (lessonLevel.getStatus().equals("0")) {
@@ -75,7 +75,7 @@ public class AdvancedLessonFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override

@@ -34,16 +34,16 @@ public class BeginnerLessonFragment extends BaseFragment {
             adapter = new BaseListAdapter<LessonLevel>(getContext(), lessons,
                     R.layout.item_writing_list) {
                 @Override
-                public void convert(ViewHolder holder, LessonLevel listenNow, int position) {
+                public void convert(ViewHolder holder, LessonLevel lessonLevel, int position) {
                     if (BeginnerLessonFragment.this.isAdded()) {
-                        CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                        CardView cardView = holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
-                        TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
-                        TextView tvCount = (TextView) holder.getView(R.id.count_tv);
-                        TimeFormatter.setHtmlContent(tvTitle, listenNow.getSubtitle());
-                        tvCount.setText(listenNow.getTitle());
-                        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
-                        if (listenNow.getStatus().equals("0")) {
+                        TextView tvTitle = holder.getView(R.id.heading_tv);
+                        TextView tvCount = holder.getView(R.id.count_tv);
+                        TimeFormatter.setHtmlContent(tvTitle, lessonLevel.getSubtitle());
+                        tvCount.setText(lessonLevel.getTitle());
+                        ImageView imageView = holder.getView(R.id.item_image);
+                        if (lessonLevel.getStatus().equals("0")) {
                             imageView.setImageResource(R.drawable.ic_listening);
                         } else {
                             imageView.setImageResource(R.drawable.ic_listening_green);
@@ -72,7 +72,7 @@ public class BeginnerLessonFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class ConversationListFragment extends BaseFragment {
                 @Override
                 public void convert(ViewHolder holder, LessonAll lessonAll, int position) {
                     if (ConversationListFragment.this.isAdded()) {
-                        CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                        CardView cardView = holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
-                        TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
-                        TextView tvCount = (TextView) holder.getView(R.id.count_tv);
+                        TextView tvTitle = holder.getView(R.id.heading_tv);
+                        TextView tvCount = holder.getView(R.id.count_tv);
                         TimeFormatter.setHtmlContent(tvTitle, lessonAll.getSubtitle());
                         tvCount.setText(lessonAll.getTitle());
-                        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                        ImageView imageView = holder.getView(R.id.item_image);
                         // A status of "0" shows the online icon; any other status shows the
                         // offline one.
                         if (lessonAll.getStatus().equals("0")) {
@@ -74,7 +74,7 @@ public class ConversationListFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
     @Override

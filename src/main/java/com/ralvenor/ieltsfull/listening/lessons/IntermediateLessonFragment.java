@@ -36,13 +36,13 @@ public class IntermediateLessonFragment extends BaseFragment {
                 @Override
                 public void convert(ViewHolder holder, LessonLevel levelLesson, int position) {
                     if (IntermediateLessonFragment.this.isAdded()) {
-                        CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                        CardView cardView = holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
-                        TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
-                        TextView tvCount = (TextView) holder.getView(R.id.count_tv);
+                        TextView tvTitle = holder.getView(R.id.heading_tv);
+                        TextView tvCount = holder.getView(R.id.count_tv);
                         TimeFormatter.setHtmlContent(tvTitle, levelLesson.getSubtitle());
                         tvCount.setText(levelLesson.getTitle());
-                        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                        ImageView imageView = holder.getView(R.id.item_image);
                         if (levelLesson.getStatus().equals("0")) {
                             imageView.setImageResource(R.drawable.ic_listening);
                         } else {
@@ -72,7 +72,7 @@ public class IntermediateLessonFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
 

@@ -34,15 +34,15 @@ public class PracticeTestListFragment extends BaseFragment {
                 @Override
                 public void convert(ViewHolder holder, String testName, int position) {
                     if (PracticeTestListFragment.this.isAdded()) {
-                        CardView cardView = (CardView) holder.getView(R.id.cardview_normal);
+                        CardView cardView = holder.getView(R.id.cardview_normal);
                         cardView.setVisibility(View.VISIBLE);
-                        TextView tvTitle = (TextView) holder.getView(R.id.heading_tv);
-                        TextView tvCount = (TextView) holder.getView(R.id.count_tv);
+                        TextView tvTitle = holder.getView(R.id.heading_tv);
+                        TextView tvCount = holder.getView(R.id.count_tv);
                         // This list has no subtitle, so the heading view is hidden. The test name
                         // goes in the count view instead.
                         tvTitle.setVisibility(View.GONE);
                         tvCount.setText(testName);
-                        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+                        ImageView imageView = holder.getView(R.id.item_image);
                         imageView.setImageResource(R.drawable.ic_test_icon);
                     }
                 }
@@ -63,7 +63,7 @@ public class PracticeTestListFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
     }
 
 

@@ -41,11 +41,11 @@ public class SelfAdLoader {
         }
     }
     public void showSelfAd(final Activity activity, ViewGroup adview) {
-        String str = AdConfigReader.readConfig(activity);
+        String config = AdConfigReader.readConfig(activity);
         // Does nothing without a container or with an empty config string.
-        if (adview == null || str.equals("")) return;
+        if (adview == null || config.equals("")) return;
         try {
-            JSONArray json = new JSONArray(str);
+            JSONArray json = new JSONArray(config);
             int start = 0;
             int end = json.length() - 1;
             // Picks a uniform index from 0 to length-1; an empty array makes nextInt(0) throw,
@@ -53,7 +53,7 @@ public class SelfAdLoader {
             int number = new Random().nextInt(end - start + 1) + start;
             JSONObject obj = json.getJSONObject(number);
             // don't advertise this app itself; pick again from the remaining entries
-            if(obj.optString("package", "").equals("mimosa.ieltsfull.ieltscomplete") && Build.VERSION.SDK_INT >= 19){
+            if(obj.optString("package", "").equals("mimosa.ieltsfull.ieltscomplete") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 // JSONArray.remove needs API 19, hence the version check; on older devices the
                 // same entry is simply used.
                 json.remove(number);
@@ -75,31 +75,31 @@ public class SelfAdLoader {
             AdSize size = BannerSizeUtils.getBannerSize(activity.getApplicationContext());
             int height = size.getHeight();
             float denity = activity.getResources().getDisplayMetrics().density;
-            int finihi = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(activity);
+            int bannerHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(activity);
             // The layout takes the full screen width and the smart banner height.
-            selfAdLayout.setLayoutParams(new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels, finihi));
+            selfAdLayout.setLayoutParams(new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels, bannerHeight));
 
-            ImageView adview_icon = (ImageView) selfAdLayout.findViewById(R.id.icon);
+            ImageView adview_icon = selfAdLayout.findViewById(R.id.icon);
             RelativeLayout.LayoutParams banner_iconlp = (RelativeLayout.LayoutParams) adview_icon.getLayoutParams();
             // The icon is sized as a square with the same height as the banner.
-            banner_iconlp.height = finihi;
-            banner_iconlp.width = finihi;
+            banner_iconlp.height = bannerHeight;
+            banner_iconlp.width = bannerHeight;
             adview_icon.setLayoutParams(banner_iconlp);
 
-            TextView adview_title = (TextView) selfAdLayout.findViewById(R.id.title);
+            TextView adview_title = selfAdLayout.findViewById(R.id.title);
             // Fields left empty in the config hide their text views instead of showing blank text.
             if (title.equals("")) {
                 adview_title.setVisibility(View.GONE);
             } else {
                 adview_title.setText(Html.fromHtml(title));
             }
-            TextView title2 = (TextView) selfAdLayout.findViewById(R.id.url);
+            TextView title2 = selfAdLayout.findViewById(R.id.url);
             if (content.equals("")) {
                 title2.setVisibility(View.GONE);
             } else {
                 title2.setText(Html.fromHtml(content));
             }
-            TextView btnText = (TextView) selfAdLayout.findViewById(R.id.btn_click);
+            TextView btnText = selfAdLayout.findViewById(R.id.btn_click);
             btnText.setText(button);
             // The placeholder drawable is shown until the icon loads, if it fails to load, or when
             // the config gives no icon.
@@ -108,7 +108,7 @@ public class SelfAdLoader {
                     .placeholder(R.drawable.ic_download_apps)
                     .into(adview_icon);
 
-            LinearLayout fb_ad_adview = (LinearLayout) adview.findViewById(R.id.self_ad);
+            LinearLayout fb_ad_adview = adview.findViewById(R.id.self_ad);
             // Clears earlier content so repeated calls show only one ad.
             fb_ad_adview.removeAllViews();
             fb_ad_adview.addView(selfAdLayout);
@@ -120,12 +120,12 @@ public class SelfAdLoader {
                         // that also throws ActivityNotFoundException, a toast is shown.
                         Intent i = BrowserLauncher.buildIntent(activity, marketurl);
                         activity.startActivity(i);
-                    } catch (Exception localException1) {
-                        localException1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         try {
                             BrowserLauncher.getInstance().openUrl(activity, marketurl);
-                        } catch (ActivityNotFoundException localActivityNotFoundException) {
-                            Log.w("jm.qt", "openURL() failed to open URL", localException1);
+                        } catch (ActivityNotFoundException notFound) {
+                            Log.w("jm.qt", "openURL() failed to open URL", e);
                             Toast.makeText(activity, R.string.message_couldnt_open, Toast.LENGTH_SHORT).show();
                         }
                     }
