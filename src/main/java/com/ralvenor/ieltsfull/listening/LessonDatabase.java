@@ -168,7 +168,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
 
     private EssayStoryItem readEssayStory(Cursor cursor) {
         EssayStoryItem item = new EssayStoryItem();
-        item.setIndex(cursor.getInt(cursor.getColumnIndex("id")));
+        item.setId(cursor.getInt(cursor.getColumnIndex("id")));
         item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         item.setBody(cursor.getString(cursor.getColumnIndex("content")));
         return item;
@@ -490,7 +490,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
     }
 
     /**
-     * Order holds the "type" column, description holds "question", and count holds the parsed
+     * Order holds the "type" column, description holds "question", and favorite holds the parsed
      * "favorite" value. A null or non-numeric favorite throws.
      */
     private LessonLevel readLessonLevel(Cursor cursor) {
@@ -501,7 +501,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
         item.setSubtitle(cursor.getString(cursor.getColumnIndex("content")));
         item.setDescription(cursor.getString(cursor.getColumnIndex("question")));
         item.setAudioUrl(cursor.getString(cursor.getColumnIndex("audio")));
-        item.setCount(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
+        item.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
         item.setStatus(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
         return item;
     }

@@ -1,6 +1,5 @@
 package com.ralvenor.ieltsfull.listening;
 
-import android.os.Build;
 import android.os.Environment;
 
 import java.util.Random;
@@ -33,12 +32,6 @@ public class ListeningConfig {
      * The translation service (Google Translation v2); the popups and sheets append their query.
      */
     public static String translateUrl = "https://translation.googleapis.com/language/translate/v2";
-
-    static {
-        // Computed at class initialization but never used
-        String tedLangPath = "file://" + externalStoragePath + "/TEDlang";
-        int sdkInt = Build.VERSION.SDK_INT;
-    }
 
     /**
      * Display names, read by the same index as languageCodes. Adding or removing a language means

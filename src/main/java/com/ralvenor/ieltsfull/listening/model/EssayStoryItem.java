@@ -4,11 +4,11 @@ package com.ralvenor.ieltsfull.listening.model;
  * One essay or story row: its id, title and HTML body.
  */
 public class EssayStoryItem {
-    private int index;
+    private int id;
     private String title;
     private String body;
-    public void setIndex(int index) {
-        this.index = index;
+    public void setId(int id) {
+        this.id = id;
     }
     public String getTitle() {
         return this.title;

@@ -14,7 +14,7 @@ public class LessonLevel implements Serializable {
     private String subtitle;
     private String description;
     private String audioUrl;
-    private int count;
+    private int favorite;
     private String status;
     public int getLessonId() {
         return this.lessonId;
@@ -52,8 +52,8 @@ public class LessonLevel implements Serializable {
     public void setAudioUrl(String audioUrl) {
         this.audioUrl = audioUrl;
     }
-    public void setCount(int count) {
-        this.count = count;
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
     }
     public String getStatus() {
         return this.status;

@@ -1,7 +1,7 @@
 package com.ralvenor.ieltsfull.listening.model;
 
 /**
- * Three text slots; the setter parameter names do not match the fields they fill.
+ * Three text slots.
  */
 public class TripleText {
     private String second;
@@ -19,8 +19,8 @@ public class TripleText {
     }
     public void onChange(int time) {
     }
-    public void setThird(String time) {
-        this.third = time;
+    public void setThird(String third) {
+        this.third = third;
     }
     public String getThird() {
         return this.third;
@@ -31,10 +31,10 @@ public class TripleText {
     public String getSecond() {
         return this.second;
     }
-    public void setFirst(String id) {
-        this.first = id;
+    public void setFirst(String first) {
+        this.first = first;
     }
-    public void setSecond(String cite) {
-        this.second = cite;
+    public void setSecond(String second) {
+        this.second = second;
     }
 }
