@@ -27,7 +27,7 @@ import com.michael.easydialog.EasyDialog;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.TextEncoder;
 import com.ralvenor.ieltsfull.listening.activity.ConfigTranslateActivity;
-import com.ralvenor.ieltsfull.listening.base.BaseFragment2;
+import com.ralvenor.ieltsfull.listening.base.ThingPageFragment;
 import com.ralvenor.ieltsfull.listening.data.Thing;
 import com.ralvenor.ieltsfull.listening.encrypt.JNIUtils;
 import com.ralvenor.ieltsfull.listening.helper.DialogCallback;
@@ -47,7 +47,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
  * Use the {@link PresentationFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class PresentationFragment extends BaseFragment2 {
+public class PresentationFragment extends ThingPageFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";

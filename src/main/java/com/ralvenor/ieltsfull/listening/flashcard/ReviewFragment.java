@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvenor.ieltsfull.listening.base.BaseFragment2;
+import com.ralvenor.ieltsfull.listening.base.ThingPageFragment;
 import com.ralvenor.ieltsfull.listening.data.Thing;
 import com.ralvenor.ieltsfull.listening.view.wiget.ChoiceListenerFactory;
 import com.ralvenor.ieltsfull.listening.view.wiget.MultipleChoiceLayout;
@@ -26,7 +26,7 @@ import mimosa.ieltsfull.ieltscomplete.R;
  * Asks one multiple-choice question about a thing. The question type decides whether the prompt is
  * audio or text and which question set, mt or rmt, supplies the choices.
  */
-public class ReviewFragment extends BaseFragment2 implements ChoiceListenerFactory.AnswerChecker {
+public class ReviewFragment extends ThingPageFragment implements ChoiceListenerFactory.AnswerChecker {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";

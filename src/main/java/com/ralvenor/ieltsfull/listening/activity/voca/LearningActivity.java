@@ -16,7 +16,7 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.ralvenor.ieltsfull.listening.LessonDatabase;
 import com.ralvenor.ieltsfull.listening.ListeningConfig;
 import com.ralvenor.ieltsfull.listening.base.BaseActivity;
-import com.ralvenor.ieltsfull.listening.base.BaseFragment2;
+import com.ralvenor.ieltsfull.listening.base.ThingPageFragment;
 import com.ralvenor.ieltsfull.listening.data.Level;
 import com.ralvenor.ieltsfull.listening.flashcard.PresentationFragment;
 import com.ralvenor.ieltsfull.listening.flashcard.ReviewFragment;
@@ -41,7 +41,7 @@ public class LearningActivity extends BaseActivity
   Level level;
   int practiceIndex = 0;
   int levelIndex = 0;
-  List<BaseFragment2> pages;
+  List<ThingPageFragment> pages;
   String title = "";
   private AudioPlayer audioPlayer;
   Handler handler = new Handler();

@@ -7,6 +7,6 @@ import com.ralvenor.ieltsfull.listening.data.Thing;
 /**
  * A page of a learning session that shows one thing.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class ThingPageFragment extends Fragment {
     public abstract Thing getThing();
 }
