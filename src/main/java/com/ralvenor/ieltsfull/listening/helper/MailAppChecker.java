@@ -9,20 +9,20 @@ import android.text.TextUtils;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class PackageChecker2 {
-	private static PackageChecker2 instance;
+public class MailAppChecker {
+	private static MailAppChecker instance;
 
-	private PackageChecker2() {}
+	private MailAppChecker() {}
 
 	/**
 	 * Creates the single instance lazily under the class lock, so concurrent callers all get the
 	 * same object.
 	 */
-	public static PackageChecker2 getInstance() {
-		synchronized (PackageChecker2.class) {
-			synchronized (PackageChecker2.class) {
+	public static MailAppChecker getInstance() {
+		synchronized (MailAppChecker.class) {
+			synchronized (MailAppChecker.class) {
 				if (instance == null) {
-					instance = new PackageChecker2();
+					instance = new MailAppChecker();
 				}
 				return instance;
 			}
