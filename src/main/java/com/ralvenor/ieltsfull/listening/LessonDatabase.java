@@ -18,7 +18,7 @@ import com.ralvenor.ieltsfull.listening.model.ReadTestQuizItem;
 import com.ralvenor.ieltsfull.listening.model.SlangItem;
 import com.ralvenor.ieltsfull.listening.model.SpeakingWritingItem;
 import com.ralvenor.ieltsfull.listening.model.ValueLabel;
-import com.ralvenor.ieltsfull.listening.model.Caption2;
+import com.ralvenor.ieltsfull.listening.model.PracticeTestSection;
 import com.ralvenor.ieltsfull.listening.model.QuestionAnswer;
 import com.ralvenor.ieltsfull.listening.model.TripleText;
 import com.google.gson.Gson;
@@ -403,17 +403,17 @@ public class LessonDatabase extends SQLiteAssetHelper {
     }
 
     /**
-     * The model fields do not share names with the columns. Description holds "audio", subtitle
-     * holds "content", duration holds the parsed "favorite" value and status holds
+     * The model fields do not share names with the columns. audioUrl holds "audio", subtitle
+     * holds "content", favorite holds the parsed "favorite" value and status holds
      * "downloadedUrl". A null or non-numeric favorite throws while parsing.
      */
     private LessonAll readLessonAll(Cursor cursor) {
         LessonAll item = new LessonAll();
         item.setLessonId(cursor.getInt(cursor.getColumnIndex("_id")));
         item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-        item.setDescription(cursor.getString(cursor.getColumnIndex("audio")));
+        item.setAudioUrl(cursor.getString(cursor.getColumnIndex("audio")));
         item.setSubtitle(cursor.getString(cursor.getColumnIndex("content")));
-        item.setDuration(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
+        item.setFavorite(Integer.parseInt(cursor.getString(cursor.getColumnIndex("favorite"))));
         item.setStatus(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
         return item;
     }
@@ -544,16 +544,16 @@ public class LessonDatabase extends SQLiteAssetHelper {
 
     /**
      * These values are passed through onSeek and onPlay rather than plain setters. test goes to
-     * onSeek, section to onPlay, and downloaded to setEnd.
+     * onSeek and section to onPlay.
      */
-    private Caption2 readTest(Cursor cursor) {
-        Caption2 item = new Caption2();
-        item.setStart(cursor.getInt(cursor.getColumnIndex("_id")));
+    private PracticeTestSection readTest(Cursor cursor) {
+        PracticeTestSection item = new PracticeTestSection();
+        item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         item.onSeek(cursor.getInt(cursor.getColumnIndex("test")));
         item.onPlay(cursor.getInt(cursor.getColumnIndex("section")));
-        item.setEnd(cursor.getInt(cursor.getColumnIndex("downloaded")));
-        item.setCaption(cursor.getString(cursor.getColumnIndex("download_url")));
-        item.setTranslation(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
+        item.setDownloaded(cursor.getInt(cursor.getColumnIndex("downloaded")));
+        item.setDownloadUrl(cursor.getString(cursor.getColumnIndex("download_url")));
+        item.setDownloadedUrl(cursor.getString(cursor.getColumnIndex("downloadedUrl")));
         return item;
     }
 
@@ -561,8 +561,8 @@ public class LessonDatabase extends SQLiteAssetHelper {
      * Returns every dev_ielts row with the given test number, so one test can yield several
      * section rows.
      */
-    public ArrayList<Caption2> getTests(int testNumber) {
-        ArrayList<Caption2> items = new ArrayList<>();
+    public ArrayList<PracticeTestSection> getTests(int testNumber) {
+        ArrayList<PracticeTestSection> items = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query("dev_ielts", null, "test = " + testNumber, null, null, null, null);

@@ -142,7 +142,7 @@ public class ListeningLessonsTest {
         assertEquals(4, TranslateTest.dispatchers());
         app.step("back");
         app.step("menu:Favorite");
-        assertEquals(1, LessonDatabase.getInstance(app.activity()).getLesson(1).getDuration()); // kept for the next visit
+        assertEquals(1, LessonDatabase.getInstance(app.activity()).getLesson(1).getFavorite()); // kept for the next visit
     }
 
     @Test

@@ -4,8 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One dev_all conversation. description holds the audio URL, subtitle the transcript, duration
- * the favorite flag and status the downloaded file path ("0" when not downloaded).
+ * One dev_all conversation. subtitle holds the transcript and status the downloaded file path
+ * ("0" when not downloaded).
  */
 public class LessonAll {
     /**
@@ -15,9 +15,9 @@ public class LessonAll {
 
     private int lessonId;
     private String title;
-    private String description;
+    private String audioUrl;
     private String subtitle;
-    private int duration;
+    private int favorite;
     private String status;
     public int getLessonId() {
         return this.lessonId;
@@ -31,11 +31,11 @@ public class LessonAll {
     public void setTitle(String title) {
         this.title = title;
     }
-    public String getDescription() {
-        return this.description;
+    public String getAudioUrl() {
+        return this.audioUrl;
     }
-    public void setDescription(String description) {
-        this.description = description;
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
     }
     public String getSubtitle() {
         return this.subtitle;
@@ -43,11 +43,11 @@ public class LessonAll {
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
-    public int getDuration() {
-        return this.duration;
+    public int getFavorite() {
+        return this.favorite;
     }
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
     }
     public String getStatus() {
         return this.status;

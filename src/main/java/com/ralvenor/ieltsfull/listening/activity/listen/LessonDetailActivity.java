@@ -163,10 +163,10 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
             }
             // The same extra holds a lesson id here and a level id in the other branch.
             lessonAll = LessonDatabase.getInstance(this).getLesson(getIntent().getIntExtra("extra_lesson_level", 0));
-            audioPath = lessonAll.getDescription();
+            audioPath = lessonAll.getAudioUrl();
             lessonTitle = lessonAll.getTitle();
             transcript = lessonAll.getSubtitle();
-            favoriteState = lessonAll.getDuration();
+            favoriteState = lessonAll.getFavorite();
             PrefUtils.saveLessonId(getBaseContext(), lessonAll.getLessonId());
         } else {
             if (getIntent().getIntExtra("extra_lesson_level", 0) == 0) {

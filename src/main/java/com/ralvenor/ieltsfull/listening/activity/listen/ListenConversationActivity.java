@@ -250,11 +250,11 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
                 return;
             }
             lesson = LessonDatabase.getInstance(this).getLesson(getIntent().getIntExtra("extra_lesson_level", 0));
-            audioUrl = lesson.getDescription();
-            audioUrl = lesson.getDescription();
+            audioUrl = lesson.getAudioUrl();
+            audioUrl = lesson.getAudioUrl();
             title = lesson.getTitle();
             transcript = lesson.getSubtitle();
-            favorite = lesson.getDuration();
+            favorite = lesson.getFavorite();
             PrefUtils.saveLessonId(this.getBaseContext(), lesson.getLessonId());
 
         } else {

@@ -35,7 +35,7 @@ import com.ralvenor.ieltsfull.listening.helper.NetworkUtils;
 import com.ralvenor.ieltsfull.listening.helper.NotificationHelper;
 import com.ralvenor.ieltsfull.listening.helper.PrefUtils;
 import com.ralvenor.ieltsfull.listening.helper.TimeFormatter;
-import com.ralvenor.ieltsfull.listening.model.Caption2;
+import com.ralvenor.ieltsfull.listening.model.PracticeTestSection;
 import com.ralvenor.ieltsfull.listening.utils.ads.FullScreenAdManager;
 import com.ralvenor.ieltsfull.listening.view.answersheet.AnswerSheetFragment;
 
@@ -63,7 +63,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     String[] fileSuffixes = {".1", ".2", ".3", ".4"};
     int sectionIndex = 0;
     Handler handler = new Handler();
-    ArrayList<Caption2> sections;
+    ArrayList<PracticeTestSection> sections;
     /**
      * One download per section, indexed like fileSuffixes, so each can be cancelled.
      */
@@ -81,7 +81,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         // A false result from isSectionReady has already reset the section to not-downloaded, both
         // in memory and in the database.
         if (isSectionReady(sections.get(index))) {
-            setAudioSource(sections.get(index).getTranslation());
+            setAudioSource(sections.get(index).getDownloadedUrl());
             showPlayButton();
             // Duration is read 500 ms later rather than right after setMedia. The first
             // section does not start on its own while the guide dialog is open.
@@ -94,9 +94,9 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                     startPlayback();
                 }
             }, 500);
-        } else if (sections.get(index).getEnd() == 1
-                && !sections.get(index).getTranslation().equals("0")) {
-            setAudioSource(sections.get(index).getTranslation());
+        } else if (sections.get(index).getDownloaded() == 1
+                && !sections.get(index).getDownloadedUrl().equals("0")) {
+            setAudioSource(sections.get(index).getDownloadedUrl());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -114,7 +114,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void downloadSection(final Caption2 section, final int index, final View.OnClickListener onDone) {
+    private void downloadSection(final PracticeTestSection section, final int index, final View.OnClickListener onDone) {
         // If this section is already downloading, the call does nothing. Without a network, only a
         // toast is shown.
         if (!downloading[index] && NetworkUtils.isNetworkAvailable(this)) {
@@ -137,11 +137,11 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                         downloading[index] = false;
                         return;
                     }
-                    // The path is stored under section.getStart(), so later visits find the file.
+                    // The path is stored under section.getId(), so later visits find the file.
                     // The in-memory section is updated to match.
-                    LessonDatabase.getInstance(PracticeTestActivity.this).updateTestDownload(section.getStart(), 1, resultString);
-                    section.setTranslation(resultString);
-                    section.setEnd(1);
+                    LessonDatabase.getInstance(PracticeTestActivity.this).updateTestDownload(section.getId(), 1, resultString);
+                    section.setDownloadedUrl(resultString);
+                    section.setDownloaded(1);
                     downloading[index] = false;
                     Log.d("test.player", "Finish Downloading Section: " + index);
                     // The user may have changed section during the download. Only the section
@@ -156,7 +156,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                     downloading[index] = false;
                 }
             });
-            downloadTasks[index].execute(section.getCaption());
+            downloadTasks[index].execute(section.getDownloadUrl());
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
@@ -386,15 +386,15 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
      * exists. Otherwise the record is reset to (0, "0") in memory and in the database, so a
      * deleted file is downloaded again.
      */
-    public boolean isSectionReady(Caption2 section) {
-        if (section.getEnd() == 1
-                && !section.getTranslation().equals("0")
-                && FileUtils.fileExists(section.getTranslation())) {
+    public boolean isSectionReady(PracticeTestSection section) {
+        if (section.getDownloaded() == 1
+                && !section.getDownloadedUrl().equals("0")
+                && FileUtils.fileExists(section.getDownloadedUrl())) {
             return true;
         } else {
-            section.setEnd(0);
-            section.setTranslation("0");
-            LessonDatabase.getInstance(this).updateTestDownload(section.getStart(), 0, "0");
+            section.setDownloaded(0);
+            section.setDownloadedUrl("0");
+            LessonDatabase.getInstance(this).updateTestDownload(section.getId(), 0, "0");
             return false;
         }
     }

@@ -17,7 +17,7 @@ class SectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.setAudioSource(activity.sections.get(index).getTranslation());
+        activity.setAudioSource(activity.sections.get(index).getDownloadedUrl());
         activity.showPlayButton();
         activity.handler.postDelayed(new SectionPrepareRunnable(this), 500);
     }
