@@ -1,25 +1,25 @@
 package com.ralvenor.ieltsfull.listening.model;
 
 public class Choice {
-    private final String expected;
-    private String actual;
-    private boolean enabled;
-    public Choice(String expected, String actual) {
-        this.expected = expected;
-        this.actual = actual;
+    private final String text;
+    private String answer;
+    private boolean checked;
+    public Choice(String text, String answer) {
+        this.text = text;
+        this.answer = answer;
     }
-    public String getExpected() {
-        return this.expected;
+    public String getText() {
+        return this.text;
     }
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isChecked() {
+        return this.checked;
     }
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
-    public boolean matches(boolean matchExpected) {
-        // With matchExpected the stored values are compared; otherwise actual must be the string
-        // "1". Throws if expected or actual is null on the branch used.
-        return matchExpected ? this.expected.equals(this.actual) : this.actual.equals("1");
+    public boolean checkAnswer(boolean matchText) {
+        // With matchText the text is compared with the answer; otherwise answer must be the string
+        // "1". Throws if text or answer is null on the branch used.
+        return matchText ? this.text.equals(this.answer) : this.answer.equals("1");
     }
 }

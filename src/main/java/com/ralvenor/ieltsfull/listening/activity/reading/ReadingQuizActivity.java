@@ -144,7 +144,7 @@ public class ReadingQuizActivity extends BaseActivity implements View.OnClickLis
                     // A question counts at most once, assuming only one of its choices can be
                     // checked and be correct.
                     for (Choice choice : choices) {
-                        if (choice.isEnabled() && choice.matches(true)) {
+                        if (choice.isChecked() && choice.checkAnswer(true)) {
                             resultCount++;
                         }
                     }
@@ -160,9 +160,9 @@ public class ReadingQuizActivity extends BaseActivity implements View.OnClickLis
                                     ListIterator<Choice> choiceListIterator = optionsByQuestion.get(questionTitle).listIterator();
                                     while (choiceListIterator.hasNext()) {
                                         Choice choice = choiceListIterator.next();
-                                        choice.setEnabled(false);
+                                        choice.setChecked(false);
                                         // Writes back the same object; the list entries change in
-                                        // place through setEnabled.
+                                        // place through setChecked.
                                         choiceListIterator.set(choice);
                                     }
                                 }

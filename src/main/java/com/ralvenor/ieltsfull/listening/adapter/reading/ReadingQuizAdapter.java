@@ -90,13 +90,13 @@ public class ReadingQuizAdapter extends BaseExpandableListAdapter {
         }
         final Choice choice = getChild(groupPosition, childPosition);
         CheckedTextView choiceView = convertView.findViewById(R.id.choice_ctv);
-        choiceView.setText(choice.getExpected());
-        choiceView.setChecked(choice.isEnabled());
+        choiceView.setText(choice.getText());
+        choiceView.setChecked(choice.isChecked());
         int color = Color.TRANSPARENT;
         if (showAnswer) {
-            if (choice.matches(true)) {
+            if (choice.checkAnswer(true)) {
                 color = Color.parseColor("#C8E6C9");
-            } else if (choice.isEnabled()) {
+            } else if (choice.isChecked()) {
                 color = Color.parseColor("#FFCDD2");
             }
         }
@@ -104,13 +104,13 @@ public class ReadingQuizAdapter extends BaseExpandableListAdapter {
         choiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checked = !choice.isEnabled();
+                boolean checked = !choice.isChecked();
                 if (singleChoice && checked) {
                     for (Choice other : choicesByQuestion.get(questions.get(groupPosition))) {
-                        other.setEnabled(false);
+                        other.setChecked(false);
                     }
                 }
-                choice.setEnabled(checked);
+                choice.setChecked(checked);
                 notifyDataSetChanged();
             }
         });
