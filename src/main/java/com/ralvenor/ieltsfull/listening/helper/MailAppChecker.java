@@ -20,12 +20,10 @@ public class MailAppChecker {
 	 */
 	public static MailAppChecker getInstance() {
 		synchronized (MailAppChecker.class) {
-			synchronized (MailAppChecker.class) {
-				if (instance == null) {
-					instance = new MailAppChecker();
-				}
-				return instance;
+			if (instance == null) {
+				instance = new MailAppChecker();
 			}
+			return instance;
 		}
 	}
 

@@ -40,12 +40,10 @@ public class FullScreenAdManager {
     public static FullScreenAdManager getInstance(){
         // The lock makes creation happen once even if several threads call at the same time.
         synchronized(FullScreenAdManager.class){
-            synchronized(FullScreenAdManager.class){
-                if (instance == null){
-                   instance = new FullScreenAdManager();
-                }
-                return instance;
+            if (instance == null){
+               instance = new FullScreenAdManager();
             }
+            return instance;
         }
     }
 
