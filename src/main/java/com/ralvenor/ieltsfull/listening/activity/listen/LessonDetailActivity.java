@@ -109,7 +109,6 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
         progressSeekBar = findViewById(R.id.progressSb);
         currentTimeView = findViewById(R.id.current_timeTv);
         durationView = findViewById(R.id.durationTv);
-        transcriptView = findViewById(R.id.transcript_tv);
         anchorView = findViewById(R.id.btnFakeView1);
 
         playSpeedView = findViewById(R.id.playSpeedTv);

@@ -251,7 +251,6 @@ public class ListenConversationActivity extends BaseActivity implements View.OnC
             }
             lesson = LessonDatabase.getInstance(this).getLesson(getIntent().getIntExtra("extra_lesson_level", 0));
             audioUrl = lesson.getAudioUrl();
-            audioUrl = lesson.getAudioUrl();
             title = lesson.getTitle();
             transcript = lesson.getSubtitle();
             favorite = lesson.getFavorite();

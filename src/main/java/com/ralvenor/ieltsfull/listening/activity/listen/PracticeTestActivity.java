@@ -272,7 +272,6 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         progressSeekBar = findViewById(R.id.progressSb);
         currentTimeText = findViewById(R.id.current_timeTv);
         durationText = findViewById(R.id.durationTv);
-        playPauseButton = findViewById(R.id.play_pause_btn_iv);
         loadProgressBar = findViewById(R.id.load_progress_bar);
         progressBar = findViewById(R.id.progress);
         // Without the extra, test 1 is opened.
