@@ -178,13 +178,13 @@ public class UsefulExpressionActivity extends BaseActivity
                         // result from inside its callback.
                         final String[] translatedText = { "" };
                         try {
-                          String urlEndone =
+                          String baseUrl =
                               ListeningConfig.translateUrl;
                           // The text goes into the q query parameter, so it is encoded first;
                           // spaces or ampersands left raw would split or cut the query.
                           String encodedText =
                               TextEncoder.encode(text);
-                          final String urlEndtwo =
+                          final String query =
                               "?key="
                                   + JNIUtils.getTranslateAPIkey(getContext())
                                   + "&source="
@@ -195,7 +195,7 @@ public class UsefulExpressionActivity extends BaseActivity
                                   + encodedText;
                           // Building a URL object only validates the string; the request itself is
                           // given the plain string form.
-                          String url = new URL(urlEndone + urlEndtwo)
+                          String url = new URL(baseUrl + query)
                               .toString();
                           // Every long press shares the app's one request queue.
                           RequestQueue queue = NetworkUtils.getRequestQueue(getContext());

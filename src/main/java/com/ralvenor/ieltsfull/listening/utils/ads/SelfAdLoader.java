@@ -93,11 +93,11 @@ public class SelfAdLoader {
             } else {
                 adview_title.setText(Html.fromHtml(title));
             }
-            TextView title2 = selfAdLayout.findViewById(R.id.url);
+            TextView description = selfAdLayout.findViewById(R.id.url);
             if (content.equals("")) {
-                title2.setVisibility(View.GONE);
+                description.setVisibility(View.GONE);
             } else {
-                title2.setText(Html.fromHtml(content));
+                description.setText(Html.fromHtml(content));
             }
             TextView btnText = selfAdLayout.findViewById(R.id.btn_click);
             btnText.setText(button);
