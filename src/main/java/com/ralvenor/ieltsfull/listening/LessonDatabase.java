@@ -168,7 +168,7 @@ public class LessonDatabase extends SQLiteAssetHelper {
 
     private EssayStoryItem readEssayStory(Cursor cursor) {
         EssayStoryItem item = new EssayStoryItem();
-        item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        item.setIndex(cursor.getInt(cursor.getColumnIndex("id")));
         item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         item.setBody(cursor.getString(cursor.getColumnIndex("content")));
         return item;

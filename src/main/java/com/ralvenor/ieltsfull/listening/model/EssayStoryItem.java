@@ -4,11 +4,11 @@ package com.ralvenor.ieltsfull.listening.model;
  * One essay or story row: its id, title and HTML body.
  */
 public class EssayStoryItem {
-    private int id;
+    private int index;
     private String title;
     private String body;
-    public void setId(int id) {
-        this.id = id;
+    public void setIndex(int index) {
+        this.index = index;
     }
     public String getTitle() {
         return this.title;
